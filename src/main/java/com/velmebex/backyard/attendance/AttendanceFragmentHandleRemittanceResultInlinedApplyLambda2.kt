@@ -1,0 +1,20 @@
+package com.velmebex.backyard.attendance
+
+import androidx.lifecycle.lifecycleScope
+import com.velmebex.express.attendance.data.RemittanceHelperData
+
+class AttendanceFragmentHandleRemittanceResultInlinedApplyLambda2(
+    private val fragment: AttendanceFragment,
+    private val data: RemittanceHelperData,
+) : () -> Unit {
+
+    override fun invoke() {
+        fragment.lifecycleScope.launchWhenCreated {
+            if (data.isCLockIn) {
+                fragment.toAttendance(data)
+            } else {
+                fragment.getMessageLast(data)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.velmebex.backyard.attendance
+
+internal object DistinguishFragmentImageVerifyOnFailedClosure : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.velmebex.backyard.attendance
+
+internal object DistinguishFragmentImageVerifyOnSuccessClosure : () -> Unit {
+    override fun invoke() {
+    }
+}

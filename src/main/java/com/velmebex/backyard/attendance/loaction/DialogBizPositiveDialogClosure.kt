@@ -1,0 +1,23 @@
+package com.velmebex.backyard.attendance.loaction
+
+import android.content.DialogInterface
+import com.velmebex.backyard.attendance.R
+import me.yokeyword.fragmentation.SupportActivity
+import org.jetbrains.anko.AlertBuilder
+
+internal class DialogBizPositiveDialogClosure(
+    private val canCancel: Boolean,
+    private val msg: CharSequence,
+    private val activity: SupportActivity,
+    private val positiveCallback: (() -> Unit)?
+) :
+    (AlertBuilder<out DialogInterface>) -> Unit {
+
+    override fun invoke(alert: AlertBuilder<out DialogInterface>) {
+        alert.isCancelable = canCancel
+        alert.message = msg
+        alert.positiveButton(activity.getString(R.string.confirm)) {
+            positiveCallback?.invoke()
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.velmebex.backyard.dial.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.velmebex.express.dial.DialPhoneRealData
+import com.velmebex.express.dial.DialPhoneVirData
+import com.velmebex.express.dial.repository.DialRepository
+import com.velmebex.express.network.result.Event
+import com.velmebex.express.network.result.EventSingleLiveData
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+class DialViewModel @Inject constructor(private val repository: DialRepository) : ViewModel() {
+
+    val realPhone = EventSingleLiveData<DialPhoneRealData>()
+
+    fun getRealPhoneNum(mDialPhoneVirData: DialPhoneVirData) {
+        viewModelScope.launch {
+            realPhone.value = Event(repository.realPhoneNum(mDialPhoneVirData = mDialPhoneVirData))
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.velmebex.backyard.scan;
+
+public interface ScanFragment_GeneratedInjector {
+  void injectScanFragment(ScanFragment scanFragment);
+}

@@ -1,0 +1,11 @@
+package com.velmebex.backyard.scan
+
+import androidx.fragment.app.Fragment
+
+class ScanResultFragmentSpecialInlinedViewModelsDefaultClosure(
+    private val fragment: Fragment
+) : Function0<Fragment> {
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}

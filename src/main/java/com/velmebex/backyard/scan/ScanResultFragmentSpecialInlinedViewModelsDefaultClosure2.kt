@@ -1,0 +1,12 @@
+package com.velmebex.backyard.scan
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ScanResultFragmentSpecialInlinedViewModelsDefaultClosure2(
+    private val ownerProducer: Function0<Any>
+) : Function0<ViewModelStore> {
+    override fun invoke(): ViewModelStore {
+        return (ownerProducer() as ViewModelStoreOwner).viewModelStore
+    }
+}

@@ -1,0 +1,7 @@
+package com.velmebex.core.app
+
+enum class ServerMode {
+    DEVELOP,
+    TRAINING,
+    ONLINE // 线上
+}

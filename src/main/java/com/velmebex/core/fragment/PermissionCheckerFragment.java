@@ -1,0 +1,5 @@
+package com.velmebex.core.fragment;
+
+public abstract class PermissionCheckerFragment extends BaseFragment {
+
+}

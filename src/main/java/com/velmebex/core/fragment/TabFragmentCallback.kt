@@ -1,0 +1,8 @@
+package com.velmebex.core.fragment
+
+interface TabFragmentCallback {
+    /**
+     * 双击tab
+     */
+    fun onTabDoubleClick()
+}

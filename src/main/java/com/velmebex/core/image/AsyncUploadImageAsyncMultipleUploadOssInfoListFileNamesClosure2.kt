@@ -1,0 +1,7 @@
+package com.velmebex.core.image
+
+internal object AsyncUploadImageAsyncMultipleUploadOssInfoListFileNamesClosure2 : (LocalFileData) -> CharSequence {
+    override fun invoke(it: LocalFileData): CharSequence {
+        return it.file_name
+    }
+}

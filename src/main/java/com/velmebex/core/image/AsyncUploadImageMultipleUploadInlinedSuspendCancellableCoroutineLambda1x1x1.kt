@@ -1,0 +1,28 @@
+package com.velmebex.core.image
+
+import android.content.Context
+import com.velmebex.tools.images.toUploadFile
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+
+internal class AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda1x1x1(
+    private val context     : Context,
+    private val path        : String,
+    private val ossInfo     : AtomicReference<OssFileData?>,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(p1: CoroutineScope): Any? {
+        return ossInfo.get()!!.run {
+            toUploadFile(
+                context,
+                endpoint,
+                access_key_id,
+                signature,
+                bucket_name,
+                object_key,
+                path,
+                date,
+                true
+            )
+        }
+    }
+}

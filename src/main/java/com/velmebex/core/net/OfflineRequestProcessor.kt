@@ -1,0 +1,61 @@
+package com.velmebex.core.net
+
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okio.ByteString
+import java.io.IOException
+
+class OfflineRequestProcessor {
+    companion object {
+        const val REQUEST_ID = "request_id"
+    }
+
+    /**
+     * @param requestId : the request id.process all requests if id is null
+     */
+    @Synchronized
+    @Throws(IOException::class)
+    fun process(requestId: String?): Boolean {
+        val requests: List<OfflineRequestData>? = RequestIO.instance().deSerializeRequests(requestId)
+        if (requests == null) {
+            return true
+        }
+        for (e in requests) {
+            val body: RequestBody? = if (e.request.method() == "GET") {
+                null
+            } else {
+                if (e.body == null) {
+                    RequestBody.create(null, byteArrayOf())
+                } else {
+                    RequestBody.create(
+                        MediaType.parse(e.body.contentType),
+                        ByteString.encodeUtf8(e.body.content)
+                    )
+                }
+            }
+            val request: Request =
+                e.request.newBuilder()
+                    .supportOffline(false)
+                    .method(e.request.method(), body)
+                    .build()
+            try {
+                OKHttpWrapper.getClientInstance()
+                    .newCall(request)
+                    .execute()
+                    .run {
+                        val f = e.file
+                        if (f != null && f.exists()) {
+                            f.delete()
+                        }
+                    }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return false
+            }
+        }
+
+
+        return true
+    }
+}

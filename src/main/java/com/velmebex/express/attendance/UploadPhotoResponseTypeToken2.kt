@@ -1,0 +1,8 @@
+package com.velmebex.express.attendance
+
+import com.velmebex.core.net.ResponseData
+import com.google.gson.reflect.TypeToken
+
+class UploadPhotoResponseTypeToken2 : TypeToken<ResponseData<*>>() {
+    
+}

@@ -1,0 +1,5 @@
+package com.velmebex.express.attendance.data
+
+data class VilidPasswordBody(
+    val password:String
+)

@@ -1,0 +1,8 @@
+package com.velmebex.express.core.data
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * 基于LiveData实现的事件存储类
+ */
+class EventLiveData<T> : MutableLiveData<Event<T>>()

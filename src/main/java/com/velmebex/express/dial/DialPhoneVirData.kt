@@ -1,0 +1,3 @@
+package com.velmebex.express.dial
+
+data class DialPhoneVirData(val fnumber: String?)

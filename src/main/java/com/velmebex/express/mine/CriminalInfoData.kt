@@ -1,0 +1,5 @@
+package com.velmebex.express.mine
+
+data class CriminalInfoData(
+    val criminal_record: CriminalRecord
+)

@@ -1,0 +1,6 @@
+package com.velmebex.express.mine.datasource
+
+import com.velmebex.core.net.ResponseData
+import com.google.gson.reflect.TypeToken
+
+class Tp3StateCallbackSecondToken : TypeToken<ResponseData<out Any>>()

@@ -1,0 +1,3 @@
+package com.velmebex.express.msg.data
+
+data class MessageDetail(val msg_id: String)

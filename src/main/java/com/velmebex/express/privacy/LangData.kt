@@ -1,0 +1,3 @@
+package com.velmebex.express.privacy
+
+data class LangData(val lang: String)

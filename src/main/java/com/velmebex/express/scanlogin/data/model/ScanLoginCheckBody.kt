@@ -1,0 +1,5 @@
+package com.velmebex.express.scanlogin.data.model
+
+data class ScanLoginCheckBody(
+    val qrtoken: String
+)

@@ -1,0 +1,5 @@
+package com.velmebex.express.task.data
+
+data class TaskDetail(
+    val dialog_msg: String
+)

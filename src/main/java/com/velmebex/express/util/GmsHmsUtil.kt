@@ -1,0 +1,27 @@
+package com.velmebex.express.util
+
+import android.content.Context
+import com.velmebex.core.app.ExpressApplication
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.huawei.hms.api.HuaweiApiAvailability
+
+object GmsHmsUtil {
+
+    fun isGmsAvailable(): Boolean {
+        val resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ExpressApplication.instance() as Context);
+        return ConnectionResult.SUCCESS == resultCode;
+    }
+
+    fun isHmsAvailable(): Boolean {
+        return try {
+            val instance = HuaweiApiAvailability.getInstance()
+            val resultCode = instance.isHuaweiMobileServicesAvailable(ExpressApplication.instance() as Context)
+            // 0 means HMS is available
+            0 == resultCode
+        } catch (e: Throwable) {
+            false
+        }
+    }
+
+}

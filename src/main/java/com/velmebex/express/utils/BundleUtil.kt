@@ -1,0 +1,54 @@
+package com.velmebex.express.utils
+
+import android.net.Uri
+import android.os.Bundle
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+
+object BundleUtil {
+
+    /**
+     * 序列化，将Bundle转换成String
+     */
+    fun deserialBundle(mBundle: Bundle?): String? {
+        if (mBundle == null) {
+            return null
+        }
+        val mStringBuilder = StringBuilder()
+        for (key in mBundle.keySet()) {
+            val value = mBundle.get(key)
+            var temStr = value!!.toString()
+            if (Uri.parse(temStr).scheme != null)
+                try {
+                    temStr = URLEncoder.encode(temStr, "utf-8")
+                } catch (e: UnsupportedEncodingException) {
+                    e.printStackTrace()
+                }
+
+            mStringBuilder.append(key + "=" + temStr + "&")
+        }
+        return if (mStringBuilder.length > 0) {
+            mStringBuilder.substring(0, mStringBuilder.length - 1)
+        } else null
+    }
+
+    /**
+     * 反序列化，将String反序列化成Bundle
+     */
+    fun serialBundle(paramString: String?): Bundle? {
+        var mBundle: Bundle? = null
+        if (paramString != null && paramString.isNotEmpty()) {
+            val array = paramString.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            mBundle = Bundle()
+            for (item in array) {
+                val index = item.indexOf("=")
+                if (index > 0 && index < item.length - 1) {
+                    val temKey = item.substring(0, index)
+                    val temValue = item.substring(index + 1)
+                    mBundle.putString(temKey, Uri.decode(temValue))
+                }
+            }
+        }
+        return mBundle
+    }
+}

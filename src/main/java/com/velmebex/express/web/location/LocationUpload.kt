@@ -1,0 +1,6 @@
+package com.velmebex.express.web.location
+
+data class LocationUpload(
+    val lat: Double,
+    val lng: Double
+)
