@@ -51,7 +51,7 @@ open class ProxyActivity : SupportActivity() {
    * @return Context
    */
   open fun getNewBase(newBase: Context): Context {
-    return LanguageStore.setLocal(newBase, LanguageStore.getLocal())
+    return LanguageStore.setLocal(newBase, LanguageStore.getLocal())!!
   }
 
   override fun onDestroy() {

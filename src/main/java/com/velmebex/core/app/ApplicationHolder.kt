@@ -21,10 +21,10 @@ object ApplicationHolder {
   }
 
   fun appConfig(): AppConfigInterface {
-    return (application as ApplicationService).getAppConfig()
+    return (application as ApplicationService).appConfig
   }
 
   fun appTopActivity(): Activity {
-    return (application as ApplicationService).getTopActivity()
+    return (application as ApplicationService).topActivity!!
   }
 }

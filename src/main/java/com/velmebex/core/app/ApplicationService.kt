@@ -3,7 +3,7 @@ package com.velmebex.core.app
 import android.app.Activity
 
 interface ApplicationService {
-  fun getAppConfig(): AppConfigInterface
+  val appConfig: AppConfigInterface
 
-  fun getTopActivity(): Activity
+  val topActivity: Activity?
 }

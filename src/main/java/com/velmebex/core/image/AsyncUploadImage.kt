@@ -8,7 +8,7 @@ import com.velmebex.core.app.fetchCallUrl
 import com.velmebex.core.image.service.OssDataService
 import com.velmebex.core.net.OKHttpWrapper
 import com.velmebex.core.netx.SingleResult
-import com.velmebex.core.netx.singleResult
+import com.velmebex.core.netx.extensions.singleResult
 import com.lzx.multiple.MultipleUpload
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
@@ -59,7 +59,7 @@ object AsyncUploadImage {
                 localFileData.file_name
             )
             val result =
-                dataCall.singleResult(specifiedCallback = ApplicationHolder.appConfig().specifiedCodeHandlers())
+                dataCall.singleResult()
             if (result !is SingleResult.Success) {
                 return Pair(false, null)
             }
@@ -74,7 +74,7 @@ object AsyncUploadImage {
         context: Context,
         lifecycleCoroutineScope: LifecycleCoroutineScope,
         localFileData: LocalFileData,
-        ossInfo: OssFileData?
+        ossInfo: OssFileData
     ): Pair<Boolean, OssFileData?> {
         return suspendCancellableCoroutine { cont ->
             MultipleUpload.with()
@@ -146,11 +146,11 @@ object AsyncUploadImage {
                     localFileDataList.filter { it.ossFileData == null }
                         .joinToString(",", transform = AsyncUploadImageAsyncMultipleUploadOssInfoListFileNamesClosure2))
             val result =
-                photosOssPre.singleResult(specifiedCallback = ApplicationHolder.appConfig().specifiedCodeHandlers())
+                photosOssPre.singleResult()
             if (result !is SingleResult.Success) {
                 return Pair(false, null)
             }
-            ossInfoList = ossInfoList + result.data
+            ossInfoList = ossInfoList + result.data!!
         }
 
         localFileDataListNew.set(ossInfoList)

@@ -27,7 +27,7 @@ class AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda1(va
                 val result = withContext(
                     Dispatchers.IO,
                     AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda1x1x1(
-                        this@AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda1,
+                        context,
                         path,
                         ossInfo
                     )

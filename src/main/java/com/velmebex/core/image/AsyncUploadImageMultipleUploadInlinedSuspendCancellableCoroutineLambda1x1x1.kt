@@ -1,6 +1,7 @@
 package com.velmebex.core.image
 
 import android.content.Context
+import com.velmebex.tools.images.UploadFileResult
 import com.velmebex.tools.images.toUploadFile
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
@@ -9,8 +10,8 @@ internal class AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineL
     private val context     : Context,
     private val path        : String,
     private val ossInfo     : AtomicReference<OssFileData?>,
-) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(p1: CoroutineScope): Any? {
+) : suspend (CoroutineScope) -> UploadFileResult? {
+    override suspend fun invoke(p1: CoroutineScope): UploadFileResult? {
         return ossInfo.get()!!.run {
             toUploadFile(
                 context,

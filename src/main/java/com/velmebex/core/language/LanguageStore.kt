@@ -10,7 +10,7 @@ import com.velmebex.core.util.storage.ExpressPreference
 import java.util.Locale
 
 object LanguageStore {
-    fun getLocal(localByApp: Boolean = ApplicationHolder.appConfig().localeByApp): Locale {
+    fun getLocal(localByApp: Boolean = ApplicationHolder.appConfig().getLocaleByApp()): Locale {
         if (!localByApp) {
             return Locale.getDefault()
         }
@@ -31,7 +31,7 @@ object LanguageStore {
 
     fun setLocal(
         cxt: Context?, locale: Locale,
-        localByApp: Boolean = ApplicationHolder.appConfig().localeByApp
+        localByApp: Boolean = ApplicationHolder.appConfig().getLocaleByApp()
     ): Context? {
         if (cxt == null) {
             return null

@@ -1,9 +1,10 @@
 package com.velmebex.core.net
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
-import okio.ByteString
+import okhttp3.RequestBody.Companion.toRequestBody
+import okio.ByteString.Companion.encodeUtf8
 import java.io.IOException
 
 class OfflineRequestProcessor {
@@ -22,22 +23,19 @@ class OfflineRequestProcessor {
             return true
         }
         for (e in requests) {
-            val body: RequestBody? = if (e.request.method() == "GET") {
+            val body: RequestBody? = if (e.request.method == "GET") {
                 null
             } else {
                 if (e.body == null) {
                     RequestBody.create(null, byteArrayOf())
                 } else {
-                    RequestBody.create(
-                        MediaType.parse(e.body.contentType),
-                        ByteString.encodeUtf8(e.body.content)
-                    )
+                    e.body.content.encodeUtf8().toRequestBody(e.body.contentType.toMediaTypeOrNull())
                 }
             }
             val request: Request =
                 e.request.newBuilder()
                     .supportOffline(false)
-                    .method(e.request.method(), body)
+                    .method(e.request.method, body)
                     .build()
             try {
                 OKHttpWrapper.getClientInstance()

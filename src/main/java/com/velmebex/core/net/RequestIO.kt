@@ -37,7 +37,7 @@ class RequestIO {
      */
     @Throws(IOException::class)
     fun serializeRequest(request: Request): String {
-        val body = request.body()?.run {
+        val body = request.body?.run {
             if (this.contentLength() <= 0) {
                 return@run null
             }

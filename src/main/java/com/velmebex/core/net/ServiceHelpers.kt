@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 inline fun <reified T> newInterfaceService(url: String? = null): T {
     val service = NetWorkService
     val retrofit = Retrofit.Builder()
-        .client(OKHttpWrapper.clientInstance)
+        .client(OKHttpWrapper.getClientInstance())
         .addConverterFactory(GsonConverterFactory.create())
         .baseUrl(url ?: fetchCallUrl())
         .build()

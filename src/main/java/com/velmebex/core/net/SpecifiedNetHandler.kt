@@ -4,9 +4,9 @@ import okhttp3.Request
 
 interface SpecifiedNetHandler {
 
-    fun getCodeType(): CodeType
+    val codeType: CodeType
 
-    fun getHandleCode(): Int
+    val handleCode: Int
 
     suspend fun handle(code: Int, message: String?, data: Any?, request: Request): HandleType
 }

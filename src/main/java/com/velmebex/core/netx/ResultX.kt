@@ -14,7 +14,7 @@ import java.util.concurrent.TimeoutException
  *
  * @param block 请求结果回调，可直接获取请求的[data][SingleResult.Success.data]
  */
-inline fun <T : Any> SingleResult<T>.onSuccess(block: ((code: Int, message: String, data: T) -> Unit)? = null): SingleResult<T> {
+inline fun <T : Any> SingleResult<T>.onSuccess(noinline block: ((code: Int, message: String, data: T) -> Unit)? = null): SingleResult<T> {
     if (this is SingleResult.Success && block != null) {
         block(code, message, data)
     }
@@ -26,7 +26,7 @@ inline fun <T : Any> SingleResult<T>.onSuccess(block: ((code: Int, message: Stri
  *
  * @param block 请求结果回调，可获取接口请求失败时的code和message
  */
-inline fun <F : Any> SingleResult<F>.onFail(block: ((code: Int, message: String) -> Unit)? = null): SingleResult<F> {
+inline fun <F : Any> SingleResult<F>.onFail(noinline block: ((code: Int, message: String) -> Unit)? = null): SingleResult<F> {
     if (this is SingleResult.Fail && block != null) {
         block(code, message)
     }
@@ -39,7 +39,7 @@ inline fun <F : Any> SingleResult<F>.onFail(block: ((code: Int, message: String)
  * @param defaultAction 是否弹框展示[exception]
  * @param block         请求结果回调，可获取请求的[exception]
  */
-inline fun <T : Any> SingleResult<T>.onError(defaultAction: Boolean = true, block: ((exception: Throwable) -> Unit)? = null): SingleResult<T> {
+inline fun <T : Any> SingleResult<T>.onError(defaultAction: Boolean = true, noinline block: ((exception: Throwable) -> Unit)? = null): SingleResult<T> {
     if (this is SingleResult.Error) {
         if (defaultAction) {
             when (exception) {
@@ -65,7 +65,7 @@ inline fun <T : Any> SingleResult<T>.onError(defaultAction: Boolean = true, bloc
  *
  * @param block 请求结果回调
  */
-inline fun <T : Any> SingleResult<T>.onResponse(block: (() -> Unit)? = null): SingleResult<T> {
+inline fun <T : Any> SingleResult<T>.onResponse(noinline block: (() -> Unit)? = null): SingleResult<T> {
     if (block != null) {
         block()
     }
@@ -77,7 +77,7 @@ inline fun <T : Any> SingleResult<T>.onResponse(block: (() -> Unit)? = null): Si
  *
  * @param block 请求结果回调，可直接获取请求的[data][DoubleResult.Success.data]
  */
-inline fun <T : Any, F : Any> DoubleResult<T, F>.onSuccess(block: ((code: Int, message: String, data: T) -> Unit)? = null): DoubleResult<T, F> {
+inline fun <T : Any, F : Any> DoubleResult<T, F>.onSuccess(noinline block: ((code: Int, message: String, data: T) -> Unit)? = null): DoubleResult<T, F> {
     if (this is DoubleResult.Success && block != null) {
         block(code, message, data)
     }
@@ -90,7 +90,7 @@ inline fun <T : Any, F : Any> DoubleResult<T, F>.onSuccess(block: ((code: Int, m
  *
  * @param block 请求结果回调，可获取接口请求失败时携带的[data]
  */
-inline fun <T : Any, F: Any> DoubleResult<T, F>.onFail(block: ((code: Int, message: String, data: F) -> Unit)? = null): DoubleResult<T, F> {
+inline fun <T : Any, F: Any> DoubleResult<T, F>.onFail(noinline block: ((code: Int, message: String, data: F) -> Unit)? = null): DoubleResult<T, F> {
     if (this is DoubleResult.Fail && block != null) {
         block(code, message, data)
     }
@@ -103,7 +103,7 @@ inline fun <T : Any, F: Any> DoubleResult<T, F>.onFail(block: ((code: Int, messa
  * @param defaultAction 是否弹框展示[exception]
  * @param block         请求结果回调，可获取请求的[exception]
  */
-inline fun <T : Any, F: Any> DoubleResult<T, F>.onError(defaultAction: Boolean = true, block: ((exception: Throwable) -> Unit)? = null): DoubleResult<T, F> {
+inline fun <T : Any, F: Any> DoubleResult<T, F>.onError(defaultAction: Boolean = true, noinline block: ((exception: Throwable) -> Unit)? = null): DoubleResult<T, F> {
     if (this is DoubleResult.Error) {
         if (defaultAction) {
             when (exception) {
@@ -130,7 +130,7 @@ inline fun <T : Any, F: Any> DoubleResult<T, F>.onError(defaultAction: Boolean =
  *
  * @param block 请求结果回调
  */
-inline fun <T : Any, F: Any> DoubleResult<T, F>.onResponse(block: (() -> Unit)? = null): DoubleResult<T, F> {
+inline fun <T : Any, F: Any> DoubleResult<T, F>.onResponse(noinline block: (() -> Unit)? = null): DoubleResult<T, F> {
     if (block != null) {
         block()
     }

@@ -107,17 +107,15 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         return mTvTitle
     }
 
-    fun getBack(): TextView {
-        return mBack
-    }
+    val back: TextView
+        get() = mBack
 
     fun getTvRight(): TextView {
         return mTvRight
     }
 
-    fun getImageRight():ImageView{
-        return mImageRight
-    }
+    val imageRight: ImageView
+        get() = mImageRight
 
     fun setOnclick(onclickListener: OnClickListener?) {
         if (onclickListener != null) mBack.setOnClickListener(onclickListener)

@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-suspend inline fun <reified T> Call<T>.await(
+suspend inline fun <T> Call<T>.await(
     errorBodyType: Type = object : TypeToken<ErrorResponseData>() {}.type
 ): T =
     suspendCancellableCoroutine { cont ->

@@ -60,7 +60,7 @@ suspend fun <T : BaseResponse> Call<T>.awaitFlashResponse(
                 val type = codeHandler.handle(
                     code,
                     e.errorResponse.message,
-                    (e.errorResponse as? ResponseData)?.data,
+                    (e.errorResponse as? ResponseData<*>)?.data,
                     call.request()
                 )
                 if (type == HandleType.RETRY) {
@@ -131,7 +131,7 @@ suspend fun <T : BaseResponse> Call<T>.awaitCallResponse(
                 val type = codeHandler.handle(
                     errorResponseCode,
                     e.errorResponse.message,
-                    (e.errorResponse as? ResponseData)?.data, call.request()
+                    (e.errorResponse as? ResponseData<*>)?.data, call.request()
                 )
                 if (type == HandleType.RETRY) {
                     // 重试

@@ -29,7 +29,7 @@ import retrofit2.Call
 inline fun <T> Call<T>.callOnContext(callResultOnUiThread: Boolean = true,
                                      context:Any? = null,
                                      errorBodyType:Type = object : TypeToken<ErrorResponseData>(){}.type,
-                                     crossinline body: BaseResponse?.() -> Unit) {
+                                     noinline body: BaseResponse?.() -> Unit) {
     val thisCall = this
     if (context is Fragment){
         context.doAsync({ exceptionHandler(it,context,body)}) {

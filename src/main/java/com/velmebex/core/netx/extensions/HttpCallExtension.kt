@@ -27,7 +27,7 @@ import retrofit2.Call
 suspend inline fun <T, reified F> Call<ResponseData<T>>.doubleResult(
     toastFail: Boolean = true,
     toastError: Boolean = true
-): DoubleResult<T, F> =
+): DoubleResult<T, F?> =
     awaitFlashResponseX<T, F>().also {
         when (it) {
             is DoubleResult.Success -> {}
@@ -44,7 +44,7 @@ suspend inline fun <T, reified F> Call<ResponseData<T>>.doubleResult(
                     ).show()
                 }
                 is CancellationException -> {
-                    Log.e("jobcancel", request().url().toString() + " " + it.exception?.message)
+                    Log.e("jobcancel", request().url.toString() + " " + it.exception?.message)
                 }
                 else -> it.apply {
                     // 其余异常直接提示异常信息
@@ -59,7 +59,7 @@ suspend inline fun <T, reified F> Call<ResponseData<T>>.doubleResult(
 /**
  * [awaitFlashResponseX] 不会弹出Toast信息给用户的Api接口
  */
-suspend inline fun <T, reified F> Call<ResponseData<T>>.awaitFlashResponseX(): DoubleResult<T, F> {
+suspend inline fun <T, reified F> Call<ResponseData<T>>.awaitFlashResponseX(): DoubleResult<T, F?> {
     val netHandlerMap: List<SpecifiedNetHandler> = ApplicationHolder.appConfig().specifiedCodeHandlers()
     return try {
         // 接口返回成功,也得处理业务异常
@@ -67,7 +67,7 @@ suspend inline fun <T, reified F> Call<ResponseData<T>>.awaitFlashResponseX(): D
             // 若code码命中CodeType=BIZ的处理器则交由其处理, 处理结果不影响返回值
             if (!netHandlerMap.isNullOrEmpty()) {
                 netHandlerMap.firstOrNull {
-                    it.getCodeType() == CodeType.BIZ && it.getHandleCode() == responseData.code
+                    it.codeType == CodeType.BIZ && it.handleCode == responseData.code
                 }?.let {
                     it.handle(responseData.code, responseData.message, responseData.data, request())
                 }
@@ -79,7 +79,7 @@ suspend inline fun <T, reified F> Call<ResponseData<T>>.awaitFlashResponseX(): D
             DoubleResult.Fail(throwable.code, throwable.message, throwable.data as? F)
         } else {
             netHandlerMap.firstOrNull {
-                it.getCodeType() == CodeType.NET && it.getHandleCode() == throwable.code // 接口失败
+                it.codeType == CodeType.NET && it.handleCode == throwable.code // 接口失败
             }?.let {
                 // 根据统一的Api返回的Http Code, 进行特殊的Http异常处理
                 when (it.handle(throwable.code, throwable.message, throwable.data, request())) {
@@ -100,7 +100,7 @@ suspend inline fun <T, reified F> Call<ResponseData<T>>.awaitFlashResponseX(): D
     }
 }
 
-suspend inline fun <T, reified F> Call<ResponseData<T>>.retryRequestX(): DoubleResult<T, F> {
+suspend inline fun <T, reified F> Call<ResponseData<T>>.retryRequestX(): DoubleResult<T, F?> {
     return try {
         clone().awaitX().let { responseData ->
             DoubleResult.Success(responseData.code, responseData.message, responseData.data)
@@ -115,7 +115,7 @@ suspend inline fun <T, reified F> Call<ResponseData<T>>.retryRequestX(): DoubleR
 }
 
 @Deprecated(message = "use singleResult() or doubleResult() instead")
-suspend inline fun <reified T, reified F> Call<T>.awaitFlashResponse(): Result<T, F> {
+suspend inline fun <reified T, reified F> Call<T>.awaitFlashResponse(): Result<T, ResponseData<F>?> {
     return try {
         Result.Success(
             await()
@@ -130,7 +130,7 @@ suspend inline fun <reified T, reified F> Call<T>.awaitFlashResponse(): Result<T
             code?.also { errorCode ->
                 // 当前code码正好存在于接口定义的可处理的异常内
                 netHandlerMap.firstOrNull {
-                    it.getCodeType() == CodeType.NET && it.getHandleCode() == errorCode
+                    it.codeType == CodeType.NET && it.handleCode == errorCode
                 }?.let {
                     when (it.handle(errorCode, responseData!!.message, responseData.data, request())) {
                         HandleType.INTERCEPT -> {
@@ -162,7 +162,7 @@ suspend inline fun <reified T, reified F> Call<T>.awaitFlashResponse(): Result<T
 }
 
 @Deprecated(message = "use retryRequestX() instead")
-suspend inline fun <reified T, reified F> Call<T>.retryRequest(): Result<T, F> {
+suspend inline fun <reified T, reified F> Call<T>.retryRequest(): Result<T, ResponseData<F>?> {
     return try {
         clone().await().run { Result.Success(this) }
     } catch (throwable: FlashErrorResponse) {

@@ -28,7 +28,7 @@ suspend fun <T> Call<ResponseData<T>>.singleResult(
 
     val netHandlers: List<SpecifiedNetHandler> = ApplicationHolder.appConfig().specifiedCodeHandlers()
 
-    val doubleResult: DoubleResult<out T> = try {
+    val doubleResult: DoubleResult<T?, T?> = try {
         val data = awaitX()
         // the matching business-code handler is notified, its result is not used
         netHandlers.firstOrNull { it.codeType == CodeType.BIZ && it.handleCode == data.code }
@@ -54,11 +54,11 @@ suspend fun <T> Call<ResponseData<T>>.singleResult(
                 }
             }
 
-            HandleType.INTERCEPTED -> {
-                DoubleResult.Fail<T>(t.code, t.message, t.data as? T).apply { intercepted = true }
+            HandleType.INTERCEPT -> {
+                DoubleResult.Fail(t.code, t.message, t.data as? T).apply { intercepted = true }
             }
 
-            HandleType.ABANDON -> DoubleResult.Fail(t.code, t.message, t.data as? T)
+            HandleType.NORMAL -> DoubleResult.Fail(t.code, t.message, t.data as? T)
 
             else ->
                 DoubleResult.Fail(t.code, t.message, t.data as? T)
@@ -83,7 +83,7 @@ suspend fun <T> Call<ResponseData<T>>.singleResult(
             if (toastFail && !doubleResult.intercepted) {
                 Toast.makeText(ExpressApplication.instance().applicationContext, doubleResult.message, Toast.LENGTH_LONG).show()
             }
-            SingleResult.Fail(code = doubleResult.code, msg = doubleResult.message)
+            SingleResult.Fail(doubleResult.code, doubleResult.message, doubleResult.data)
         }
 
         is DoubleResult.Error -> {
@@ -97,7 +97,7 @@ suspend fun <T> Call<ResponseData<T>>.singleResult(
                             Toast.LENGTH_LONG)
                             .show()
                 } else if (doubleResult.exception is CancellationException) {
-                    Log.e("jobcancel", request().url().toString() + " " + doubleResult.exception.message)
+                    Log.e("jobcancel", request().url.toString() + " " + doubleResult.exception.message)
                 } else {
                     doubleResult.exception.message?.let { msg ->
                         Toast.makeText(ExpressApplication.instance().applicationContext, msg, Toast.LENGTH_LONG).show()
