@@ -19,7 +19,7 @@ sealed class Result<out T, out F> {
         return when (this) {
             is Success -> "Success[data=$data]"
             is Error -> "Error[exception=$exception]"
-            is Fail -> "Fail[data=@data]"
+            is Fail -> "Fail[data=$data]"
         }
     }
 }

@@ -62,7 +62,7 @@ suspend inline fun <T : ResponseData<*>> Call<T>.awaitX(): T = suspendCancellabl
             } else {
                 try {
                     val type: Type = try {
-                        object : TypeToken<T>() {}.type
+                        object : TypeToken<ResponseData<Any>>() {}.type
                     } catch (e: Throwable) {
                         object : TypeToken<ResponseData<out Any>>() {}.type
                     }

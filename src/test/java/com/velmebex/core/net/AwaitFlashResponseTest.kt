@@ -1,0 +1,83 @@
+package com.velmebex.core.net
+
+import com.velmebex.core.net.extensions.awaitFlashResponse
+import com.velmebex.core.netx.CountingHandler
+import com.velmebex.core.netx.NetTestApp
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+
+/** The older result handling that login and the other boot calls use. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NetTestApp::class)
+class AwaitFlashResponseTest {
+    interface Api {
+        @GET("thing")
+        fun thing(): Call<ResponseData<String>>
+    }
+
+    private val server = MockWebServer().apply { start() }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun call() = Retrofit.Builder()
+        .baseUrl(server.url("/"))
+        .client(OKHttpWrapper.getClientInstance())
+        .callbackExecutor { it.run() }
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(Api::class.java)
+        .thing()
+
+    private fun reply(status: Int, code: Int, message: String, data: String = "null") =
+        server.enqueue(MockResponse().setResponseCode(status).setBody("""{"code":$code,"message":"$message","data":$data}"""))
+
+    private fun lastToast(): String? {
+        ShadowLooper.idleMainLooper()
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun successReturnsTheResponseAndFailuresToastTheMessage() {
+        reply(200, 1, "ok", "\"hello\"")
+        assertEquals("hello", runBlocking { call().awaitFlashResponse() }!!.data)
+        reply(200, 100, "not allowed")
+        assertNull(runBlocking { call().awaitFlashResponse() })
+        assertEquals("not allowed", lastToast())
+        reply(400, 102411, "Wrong account or password")
+        assertNull(runBlocking { call().awaitFlashResponse() })
+        assertEquals("Wrong account or password", lastToast())
+    }
+
+    @Test
+    fun handlerRetryRepeatsTheRequest() {
+        val handler = CountingHandler(CodeType.NET, 100112, HandleType.RETRY)
+        (RuntimeEnvironment.getApplication() as NetTestApp).handlers += handler
+        reply(401, 100112, "session expired")
+        reply(200, 1, "ok", "\"again\"")
+        assertEquals("again", runBlocking { call().awaitFlashResponse() }!!.data)
+        assertEquals(1, handler.calls)
+    }
+
+    @Test
+    fun networkFailureToastsUnreachable() {
+        server.shutdown()
+        assertNull(runBlocking { call().awaitFlashResponse() })
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_is_unreachable), lastToast())
+    }
+}
