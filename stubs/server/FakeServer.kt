@@ -176,9 +176,9 @@ class FakeServer private constructor(val state: ServerState, private val http: H
     }
 }
 
-/** Command line: `server.FakeServerKt [port]` (default 8080). Runs until the process is stopped. */
+/** Command line: `server.FakeServerKt [port]` (or -Dbackyard.server.port=PORT; default 8080). Runs until stopped. */
 fun main(args: Array<String>) {
-    val server = FakeServer.start(args.firstOrNull()?.toIntOrNull() ?: 8080)
+    val server = FakeServer.start(args.firstOrNull()?.toIntOrNull() ?: Integer.getInteger("backyard.server.port", 8080))
     println("BackYard stand-in server: ${server.baseUrl}")
     println("  java host ${server.baseUrl}api/backyard/v1/  php host ${server.baseUrl}api/_/  web host ${server.baseUrl}")
 }
