@@ -57,6 +57,37 @@ open class SupportFragment : Fragment(), ISupportFragment {
         transaction.commit()
     }
 
+    /** Adds [toFragments] to [containerId] among this fragment's children; only the one at [showPosition] is shown. */
+    fun loadMultipleRootFragment(containerId: Int, showPosition: Int, vararg toFragments: ISupportFragment) {
+        val transaction = childFragmentManager.beginTransaction()
+        toFragments.forEachIndexed { index, fragment ->
+            val to = fragment as SupportFragment
+            to.containerId = containerId
+            transaction.add(containerId, to, to.stackTag())
+            if (index != showPosition) transaction.hide(to)
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    /** Shows [showFragment] and hides [hideFragment] (when null: every other child in the same container). */
+    fun showHideFragment(showFragment: ISupportFragment, hideFragment: ISupportFragment? = null) {
+        if (showFragment === hideFragment) return
+        val show = showFragment as SupportFragment
+        val transaction = childFragmentManager.beginTransaction().show(show)
+        if (hideFragment != null) {
+            transaction.hide(hideFragment as SupportFragment)
+        } else {
+            childFragmentManager.fragments
+                .filter { it !== show && it is SupportFragment && it.containerId == show.containerId }
+                .forEach { transaction.hide(it) }
+        }
+        transaction.commit()
+    }
+
+    /** The child fragment of class [fragmentClass] loaded in this fragment, if any. */
+    fun <T : ISupportFragment> findChildFragment(fragmentClass: Class<T>): T? =
+        childFragmentManager.fragments.firstOrNull { fragmentClass.isInstance(it) }?.let { fragmentClass.cast(it) }
+
     fun setFragmentResult(resultCode: Int, bundle: Bundle?) {
         this.resultCode = resultCode
         resultData = bundle

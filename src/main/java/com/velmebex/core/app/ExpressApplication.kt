@@ -38,14 +38,13 @@ open class ExpressApplication: MultiDexApplication(), ApplicationService {
             return instance?:throw NullPointerException()
         }
 
-        fun getServerMode(): ServerMode {
-            return when(SERVER_MODE) {
+        val serverMode: ServerMode
+            get() = when(SERVER_MODE) {
                 "0" -> ServerMode.ONLINE
                 "1" -> ServerMode.DEVELOP
                 "2" -> ServerMode.TRAINING
                 else -> ServerMode.ONLINE
             }
-        }
     }
 
     var mTopActivity: Activity? = null
@@ -58,7 +57,7 @@ open class ExpressApplication: MultiDexApplication(), ApplicationService {
         ExpressPreference.injectContext(this)
         mConfig.config(this)
         if (mConfig.getEnvType() === BuildEnvType.Develop) {
-            SERVER_MODE = ExpressPreference.getCustomAppProfile("env") ?: SERVER_MODE
+            SERVER_MODE = ExpressPreference.getCustomAppProfile("env").ifEmpty { SERVER_MODE }
         } else if (mConfig.getEnvType() === BuildEnvType.Training) {
             SERVER_MODE = "2"
         }

@@ -12,7 +12,7 @@ class UserDataServiceFileImpl private constructor() : UserDataService {
 
     companion object {
 
-        val instance by lazy { Holder.INSTANCE }
+        fun getInstance() = Holder.INSTANCE
 
         private const val USER_FILE = "user_file"
 

@@ -1,0 +1,65 @@
+package com.velmebex.backyard.attendance.loaction
+
+import android.location.Location
+import android.view.View
+import android.widget.TextView
+import com.velmebex.backyard.attendance.R
+import com.velmebex.core.netx.SingleResult
+import com.velmebex.express.attendance.data.WorkAttendance
+import com.velmebex.impl.AttendanceServiceImplHelper
+import com.huawei.hms.maps.model.LatLng
+
+internal class LocationHwFragmentInitListenerClosure4(private val fragment: LocationHwFragment) : (SingleResult<WorkAttendance?>?) -> Unit {
+    override fun invoke(result: SingleResult<WorkAttendance?>?) {
+        (result as? SingleResult.Success)?.data?.let {
+            fragment.mCompanyLocation = LatLng(
+                    it.store_lat?.toDouble() ?: 200.0,
+                    it.store_lng?.toDouble() ?: 200.0
+            )
+
+            if (fragment.mCompanyLocation?.latitude != 200.0 && fragment.mCompanyLocation?.longitude != 200.0) {
+                fragment.addCompanyMaker()
+
+                if (fragment.mLocation != null &&
+                        fragment.mLocation?.mLatitude?.toDouble() != 200.0 &&
+                        fragment.mLocation?.mLongitude?.toDouble() != 200.0) {
+                    val distanceResult = floatArrayOf(0.0f, 0.0f, 0.0f)
+                    val startLatitude = fragment.mLocation?.mLatitude?.toDouble()!!
+                    val startLongitude = fragment.mLocation?.mLongitude?.toDouble()!!
+                    val endLatitude: Double = fragment.mCompanyLocation!!.latitude
+                    val endLongitude: Double = fragment.mCompanyLocation!!.longitude
+
+                    Location.distanceBetween(startLatitude, startLongitude, endLatitude, endLongitude, distanceResult)
+
+                    if (fragment.workParams == null) {
+                        fragment.workParams = it
+                    }
+                    fragment.mDistance = distanceResult[0]
+                    fragment.mDistanceLimit = it.attendance_range?.toDouble() ?: 100.0
+                    fragment.view!!.findViewById<TextView>(R.id._distance).text =
+                            if (fragment.mDistance > fragment.mDistanceLimit) fragment.getString(R.string.abnormal_punch)
+                            else fragment.getString(R.string.normal_punch)
+                    fragment.mMarker?.title = fragment.view!!.findViewById<TextView>(R.id._distance).text.toString()
+                    fragment.mMarker?.showInfoWindow()
+                }
+            } else {
+                fragment.view!!.findViewById<TextView>(R.id._distance).text = fragment.getString(R.string.abnormal_punch)
+            }
+
+            if (fragment.workParams?.is_on_business == true) {
+                fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled = true
+            } else {
+                if (!AttendanceServiceImplHelper.attendanceService.isOutPunchAllowed()) {
+                    fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled = fragment.mDistance <= fragment.mDistanceLimit && fragment.mDistance != -1f
+                    if (!fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled && AttendanceServiceImplHelper.attendanceService.isKit()) {
+                        fragment.view!!.findViewById<TextView>(R.id._distance_notice).visibility = View.VISIBLE
+                    } else {
+                        fragment.view!!.findViewById<TextView>(R.id._distance_notice).visibility = View.GONE
+                    }
+                } else {
+                    fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled = fragment.mDistance != -1f
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.velmebex.express.mine.datasource
+
+import com.velmebex.core.net.ResponseData
+import com.velmebex.express.mine.MineData
+import com.velmebex.core.netx.call.FlashErrorResponseX
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellableContinuation
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class MineDataSourceGetMineDataInlinedSingleResultDefaultClosure2(val cont: CancellableContinuation<ResponseData<List<MineData>>>): Callback<ResponseData<List<MineData>>> {
+
+    override fun onResponse(call: Call<ResponseData<List<MineData>>>, response: Response<ResponseData<List<MineData>>>) {
+        if (response.isSuccessful) {
+            cont.resume(response.body()!!)
+        } else {
+            val token = try {
+                object : TypeToken<ResponseData<Any>>() {}.type
+            } catch (t: Throwable) {
+                try {//ResponseData
+                    object : TypeToken<ResponseData<*>>() {}.type
+                } catch (t: Throwable) {
+                    cont.resumeWithException(t)
+                    return
+                }
+            }
+            try {
+                val data = Gson().fromJson<ResponseData<*>>(response.errorBody()?.string(), token)
+                cont.resumeWithException(FlashErrorResponseX(data.code, data.message, data.data))
+            } catch (t: Throwable) {
+                cont.resumeWithException(t)
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<ResponseData<List<MineData>>>, throwable: Throwable) {
+        cont.resumeWithException(throwable)
+    }
+}

@@ -1,0 +1,6 @@
+package com.velmebex.express.mine.datasource
+
+import com.velmebex.core.net.ResponseData
+import com.google.gson.reflect.TypeToken
+
+class MineDataSourceGetTp3StateInfoInlinedSingleResultDefaultClosure1x1 : TypeToken<ResponseData<Any>>()

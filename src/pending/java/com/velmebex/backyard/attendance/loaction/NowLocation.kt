@@ -1,8 +1,0 @@
-package com.velmebex.backyard.attendance.loaction
-
-import java.io.Serializable
-
-data class NowLocation(
-        val mLongitude: String,
-        val mLatitude: String
-) : Serializable

@@ -1,7 +1,0 @@
-package com.velmebex.express.attendance.data
-
-import android.location.Location
-
-data class ComposeAttendanceHelperData(
-    var attendance: WorkAttendance, val isCLockIn: Boolean, val IsCurrentOutside: Boolean, val deviceLocation: Location?
-)

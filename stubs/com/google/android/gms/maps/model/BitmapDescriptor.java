@@ -1,0 +1,15 @@
+// Stand-in for Google Maps (com.google.android.gms.maps, play-services-maps), which the registry does not serve:
+// the picture of a marker (here only the drawable id it was made from).
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    private final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+}
