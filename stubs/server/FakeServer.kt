@@ -77,8 +77,11 @@ class ServerState(val seed: Seed, private val sessionTtlMillis: Long) {
     fun liveSession(id: String?): Session? = session(id)?.takeIf { it.expiresAt > System.currentTimeMillis() }
     fun expireSessions() = sessions.values.forEach { it.expiresAt = 0 }
 
-    /** The seed's latest version when the client runs another one, else null. */
-    fun updateFor(clientVersion: String?): VersionInfo? = seed.latestVersion?.takeIf { it.version != clientVersion }
+    /** The version published as the latest (the seed's, until another is published). */
+    @Volatile var latestVersion: VersionInfo? = seed.latestVersion
+
+    /** The latest version when the client runs another one, else null. */
+    fun updateFor(clientVersion: String?): VersionInfo? = latestVersion?.takeIf { it.version != clientVersion }
 
     private fun randomId(): String = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 }

@@ -1,9 +1,17 @@
 package com.velmebex.backyard
 
 import android.os.Looper
+import android.provider.Settings
+import com.velmebex.core.app.ApplicationHolder
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.util.storage.ExpressPreference
 import com.velmebex.express.user.UserDataServiceFileImpl
+import com.velmebex.core.app.fetchCallUrl
+import com.velmebex.core.net.NetWorkService
+import com.velmebex.express.login.LoginService
+import com.velmebex.express.login.data.LoginRequestBody
+import com.velmebex.express.login.data.UserData
+import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import server.FakeServer
@@ -16,6 +24,8 @@ class FakeServerRule : ExternalResource() {
     lateinit var server: FakeServer
 
     override fun before() {
+        // a device has an ANDROID_ID (the app's device id); Robolectric's has none until one is set
+        Settings.Secure.putString(ApplicationHolder.application().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         server = FakeServer.start(0)
         ExpressPreference.addCustomAppProfile("env", "1")
         ExpressApplication.SERVER_MODE = "1"
@@ -29,12 +39,23 @@ class FakeServerRule : ExternalResource() {
     override fun after() = server.stop()
 }
 
-/** Runs the main looper (where Retrofit hands back its answers) until [done] holds or 10 s pass. */
+/**
+ * Runs the main looper (where Retrofit hands back its answers), its clock going 50 ms a step, until [done]
+ * holds or 10 s of real time pass.
+ */
 fun idleUntil(done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + 10_000
     while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(10)
     }
     return done()
+}
+
+/** Logs [staffId] in through the app's LoginService and saves the user, as a finished login leaves it. */
+fun loggedIn(staffId: String = "10001", password: String = "123456"): UserData {
+    val user = NetWorkService.newInstance<LoginService>(fetchCallUrl())
+        .login(LoginRequestBody(staffId, password)).execute().body()!!.data
+    UserDataServiceFileImpl.getInstance().saveUserInfo(user)
+    return user
 }

@@ -110,10 +110,13 @@ object SessionTimeoutHandler : SpecifiedNetHandler {
             return HandleType.INTERCEPT
         }
         waiting.incrementAndGet()
-        return mutex.withLock {
-            val handleState = swapSession(request)
+        try {
+            return mutex.withLock {
+                val handleState = swapSession(request)
+                if (handleState) HandleType.RETRY else HandleType.INTERCEPT
+            }
+        } finally {
             if (waiting.decrementAndGet() == 0) clearData()
-            if (handleState) HandleType.RETRY else HandleType.INTERCEPT
         }
     }
 }

@@ -2,6 +2,7 @@ package com.velmebex.core.netx
 
 import android.app.Activity
 import android.app.Application
+import android.provider.Settings
 import com.velmebex.core.app.AppConfigInterface
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.net.CodeType
@@ -12,6 +13,12 @@ import okhttp3.Request
 /** The app's Application with a config whose code handlers each test sets. */
 class NetTestApp : ExpressApplication() {
     val handlers = mutableListOf<SpecifiedNetHandler>()
+
+    override fun onCreate() {
+        // a device has an ANDROID_ID; Robolectric's has none until one is set
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        super.onCreate()
+    }
 
     override val appConfig: AppConfigInterface = object : AppConfigInterface {
         override fun config(app: Application) {}
