@@ -55,12 +55,12 @@ open class ExpressApplication: MultiDexApplication(), ApplicationService {
         instance = this
         ApplicationHolder.init(this)
         ExpressPreference.injectContext(this)
-        mConfig.config(this)
         if (mConfig.getEnvType() === BuildEnvType.Develop) {
             SERVER_MODE = ExpressPreference.getCustomAppProfile("env").ifEmpty { SERVER_MODE }
         } else if (mConfig.getEnvType() === BuildEnvType.Training) {
             SERVER_MODE = "2"
         }
+        mConfig.config(this)
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 if (mConfig.getEnvType() !== BuildEnvType.Online)

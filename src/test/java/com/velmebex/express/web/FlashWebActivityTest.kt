@@ -53,11 +53,14 @@ class FlashWebActivityTest {
     }
 
     @Test
-    fun backGoesBackInThePageHistoryThenCloses() {
+    fun backAndTheTitlesBackGoBackInThePageHistoryThenClose() {
         val activity = openPage()
         activity.page.pushEntryToHistory(webHost())
         activity.page.pushEntryToHistory(webHost() + "#/leave")
+        activity.page.pushEntryToHistory(webHost() + "#/leave/new")
         activity.onBackPressed()
+        assertEquals(webHost() + "#/leave", activity.webView.url)
+        activity.findViewById<View>(R.id.iv_back).performClick()
         assertEquals(webHost(), activity.webView.url)
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
@@ -66,9 +69,10 @@ class FlashWebActivityTest {
 
     @Test
     fun backIsHeldOrAnsweredByPagesThatSaySo() {
-        // backVisible=false in the page's hash query: back does nothing
+        // a link to a page with backVisible=false in its hash query: no back button, and back does nothing
         val held = openPage()
-        held.page.pushEntryToHistory(webHost() + "#/sign?backVisible=false")
+        held.page.webViewClient.shouldOverrideUrlLoading(held.webView, webHost() + "#/sign?backVisible=false")
+        assertEquals(View.INVISIBLE, held.findViewById<View>(R.id.iv_back).visibility)
         held.onBackPressed()
         assertFalse(held.isFinishing)
         // the exam list runs its own back in the page

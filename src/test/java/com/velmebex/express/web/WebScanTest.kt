@@ -1,5 +1,6 @@
 package com.velmebex.express.web
 
+import android.app.Activity
 import android.os.Looper
 import com.huawei.hms.hmsscankit.RemoteView
 import com.velmebex.backyard.FakeServerRule
@@ -47,7 +48,7 @@ class WebScanTest {
 
     @Test
     fun successiveScanningHandsEachCodeOnAfterThePageAnswers() {
-        val activity = openPage()
+        val activity = openPage(webHost() + "#/manualInventory")
         fromPage { activity.bridge.fle_startCameraScan(true) }
         assertTrue(activity.scanner != null)
         assertTrue(RemoteView.scanCode(code))
@@ -62,11 +63,14 @@ class WebScanTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("javascript:nativeScanResult(\"TH02\")", activity.page.lastLoadedUrl)
 
-        // the page ends the scanning and opens the next page
+        // the page ends the scanning and opens the next page; the manual inventory page closes, reporting success
+        // (Robolectric's view reports the last script it was given as its URL; a real one still shows the page's)
+        activity.page.pushEntryToHistory(webHost() + "#/manualInventory")
         fromPage { activity.bridge.fle_closeScanPageAndOpen(webHost() + "#/list") }
         assertEquals(null, activity.scanner)
         val next = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(webHost() + "#/list", next.getStringExtra(FlashWebActivity.WEB_PARAM_URL))
-        assertFalse(activity.webFragment.isHidden)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 }

@@ -7,19 +7,22 @@ import com.velmebex.express.core.BaseURL
 import kotlin.concurrent.thread
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
 /** The web host of the app's current environment (in tests: the server stand-in, whose root is a plain page). */
 fun webHost(): String = BaseURL.webHostUrl(ExpressApplication.serverMode, "web")
 
-/** Opens [url] in the in-app browser as the app's callers do: FlashWebActivity with its extras. */
-fun openPage(url: String = webHost(), extras: Intent.() -> Unit = {}): FlashWebActivity =
+/** The in-app browser for [url], started as the app's callers do: FlashWebActivity with its extras. */
+fun browser(url: String = webHost(), extras: Intent.() -> Unit = {}): ActivityController<FlashWebActivity> =
     Robolectric.buildActivity(
         FlashWebActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), FlashWebActivity::class.java)
             .putExtra(FlashWebActivity.WEB_PARAM_URL, url).apply(extras)
-    ).setup().get()
+    ).setup()
+
+fun openPage(url: String = webHost(), extras: Intent.() -> Unit = {}): FlashWebActivity = browser(url, extras).get()
 
 val FlashWebActivity.webView: ScrollWebView get() = findViewById(R.id.webView)
 

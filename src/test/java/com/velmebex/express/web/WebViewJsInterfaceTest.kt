@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Environment
@@ -26,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,7 +48,7 @@ class WebViewJsInterfaceTest {
     }
 
     @Test
-    fun titleToastReloadAndLandscapeChangeThePageInPlace() {
+    fun titleToastAndReloadChangeThePageInPlace() {
         val activity = openPage { putExtra(FlashWebActivity.WEB_PARAM_TITLETEXT, "Leave") }
         fromPage { activity.bridge.fle_refreshTitle("Leave request") }
         assertEquals("Leave request", activity.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -54,9 +56,22 @@ class WebViewJsInterfaceTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         fromPage { activity.bridge.fle_reloadPage() }
         assertEquals(1, activity.page.reloadInvocations)
+    }
+
+    @Test
+    fun landscapeHidesTheTitleBarAndPortraitBringsItBack() {
+        val browser = browser()
+        val activity = browser.get()
+        val titleBar = activity.findViewById<View>(R.id.webTitleBar)
         fromPage { activity.bridge.fle_hvScreen(true) }
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.webTitleBar).visibility)
+        assertEquals(View.GONE, titleBar.visibility)
+        // the device turns; the activity takes the change itself (configChanges in the manifest)
+        RuntimeEnvironment.setQualifiers("+land")
+        browser.configurationChange()
+        fromPage { activity.bridge.fle_hvScreen(false) }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        assertEquals(View.VISIBLE, titleBar.visibility)
     }
 
     @Test
@@ -84,11 +99,13 @@ class WebViewJsInterfaceTest {
     @Test
     fun aPushedPageOpensForAResultAndThisPageReloadsWhenItReportsSuccess() {
         val activity = openPage()
-        fromPage { activity.bridge.fle_pushNewWebview(webHost() + "#/detail") }
-        val pushed = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(FlashWebActivity::class.java.name, pushed.component!!.className)
-        assertEquals(webHost() + "#/detail", pushed.getStringExtra(FlashWebActivity.WEB_PARAM_URL))
-        shadowOf(activity).receiveResult(pushed, Activity.RESULT_OK, null)
+        for (result in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
+            fromPage { activity.bridge.fle_pushNewWebview(webHost() + "#/detail") }
+            val pushed = shadowOf(activity).nextStartedActivityForResult.intent
+            assertEquals(FlashWebActivity::class.java.name, pushed.component!!.className)
+            assertEquals(webHost() + "#/detail", pushed.getStringExtra(FlashWebActivity.WEB_PARAM_URL))
+            shadowOf(activity).receiveResult(pushed, result, null)
+        }
         assertEquals(1, activity.page.reloadInvocations)
     }
 
@@ -99,6 +116,8 @@ class WebViewJsInterfaceTest {
         assertEquals(2, activity.page.goBackInvocations)
         assertEquals(webHost() + "#/home", activity.page.lastLoadedUrl)
         assertFalse(activity.webView.canGoBack())
+        fromPage { activity.bridge.fle_backToRootPage("") }
+        assertEquals(1, activity.page.reloadInvocations)
 
         val restarted = pageWithHistory()
         fromPage { restarted.bridge.fle_clearStackToStart(webHost() + "#/start") }
@@ -148,13 +167,20 @@ class WebViewJsInterfaceTest {
         val items = browse.getSerializableExtra(WebImageDisplayActivity.EXTRA_IMAGE_ITEMS) as ArrayList<ImageItem>
         assertEquals(listOf("${webHost()}a.png", "${webHost()}b.png"), items.map { it.path })
         assertEquals(1, browse.getIntExtra(WebImageDisplayActivity.EXTRA_SELECTED_IMAGE_POSITION, 0))
+        val viewer = Robolectric.buildActivity(WebImageDisplayActivity::class.java, browse).setup().get()
+        assertEquals("2/2", viewer.findViewById<TextView>(R.id.tv_des).text.toString())
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // Fresco's default native memory needs its .so, which a JVM lacks: the same pipeline on Java memory
         Fresco.shutDown()
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
+        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs() // there on a device
         val image = File(app.cacheDir, "receipt.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
         fromPage { activity.bridge.fle_saveImages(image.path) }
+        // storage permission first: asked for, then granted by the user
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "success" })
         val saved = File(Environment.getExternalStorageDirectory(), "DCIM/camera").listFiles()!!.single()
         assertEquals(listOf<Byte>(1, 2, 3, 4), saved.readBytes().toList())
