@@ -7,7 +7,11 @@
 // os, version); answers are maps named with the fields of the app's response data classes.
 package server
 
-val endpoints: Map<String, Endpoint> = mapOf(
+val endpoints: Map<String, Endpoint> by lazy {
+    loginEndpoints + attendanceEndpoints + punchEndpoints + mineEndpoints + dialScanEndpoints + messageEndpoints
+}
+
+private val loginEndpoints: Map<String, Endpoint> = mapOf(
     // LoginRequestBody {login, password} -> UserData with a fresh session id and ticket id (tid).
     "auth/new_device_login" to Endpoint(needsSession = false) { call ->
         val staff = call.state.staffByLogin(call.string("login"))

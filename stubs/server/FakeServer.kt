@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
 
@@ -54,8 +55,8 @@ class Seed(val stores: List<Store> = emptyList(), val staff: List<Staff> = empty
 
 class Session(val id: String, val tid: String, val staffId: Long, @Volatile var expiresAt: Long)
 
-/** The server's in-memory state. */
-class ServerState(val seed: Seed, private val sessionTtlMillis: Long) {
+/** The server's in-memory state; [dataDir] holds the seed and the other areas' data files. */
+class ServerState(val seed: Seed, private val sessionTtlMillis: Long, val dataDir: File) {
     val stores: Map<String, Store> = seed.stores.associateBy { it.id }
     val staff: Map<Long, Staff> = seed.staff.associateBy { it.staffId }
     private val sessions = ConcurrentHashMap<String, Session>()
@@ -127,7 +128,7 @@ class FakeServer private constructor(val state: ServerState, private val http: H
         fun start(port: Int = 0,
                   seedFile: File = File(System.getProperty(SEED_PROPERTY) ?: DEFAULT_SEED),
                   sessionTtlMillis: Long = DEFAULT_SESSION_TTL_MILLIS): FakeServer {
-            val state = ServerState(gson.fromJson(seedFile.readText(), Seed::class.java), sessionTtlMillis)
+            val state = ServerState(gson.fromJson(seedFile.readText(), Seed::class.java), sessionTtlMillis, seedFile.absoluteFile.parentFile)
             val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
             http.createContext("/") { exchange -> serve(exchange, state) }
             http.start()
@@ -160,6 +161,10 @@ class FakeServer private constructor(val state: ServerState, private val http: H
             val text = ex.requestBody.readBytes().toString(Charsets.UTF_8)
             val json = if (text.isBlank()) JsonObject() else runCatching { JsonParser.parseString(text) }.getOrNull()
             if (json == null || !json.isJsonObject) return fail("Request body must be a JSON object")
+            // query parameters (GET calls) are read like body fields
+            ex.requestURI.rawQuery?.split("&")?.map { it.split("=", limit = 2) }?.forEach {
+                json.asJsonObject.addProperty(URLDecoder.decode(it[0], "UTF-8"), URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8"))
+            }
             val session = state.liveSession(ex.requestHeaders.getFirst(SESSION_HEADER))
             if (endpoint.needsSession && session == null) {
                 return Reply(401, CODE_SESSION_EXPIRED, "Your session has expired, please log in again", null)
