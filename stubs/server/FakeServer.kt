@@ -55,11 +55,16 @@ class Seed(val stores: List<Store> = emptyList(), val staff: List<Staff> = empty
 
 class Session(val id: String, val tid: String, val staffId: Long, @Volatile var expiresAt: Long)
 
+/** One staff's punches today, in seconds (0 = none): attendance/create_attendance sets them, get_attendance_info answers them. */
+class DayPunch(@Volatile var clockInAt: Long = 0, @Volatile var clockOutAt: Long = 0)
+
 /** The server's in-memory state; [dataDir] holds the seed and the other areas' data files. */
 class ServerState(val seed: Seed, private val sessionTtlMillis: Long, val dataDir: File) {
     val stores: Map<String, Store> = seed.stores.associateBy { it.id }
     val staff: Map<Long, Staff> = seed.staff.associateBy { it.staffId }
     private val sessions = ConcurrentHashMap<String, Session>()
+    /** Today's punches per staff id (shared by the punch and attendance endpoints). */
+    val punches = ConcurrentHashMap<Long, DayPunch>()
     private val random = SecureRandom()
 
     init {
@@ -131,6 +136,8 @@ class FakeServer private constructor(val state: ServerState, private val http: H
             val state = ServerState(gson.fromJson(seedFile.readText(), Seed::class.java), sessionTtlMillis, seedFile.absoluteFile.parentFile)
             val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
             http.createContext("/") { exchange -> serve(exchange, state) }
+            registerOss(http, state) // the photos' OSS bucket (PunchEndpoints.kt)
+            registerApks(http, state) // the company apps' APK files (MineEndpoints.kt)
             http.start()
             return FakeServer(state, http)
         }

@@ -4,6 +4,8 @@ package me.yokeyword.fragmentation
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.Fragment
 
 open class SupportFragment : Fragment(), ISupportFragment {
@@ -93,8 +95,13 @@ open class SupportFragment : Fragment(), ISupportFragment {
         resultData = bundle
     }
 
-    /** Leaves the stack; a fragment started for a result hands it to the one that started it. */
+    /** Leaves the stack; a fragment started for a result hands it to the one that started it. Called off the main
+     *  thread (e.g. from a page's JS bridge), it runs on the main thread, as the library's action queue does. */
     fun pop() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { pop() }
+            return
+        }
         val pre = preFragment
         parentFragmentManager.popBackStack()
         val requestCode = arguments?.getInt(ARG_REQUEST_CODE, NO_REQUEST) ?: NO_REQUEST

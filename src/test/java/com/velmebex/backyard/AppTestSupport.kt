@@ -5,6 +5,7 @@ import android.provider.Settings
 import com.velmebex.core.app.ApplicationHolder
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.util.storage.ExpressPreference
+import com.velmebex.express.core.SessionTimeoutHandler
 import com.velmebex.express.user.UserDataServiceFileImpl
 import com.velmebex.core.app.fetchCallUrl
 import com.velmebex.core.net.NetWorkService
@@ -12,6 +13,8 @@ import com.velmebex.express.login.LoginService
 import com.velmebex.express.login.data.LoginRequestBody
 import com.velmebex.express.login.data.UserData
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.sync.Mutex
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import server.FakeServer
@@ -34,9 +37,17 @@ class FakeServerRule : ExternalResource() {
         ExpressPreference.addCustomAppProfile("DEBUG_CURRENT_HOST_web", server.baseUrl)
         // the saved user is cached in a static: each test starts logged out
         UserDataServiceFileImpl.getInstance().clearUserInfo()
+        // a call an earlier test left waiting for its answer (Robolectric drops a finished test's main-looper
+        // work) may still hold the session handler's lock and count
+        SessionTimeoutHandler.clearData()
+        (handlerField("mutex") as Mutex).run { if (isLocked) unlock() }
+        (handlerField("waiting") as AtomicInteger).set(0)
     }
 
     override fun after() = server.stop()
+
+    private fun handlerField(name: String): Any =
+        SessionTimeoutHandler::class.java.getDeclaredField(name).apply { isAccessible = true }.get(SessionTimeoutHandler)!!
 }
 
 /**

@@ -88,6 +88,7 @@ class BackyardAttendanceFragment : AttendanceFragment() {
         mAttendance = attendance
         if (mIsNeedToShowPdpa) {
             if (!attendance.is_agree_pdpa) {
+                mIsNeedToShowPdpa = false
                 toShowPdpa()
             }
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.velmebex.core.util.storage.ExpressPreference
 
 class MoreAdapter(
     private val mHosts: List<HostData>,
@@ -32,6 +33,7 @@ class MoreAdapter(
                             override fun setHost(url: String) {
                                 // Picking a history host makes it the current one
                                 data.current_host = url
+                                ExpressPreference.addCustomAppProfile("DEBUG_CURRENT_HOST_${data.service}", url)
                                 notifyItemChanged(position)
                             }
                         })

@@ -37,10 +37,13 @@ class Foreground private constructor() : Application.ActivityLifecycleCallbacks 
 
     companion object {
         private var instance: Foreground? = null
+        private var application: Application? = null
 
+        // 每个 Application 一份计数（同一进程中换了 Application 时重新登记）
         fun init(app: Application): Foreground {
-            return instance ?: Foreground().also {
+            return instance?.takeIf { application === app } ?: Foreground().also {
                 instance = it
+                application = app
                 app.registerActivityLifecycleCallbacks(it)
             }
         }

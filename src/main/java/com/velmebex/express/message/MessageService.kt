@@ -7,7 +7,9 @@ import android.graphics.BitmapFactory
 import android.media.SoundPool
 import android.text.TextUtils
 import android.util.Log
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.velmebex.biz.R
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.utils.BadgeUtils
@@ -51,7 +53,8 @@ class MessageService: FirebaseMessagingService() {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_IMMUTABLE)
-        val notificationBuilder = NotificationCompat.Builder(this)
+        NotificationManagerCompat.from(this).createNotificationChannel(NotificationChannelCompat.Builder("message", NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(getString(R.string.messageTitle)).build())
+        val notificationBuilder = NotificationCompat.Builder(this, "message")
                 .setSmallIcon(R.mipmap.app_logo)
                 .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.app_logo))
                 .setContentText(data.message_content)
