@@ -57,7 +57,7 @@ object BaseURL : HostDebugChange {
             "vehicle_check" -> when (serverMode) {
                 ServerMode.ONLINE -> web_online_host
                 ServerMode.TRAINING -> web_training_host
-                ServerMode.DEVELOP -> "http://192.168.0.222:90/"
+                ServerMode.DEVELOP -> ChangeUrlHelper.getDebugHost("web")
                 else -> php_online_host
             }
             else -> when (serverMode) {

@@ -158,6 +158,8 @@ class FaceCheckTest {
         assertEquals(null, serverRule.server.state.punches[10001L])
         // the page reports the check done through its bridge: the punch follows
         val check = (screen.requireActivity() as BackYardShellActivity).topFragment as CarCheckWebFragment
+        // the vehicle check page comes from the web host the Develop settings name (here: the stand-in)
+        assertTrue(idleUntil { shadowOf(check.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl?.startsWith(serverRule.server.baseUrl + "#/condition") == true })
         val bridge = shadowOf(check.requireView().findViewById<WebView>(R.id.webView)).getJavascriptInterface("FLEJSBridge")
         fromPage { bridge.javaClass.getMethod("fle_finishVehicleCheck").invoke(bridge) }
         assertTrue(idleUntil { shownDialogWith(R.id._tips_success) != null })
