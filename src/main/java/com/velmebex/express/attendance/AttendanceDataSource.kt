@@ -14,6 +14,7 @@ import com.velmebex.core.net.SpecifiedNetHandler
 import com.velmebex.core.netx.DoubleResult
 import com.velmebex.core.netx.SingleResult
 import com.velmebex.core.netx.call.FlashErrorResponseX
+import com.velmebex.core.netx.extensions.singleResult
 import com.velmebex.express.attendance.data.AttendanceBody
 import com.velmebex.express.attendance.data.ImageVerifyBody
 import com.velmebex.express.attendance.data.LackAttendanceData
@@ -404,64 +405,7 @@ class AttendanceDataSource @Inject constructor() {
         lng: Double,
         timeAllow: Boolean?,
         clientId: String?
-    ): SingleResult<WorkAttendance?> {
-        val call = mService.attendanceStatus(lat, lng, timeAllow, clientId)
-        val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        val result = try {
-            val data = suspendCancellableCoroutine<ResponseData<WorkAttendance>> { continuation ->
-                call.enqueue(AttendanceDataSourceAttendanceStatusInlinedSingleResultClosure(continuation))
-            }
-            // 命中业务码处理器时只通知处理器，结果仍按原响应返回
-            handlers.firstOrNull { it.codeType == CodeType.BIZ && it.handleCode == data.code }
-                ?.handle(data.code, data.message, data.data, call.request())
-            DoubleResult.Success(data.code, data.message, data.data)
-        } catch (e: FlashErrorResponseX) {
-            val handler = handlers.firstOrNull { it.codeType == CodeType.NET && it.handleCode == e.code }
-            when (handler?.handle(e.code, e.message, e.data, call.request())) {
-                HandleType.RETRY -> {
-                    try {
-                        val retryCall = call.clone()
-                        val data = suspendCancellableCoroutine<ResponseData<WorkAttendance>> { continuation ->
-                            retryCall.enqueue(AttendanceDataSourceAttendanceStatusInlinedSingleResultClosure2(continuation))
-                        }
-                        DoubleResult.Success(data.code, data.message, data.data)
-                    } catch (retryError: FlashErrorResponseX) {
-                        DoubleResult.Fail(retryError.code, retryError.message, retryError.data)
-                    } catch (retryError: Throwable) {
-                        DoubleResult.Error(retryError)
-                    }
-                }
-                HandleType.INTERCEPT -> DoubleResult.Fail(e.code, e.message, e.data).apply { intercepted = true }
-                else -> DoubleResult.Fail(e.code, e.message, e.data)
-            }
-        } catch (e: Throwable) {
-            DoubleResult.Error(e)
-        }
-        val context = ExpressApplication.instance().applicationContext
-        return when (result) {
-            is DoubleResult.Success -> {
-                if (result.code == 1) {
-                    SingleResult.Success(result.code, result.message, result.data)
-                } else {
-                    Toast.makeText(context, result.message, Toast.LENGTH_LONG).show()
-                    SingleResult.Fail(result.code, result.message, result.data)
-                }
-            }
-            is DoubleResult.Fail -> {
-                if (!result.intercepted) Toast.makeText(context, result.message, Toast.LENGTH_LONG).show()
-                SingleResult.Fail(result.code, result.message, null)
-            }
-            is DoubleResult.Error -> {
-                when (val error = result.exception) {
-                    is SocketException, is UnknownHostException, is ConnectException, is TimeoutException ->
-                        Toast.makeText(context, context.getString(R.string.network_is_unreachable, 1), Toast.LENGTH_LONG).show()
-                    is CancellationException -> Log.e("jobcancel", "${call.request().url} ${error.message}")
-                    else -> error.message?.let { Toast.makeText(context, it, Toast.LENGTH_LONG).show() }
-                }
-                SingleResult.Error(result.exception)
-            }
-        }
-    }
+    ): SingleResult<WorkAttendance?> = mService.attendanceStatus(lat, lng, timeAllow, clientId).singleResult()
 
     /**
      * 汇款请求：业务码为 1 时成功，其余情况弹出提示
