@@ -95,9 +95,10 @@ val mineEndpoints: Map<String, Endpoint> = mapOf(
             "number" to (waiting ?: 0)))
     },
 
-    // VilidPasswordBody {password}: the caller's login password -> no data; another password fails.
+    // VilidPasswordBody {password}: the caller's login password -> no data; another password fails inside a 200 answer,
+    // which is where the password page (PasswordFragment) reads its message.
     "account/valid_password" to Endpoint { call ->
-        if (call.string("password") == call.staff.password) ok(null) else fail("Wrong password")
+        if (call.string("password") == call.staff.password) ok(null) else Reply(200, CODE_FAIL, "Wrong password", null)
     },
 
     // -> List<DownLoad {app_id, app_name, app_size (MB), app_version, download_url, icon_url, pack_name, sort}>, by sort.

@@ -23,7 +23,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-class PasswordFragment : BaseFragment() {
+open class PasswordFragment : BaseFragment() {
     companion object {
         fun newInstance(): PasswordFragment = PasswordFragment()
     }
@@ -87,7 +87,7 @@ class PasswordFragment : BaseFragment() {
                                 *arrayOf(
                                     FlashWebActivity.WEB_PARAM_URL to ExpressApplication.instance().mConfig.getAppHostUrl(
                                         false
-                                    ) + "#/electronic-contract"
+                                    ) + (arguments?.getString("jump_url") ?: "#/electronic-contract")
                                 )
                             )
                             _mActivity.finish()
