@@ -1,8 +1,12 @@
 package com.velmebex.backyard.scan
 
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.FrameLayout
+import com.huawei.hms.hmsscankit.RemoteView
+import com.huawei.hms.ml.scan.HmsScan
 import com.velmebex.backyard.R
 import com.velmebex.backyard.scheme.SchemeServiceImpl
 import com.velmebex.core.fragment.ExpressFragment
@@ -11,15 +15,43 @@ import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * 扫码页：扫到的二维码按 scheme 分发，扫码登录 (flashbackyard://fe/auth?token=…) 打开 [ScanResultFragment]
- *
- * 相机取帧和解码属于设备能力，这里是普通的替身：rim 里没有相机预览，扫到的文本经 [onScanResult] 传入
  */
 @AndroidEntryPoint(ExpressFragment::class)
 class ScanFragment : Hilt_ScanFragment() {
+    private lateinit var remoteView: RemoteView
 
     override fun getLayoutRes() = R.layout.fragment_scan_login_layout
 
     override fun onViewPrepared(view: View, savedInstanceState: Bundle?) {
+        val dm = resources.displayMetrics
+        val scanFrameSize = (SCAN_FRAME_SIZE * dm.density).toInt()
+        val rect = Rect()
+        rect.left = dm.widthPixels / 2 - scanFrameSize / 2
+        rect.right = dm.widthPixels / 2 + scanFrameSize / 2
+        rect.top = dm.heightPixels / 2 - scanFrameSize / 2
+        rect.bottom = dm.heightPixels / 2 + scanFrameSize / 2
+
+        remoteView = RemoteView
+            .Builder().setContext(_mActivity).setBoundingBox(rect)
+            .setFormat(HmsScan.QRCODE_SCAN_TYPE).build()
+        // Subscribe to the scanning result callback event.
+        remoteView.setOnResultCallback {
+            it?.firstOrNull()?.originalValue?.let { value ->
+                remoteView.onPause()
+                onScanResult(value)
+            }
+        }
+
+        // Load the lifecycle of the huawei scanning kit.
+        remoteView.onCreate(savedInstanceState)
+
+        // Add the layout of the huawei scanning kit to the page.
+        val params = FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT
+        )
+        view.findViewById<FrameLayout>(R.id.rim).addView(remoteView, params)
+
         view.findViewById<TitleBar>(R.id.TitleScan).back.setOnClickListener { _mActivity.finish() }
     }
 
@@ -28,5 +60,34 @@ class ScanFragment : Hilt_ScanFragment() {
      */
     fun onScanResult(text: String) {
         SchemeServiceImpl(_mActivity).process(Uri.parse(text))
+    }
+
+    override fun onStart() {
+        super.onStart()
+        remoteView.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        remoteView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        remoteView.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        remoteView.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        remoteView.onDestroy()
+    }
+
+    companion object {
+        const val SCAN_FRAME_SIZE = 200
     }
 }

@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.huawei.hms.hmsscankit.RemoteView
 import com.velmebex.backyard.FakeServerRule
 import com.velmebex.backyard.R
 import com.velmebex.backyard.idleUntil
@@ -37,9 +38,9 @@ class ScanLoginTest {
 
     private lateinit var resultPage: Intent
 
-    /** Scans [code]; the result page it opens, once it has checked the code. */
+    /** Scans [code] with the ScanKit camera; the result page it opens, once it has checked the code. */
     private fun ScanAuthActivity.scan(code: String): ScanAuthActivity {
-        (topFragment as ScanFragment).onScanResult(code)
+        assertTrue(RemoteView.scanCode(code))
         val next = shadowOf(this).nextStartedActivityForResult
         assertEquals(ScanAuthActivity.REQUEST_SCAN_AUTH, next.requestCode)
         resultPage = next.intent
