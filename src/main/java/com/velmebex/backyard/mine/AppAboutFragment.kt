@@ -29,7 +29,7 @@ class AppAboutFragment : ExpressFragment() {
                 val url = toAgreement()
                 val fragment1 = WebViewFragment().apply {
                     this.url = url
-                    titleText = _mActivity.getString(R.string.privacy_agreement_title)
+                    titleText = this@AppAboutFragment._mActivity.getString(R.string.privacy_agreement_title)
                     rightTextInterface(R.drawable.reject_agree) {
                         RejectPricyDialog(_mActivity, this@AppAboutFragment).show()
                     }

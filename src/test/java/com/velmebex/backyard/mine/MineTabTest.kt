@@ -14,10 +14,10 @@ import com.velmebex.backyard.down.DownActivity
 import com.velmebex.backyard.idleUntil
 import com.velmebex.backyard.loggedIn
 import com.velmebex.backyard.passconfirm.PasswordConfirmFragment
-import com.velmebex.backyard.pdpa.RejectPricyDialog
 import com.velmebex.core.activity.ShellActivity
 import com.velmebex.core.util.storage.ExpressPreference
 import com.velmebex.express.web.FlashWebActivity
+import com.velmebex.express.web.WebViewFragment
 import com.velmebex.widget.tabview.TabView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.attendanceOf
 
@@ -111,16 +112,21 @@ class MineTabTest {
     }
 
     @Test
-    fun withdrawingThePrivacyConsentTellsTheServerAndClosesThePage() {
+    fun thePrivacyLinkOnAboutOpensThePrivacyPageWhoseRejectButtonWithdrawsTheConsent() {
         loggedIn()
         val activity = open<AppAboutFragment>()
         assertEquals("1.0.0", activity.window.decorView.text(R.id._version))
-        val about = activity.supportFragmentManager.fragments.first { it is AppAboutFragment } as AppAboutFragment
         val consent = serverRule.server.state.attendanceOf(10001)
-        // the privacy page's reject button opens this dialog: "back" keeps the consent
-        RejectPricyDialog(activity, about).findViewById<View>(R.id._agree).performClick()
+        activity.findViewById<View>(R.id._privacy).performClick()
+        assertTrue(idleUntil { activity.supportFragmentManager.fragments.any { it is WebViewFragment && it.isResumed } })
+        val page = activity.supportFragmentManager.fragments.first { it is WebViewFragment }.requireView()
+        assertEquals(activity.getString(R.string.privacy_agreement_title), page.text(R.id.tv_title))
+        // its right-hand button opens the reject dialog: "back" keeps the consent
+        page.findViewById<View>(R.id.refresh).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id._agree).performClick()
         assertTrue(consent.pdpaAgreed)
-        RejectPricyDialog(activity, about).findViewById<View>(R.id._not_agree).performClick()
+        page.findViewById<View>(R.id.refresh).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id._not_agree).performClick()
         assertTrue(idleUntil { activity.isFinishing })
         assertFalse(consent.pdpaAgreed)
         assertEquals(false, ExpressPreference.getAnyObject("pdpa10001", Boolean::class.javaObjectType))
