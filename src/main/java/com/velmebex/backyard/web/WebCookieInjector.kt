@@ -1,9 +1,11 @@
 package com.velmebex.backyard.web
 
+import android.net.Uri
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import android.webkit.WebView
 import com.velmebex.core.language.LanguageStore
+import com.velmebex.express.changhost.ChangeUrlHelper
 import com.velmebex.express.user.UserDataServiceFileImpl
 import com.velmebex.express.web.cookie.CookieInjector
 import java.text.SimpleDateFormat
@@ -32,6 +34,8 @@ object WebCookieInjector : CookieInjector {
             }
         }
 
+        // the Develop web host (what BaseURL reads for DEVELOP)
+        val devHost = Uri.parse(ChangeUrlHelper.getDebugHost("web")).host
         val cookieManager = CookieManager.getInstance()
         if (cookieManager != null) {
             cookieManager.setCookie(domain, "FLE-SESSION-ID=$cookies; domain=.$domain")
@@ -41,14 +45,14 @@ object WebCookieInjector : CookieInjector {
             )
             cookieManager.setCookie("staging-courier.example", "FLE-SESSION-ID=$cookies; domain=.staging-courier.example")
             cookieManager.setCookie(
-                "192.168.0.222",
-                "FLE-SESSION-ID=$cookies; domain=192.168.0.222"
+                devHost,
+                "FLE-SESSION-ID=$cookies; domain=$devHost"
             )
 
             cookieManager.setCookie(domain, "Accept-Language=$langu; domain=.$domain")
             cookieManager.setCookie("imwork.net", "Accept-Language=$langu; domain=.imwork.net")
             cookieManager.setCookie("staging-courier.example", "Accept-Language=$langu; domain=.staging-courier.example")
-            cookieManager.setCookie("192.168.0.222", "Accept-Language=$langu; domain=192.168.0.222")
+            cookieManager.setCookie(devHost, "Accept-Language=$langu; domain=$devHost")
 
             cookieManager.setCookie(
                 domain,
@@ -63,8 +67,8 @@ object WebCookieInjector : CookieInjector {
                 "CURRENT_ZONE=$timeZone; domain=.staging-courier.example"
             )
             cookieManager.setCookie(
-                "192.168.0.222",
-                "CURRENT_ZONE=$timeZone; domain=192.168.0.222"
+                devHost,
+                "CURRENT_ZONE=$timeZone; domain=$devHost"
             )
             CookieSyncManager.createInstance(webView.context)
             CookieSyncManager.getInstance().sync()

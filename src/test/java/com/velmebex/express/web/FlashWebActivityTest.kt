@@ -93,8 +93,8 @@ class FlashWebActivityTest {
     fun cookiesAndSettingsComeFromTheManifestsWebConfig() {
         val user = loggedIn()
         val activity = openPage { putExtra(FlashWebActivity.WEB_PARAM_ZOOMABLE, true) }
-        // WebConfigImp's WebCookieInjector sets them for the company's domains
-        val cookies = CookieManager.getInstance().getCookie("https://courier.example/")
+        // WebConfigImp's WebCookieInjector sets them for the company's domains and the Develop web host the page is on
+        val cookies = CookieManager.getInstance().getCookie(webHost())
         assertTrue(cookies, cookies.contains("FLE-SESSION-ID=${user.sessionid}"))
         assertTrue(cookies, cookies.contains("Accept-Language=en"))
         assertTrue(cookies, cookies.contains("CURRENT_ZONE=+07:00"))
