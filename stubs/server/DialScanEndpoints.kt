@@ -1,4 +1,4 @@
-// Stand-in for the company's BackYard API server: the endpoints of dial, scan login and the main screen (see Endpoints.kt).
+// Stand-in for the company's BackYard API server: the endpoints of dial and scan login (see Endpoints.kt).
 // Virtual numbers (virtual -> real) and the QR codes' lifetime come from dial_scan.json next to seed.json. A QR code is
 // what a PC's login page shows: a test makes one with `state.dialScan.showQrCode()` and hands its text to the scanner.
 package server

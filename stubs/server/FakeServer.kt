@@ -3,8 +3,8 @@
 // state kept in memory and seeded from stubs/server/seed.json. The endpoints themselves are in Endpoints.kt.
 //
 // Every API answer is the app's envelope {"code", "message", "data"} (core/net ResponseData / BaseResponse,
-// code 1 = success). HTTP status: 200 only for success; failures carry the same envelope as a non-2xx body,
-// because the app reads them only that way:
+// code 1 = success). HTTP status: 200 for success; failures carry the same envelope as a non-2xx body,
+// because the app reads most of them only that way:
 //  - SessionTimeoutHandler (code 100112) is a CodeType.NET handler, and core/net awaitFlashResponse and
 //    core/netx awaitFlashResponseX / singleResult consult NET handlers only when !response.isSuccessful
 //    (the error body is parsed into the envelope, then the handler relogs in and retries);
@@ -12,7 +12,9 @@
 //    the server's message from the FlashErrorResponse path; a 200 with code != 1 would be taken as a reply
 //    whose data is null.
 // So: 400 for business failures, 401 with code 100112 for a missing/unknown/expired session, 404 for an
-// unknown path, 500 with code -1000 if a handler throws.
+// unknown path, 500 with code -1000 if a handler throws. Two failures come inside a 200 answer instead, because
+// their screens read them only from a successful response: account/valid_password (the password page's message)
+// and attendance/check_punch_out (code -3 with the open item the clock-out check shows).
 package server
 
 import com.google.gson.FieldNamingPolicy

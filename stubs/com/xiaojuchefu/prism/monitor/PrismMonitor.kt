@@ -53,16 +53,8 @@ class PrismMonitor private constructor() {
         isMonitoring = true
     }
 
-    fun stop() {
-        isMonitoring = false
-    }
-
     fun addOnPrismMonitorListener(listener: OnPrismMonitorListener) {
         listeners.addIfAbsent(listener)
-    }
-
-    fun removeOnPrismMonitorListener(listener: OnPrismMonitorListener) {
-        listeners.remove(listener)
     }
 
     /** Hands [eventData] to the listeners while monitoring. */

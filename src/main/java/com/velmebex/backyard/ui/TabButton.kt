@@ -37,16 +37,6 @@ class TabButton @JvmOverloads constructor(
         updateTextColor()
     }
 
-    var text: CharSequence?
-        get() = label.text
-        set(value) {
-            label.text = value
-        }
-
-    fun setIcon(resId: Int) {
-        icon.setImageResource(resId)
-    }
-
     /**
      * 角标：数字大于 0 时显示，超过 99 显示 99+
      */

@@ -11,10 +11,10 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AttendanceDataSourceAttendanceStatusInlinedSingleResultClosure2<T>(
-    private val cont: CancellableContinuation<ResponseData<T>>
-) : Callback<ResponseData<T>> {
-    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
+class AttendanceDataSourceAttendanceStatusInlinedSingleResultClosure2(
+    private val cont: CancellableContinuation<ResponseData<Any?>>
+) : Callback<ResponseData<Any?>> {
+    override fun onResponse(call: Call<ResponseData<Any?>>, response: Response<ResponseData<Any?>>) {
         if (response.isSuccessful) {
             cont.resume(response.body()!!)
         } else {
@@ -44,7 +44,7 @@ class AttendanceDataSourceAttendanceStatusInlinedSingleResultClosure2<T>(
         }
     }
 
-    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<Any?>>, throwable: Throwable) {
         cont.resumeWithException(throwable)
     }
 }

@@ -32,7 +32,7 @@ open class FaceDetectView @JvmOverloads constructor(
     var inferenceHandler: Handler? = null
 
     /** 人脸检测器，SDK 未授权时为 null */
-    var detector: FaceDetector? = createDetector(context)
+    val detector: FaceDetector? = createDetector(context)
 
     val camera = CameraSource()
 

@@ -8,6 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout
 import com.velmebex.core.activity.ShellActivity
 import com.velmebex.firebase.log.FirebaseLog
 import com.velmebex.message.R
@@ -26,8 +27,7 @@ class SearchActivity : SupportActivity() {
         if (result.resultCode != Activity.RESULT_OK) {
             return@registerForActivityResult
         }
-        // 详情已读后重新查询，刷新已读状态
-        findViewById<SearchView>(R.id.searchView).query?.toString()?.trim()?.takeIf { it.isNotEmpty() }?.let { queryNewsInBg(it) }
+        findViewById<BGARefreshLayout>(R.id.rl_refresh)?.beginRefreshing()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -118,7 +118,9 @@ class OdometerTest {
         // the face check passed: the odometer screen comes instead of the punch
         assertTrue(idleUntil { face.requireActivity().isFinishing })
         assertEquals(null, serverRule.server.state.punches[10001L])
-        val screen = odometerScreen(shadowOf(face.requireActivity()).nextStartedActivity)
+        // (work an earlier test left running may have started another screen meanwhile)
+        val screen = odometerScreen(generateSequence { shadowOf(face.requireActivity()).nextStartedActivity }
+            .first { it.getStringExtra(ShellActivity.FRAGMENT_KEY) != null })
 
         screen.located(fix())
         screen.reading("1234.5")

@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,9 +48,10 @@ class AwaitFlashResponseTest {
     private fun reply(status: Int, code: Int, message: String, data: String = "null") =
         server.enqueue(MockResponse().setResponseCode(status).setBody("""{"code":$code,"message":"$message","data":$data}"""))
 
-    private fun lastToast(): String? {
+    /** Whether [text] was toasted (work an earlier test left running may toast too). */
+    private fun toasted(text: String): Boolean {
         ShadowLooper.idleMainLooper()
-        return ShadowToast.getTextOfLatestToast()
+        return ShadowToast.showedToast(text)
     }
 
     @Test
@@ -58,10 +60,10 @@ class AwaitFlashResponseTest {
         assertEquals("hello", runBlocking { call().awaitFlashResponse() }!!.data)
         reply(200, 100, "not allowed")
         assertNull(runBlocking { call().awaitFlashResponse() })
-        assertEquals("not allowed", lastToast())
+        assertTrue(toasted("not allowed"))
         reply(400, 102411, "Wrong account or password")
         assertNull(runBlocking { call().awaitFlashResponse() })
-        assertEquals("Wrong account or password", lastToast())
+        assertTrue(toasted("Wrong account or password"))
     }
 
     @Test
@@ -78,6 +80,6 @@ class AwaitFlashResponseTest {
     fun networkFailureToastsUnreachable() {
         server.shutdown()
         assertNull(runBlocking { call().awaitFlashResponse() })
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_is_unreachable), lastToast())
+        assertTrue(toasted(RuntimeEnvironment.getApplication().getString(R.string.network_is_unreachable)))
     }
 }

@@ -17,7 +17,7 @@ internal class DialogBizNetworkFailedDialogClosure(
             positiveCallback()
         }
         if (AttendanceServiceImplHelper.attendanceService.isKit()) {
-            alert.negativeButton(activity.getString(R.string.exit)) {
+            alert.negativeButton(activity.getString(R.string.net_link_fail)) {
                 activity.finish()
             }
         }

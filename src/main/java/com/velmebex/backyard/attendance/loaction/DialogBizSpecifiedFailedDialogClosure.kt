@@ -13,7 +13,7 @@ internal class DialogBizSpecifiedFailedDialogClosure(private val msg: CharSequen
             message = msg
             positiveButton(activity.getString(R.string.confirm)) { AttendanceServiceImplHelper.attendanceService.toLogin(activity) }
             if (AttendanceServiceImplHelper.attendanceService.isKit()) {
-                negativeButton(activity.getString(R.string.exit)) { activity.finish() }
+                negativeButton(activity.getString(R.string.net_link_fail)) { activity.finish() }
             }
         }
     }
