@@ -10,6 +10,7 @@ import com.huawei.hms.ml.scan.HmsScan
 import com.velmebex.backyard.R
 import com.velmebex.backyard.scheme.SchemeServiceImpl
 import com.velmebex.core.fragment.ExpressFragment
+import com.velmebex.express.web.scan.WebScanCodeFragment
 import com.velmebex.widget.titlebar.TitleBar
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -24,7 +25,7 @@ class ScanFragment : Hilt_ScanFragment() {
 
     override fun onViewPrepared(view: View, savedInstanceState: Bundle?) {
         val dm = resources.displayMetrics
-        val scanFrameSize = (SCAN_FRAME_SIZE * dm.density).toInt()
+        val scanFrameSize = (WebScanCodeFragment.SCAN_FRAME_SIZE * dm.density).toInt()
         val rect = Rect()
         rect.left = dm.widthPixels / 2 - scanFrameSize / 2
         rect.right = dm.widthPixels / 2 + scanFrameSize / 2
@@ -85,9 +86,5 @@ class ScanFragment : Hilt_ScanFragment() {
     override fun onDestroy() {
         super.onDestroy()
         remoteView.onDestroy()
-    }
-
-    companion object {
-        const val SCAN_FRAME_SIZE = 200
     }
 }
