@@ -21,6 +21,8 @@ class HeadStillTracker {
         val rightXDist   = distance(right,face.facePoints()[30])
         // 左右太近 → 脸太小或角度不对
         if (leftXDist <= bounds.width()/5 || rightXDist <= bounds.width()/5) {
+            // the next usable frame starts the track anew
+            lastNose = null
             return false
         }
 

@@ -17,7 +17,7 @@ object AttendanceServiceImplHelper {
     internal fun resolveAttendanceServiceImpl(context: Context) : IAttendanceService {
         val applicationInfo: ApplicationInfo = context.packageManager
                 .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-        val attendanceServiceImplClassName = applicationInfo.metaData.getString(ATTENDANCE_IMPL_CLASS_CONFIG)
+        val attendanceServiceImplClassName = applicationInfo.metaData?.getString(ATTENDANCE_IMPL_CLASS_CONFIG)
         if (TextUtils.isEmpty(attendanceServiceImplClassName)) {
             throw RuntimeException("meta data 'com.velmebex.attendance.CONFIG' is required in AndroidManifest.xml")
         }

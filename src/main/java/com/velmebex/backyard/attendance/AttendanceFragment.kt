@@ -131,8 +131,10 @@ open class AttendanceFragment : Hilt_AttendanceFragment() {
                                 "un_remittance" -> {
                                     remittanceCheck(result)
                                 }
+                                else -> judgeButtonEnable()
                             }
                         }
+                        else -> judgeButtonEnable()
 
                     }
                 } else {
@@ -214,7 +216,7 @@ open class AttendanceFragment : Hilt_AttendanceFragment() {
     private fun jumpStudy(path: String, isFull: Boolean) {
         val url = studyUrl()
         startActivity<FlashWebActivity>(FlashWebActivity.WEB_PARAM_URL to if (!isFull) "${url}${path}" else path)
-        FirebaseLog.report(_mActivity.applicationContext, " training_plan", null)
+        FirebaseLog.report(_mActivity.applicationContext, "training_plan", null)
     }
 
     private fun studyUrl(): String {

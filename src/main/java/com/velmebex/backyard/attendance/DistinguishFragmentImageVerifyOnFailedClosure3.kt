@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 
 internal class DistinguishFragmentImageVerifyOnFailedClosure3(private val fragment: DistinguishFragment) : () -> Unit {
     override fun invoke() {
-        fragment.lifecycleScope.launchWhenCreated {
+        fragment.lifecycleScope.launchWhenResumed {
             delay(1000)
             fragment.view!!.findViewById<FaceVerifyView>(R.id._firePreview).onResume()
             fragment.view!!.findViewById<Button>(R.id._clock_out).performClick()

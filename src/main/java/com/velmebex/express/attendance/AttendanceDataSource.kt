@@ -557,7 +557,7 @@ class AttendanceDataSource @Inject constructor() {
             when (this) {
                 is DoubleResult.Success -> {
                 }
-                is DoubleResult.Fail -> if (showFailToast) Toast.makeText(ExpressApplication.instance().applicationContext,
+                is DoubleResult.Fail -> if (showFailToast && !intercepted) Toast.makeText(ExpressApplication.instance().applicationContext,
                     message, Toast.LENGTH_LONG)
                     .show()
                 is DoubleResult.Error -> when (val e = exception) {

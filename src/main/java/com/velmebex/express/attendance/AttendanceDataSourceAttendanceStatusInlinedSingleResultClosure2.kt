@@ -16,7 +16,7 @@ class AttendanceDataSourceAttendanceStatusInlinedSingleResultClosure2(
 ) : Callback<ResponseData<Any?>> {
     override fun onResponse(call: Call<ResponseData<Any?>>, response: Response<ResponseData<Any?>>) {
         if (response.isSuccessful) {
-            cont.resume(response.body()!!)
+            cont.resumeWith(runCatching { response.body()!! })
         } else {
             val error: Throwable = try {
                 // Falls back to a loosely typed token when the typed one can't be built

@@ -16,7 +16,7 @@ class AttendanceDataSourceClockOutCheckInlinedDoubleResultClosure2<T>(
 ) : Callback<ResponseData<T>> {
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            cont.resume(response.body()!!)
+            cont.resumeWith(runCatching { response.body()!! })
         } else {
             val error: Throwable = try {
                 // Falls back to a second token when the first one can't be built

@@ -22,7 +22,7 @@ class AttendanceDataSourceRemittanceInlinedSingleResultClosure<T>(private val co
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             val body = response.body()
-            cont.resume(body!!)
+            cont.resumeWith(runCatching { body!! })
         } else {
             try {
                 // The typed token fails when its generic signature is missing, so fall back to an untyped one

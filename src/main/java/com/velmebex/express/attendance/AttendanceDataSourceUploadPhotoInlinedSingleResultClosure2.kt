@@ -17,8 +17,8 @@ class AttendanceDataSourceUploadPhotoInlinedSingleResultClosure2(
 
     override fun onResponse(call: Call<ResponseData<UploadBody>>, response: Response<ResponseData<UploadBody>>) {
         if (response.isSuccessful) {
-            val body = response.body()!!
-            val result: Result<ResponseData<UploadBody>> = Result.success(body)
+            val body = response.body()
+            val result: Result<ResponseData<UploadBody>> = runCatching { body!! }
             cont.resumeWith(result)
         } else {
             try {

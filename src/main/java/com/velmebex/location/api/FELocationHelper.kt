@@ -167,9 +167,14 @@ class FELocationHelper private constructor(private val context: Context) {
             )
             .addOnFailureListener {
                 Timber.i("gms check client env fail & error message ${it.message} & location setting ${LocationPermissionChecker.isLocationEnabled(context)} & gms start system location")
+                // location was stopped while the settings were checked
+                if (feLocationCallback == null) return@addOnFailureListener
                 startSystemLocation()
             }
             .addOnSuccessListener { response ->
+                if (feLocationCallback == null) return@addOnSuccessListener
+                // a later start's check may succeed first: one request stays
+                gmsLocationCallback?.let { mFusedLocationClient!!.removeLocationUpdates(it) }
                 gmsLocationCallback = object : LocationCallback() {
                     override fun onLocationResult(result: LocationResult) {
                         super.onLocationResult(result)
@@ -237,9 +242,14 @@ class FELocationHelper private constructor(private val context: Context) {
         )
             .addOnFailureListener {
                 Timber.i("hms check client env fail & error message ${it.message} & location setting ${LocationPermissionChecker.isLocationEnabled(context)} & hms start system location")
+                // location was stopped while the settings were checked
+                if (feLocationCallback == null) return@addOnFailureListener
                 startSystemLocation()
             }
             .addOnSuccessListener { response ->
+                if (feLocationCallback == null) return@addOnSuccessListener
+                // a later start's check may succeed first: one request stays
+                hmsLocationCallback?.let { mHwFusedLocationClient!!.removeLocationUpdates(it) }
                 hmsLocationCallback = object : HuaweiLocationCallback() {
                     override fun onLocationResult(result: HuaweiLocationResult?) {
                         super.onLocationResult(result)
@@ -291,7 +301,9 @@ class FELocationHelper private constructor(private val context: Context) {
         }
 
         if (LocationPermissionChecker.isGpsOpen(context) || LocationPermissionChecker.isAGpsOpen(context)) {
-            if (LocationPermissionChecker.isGpsOpen(context)) {
+            // GPS needs the fine permission: with the coarse one only, the network provider
+            if (LocationPermissionChecker.isGpsOpen(context) &&
+                ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 startGpsLocation()
             } else {
                 startNetworkLocation()
@@ -440,6 +452,8 @@ class FELocationHelper private constructor(private val context: Context) {
     }
 
     private fun listenProvider() {
+        // the satellite status needs the fine permission, as GPS does
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
         FEGpsStateListener.startListenGpsStatus(mLocationManager) { status ->
             when (status) {
                 Provider.GPS -> {

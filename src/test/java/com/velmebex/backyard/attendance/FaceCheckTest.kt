@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import server.punch
 
 /** The shown dialog holding a view with [id], if any. */
@@ -116,6 +117,19 @@ class FaceCheckTest {
         failed.findViewById<View>(R.id._confirm).performClick()
         assertTrue(idleUntil { photos().isEmpty() })
         assertEquals(null, serverRule.server.state.punches[10001L])
+
+        // the same failure, and within its second another screen takes this one's view: the check starts over on the way back
+        screen.photoTaken(40, 40)
+        assertTrue(idleUntil { shownDialogWith(R.id._try_again) != null })
+        shownDialogWith(R.id._try_again)!!.findViewById<View>(R.id._confirm).performClick()
+        assertTrue(idleUntil { shownDialogWith(R.id.failContent) != null })
+        shownDialogWith(R.id.failContent)!!.findViewById<View>(R.id._confirm).performClick()
+        screen.parentFragmentManager.beginTransaction().detach(screen).commitNow()
+        Thread.sleep(1500) // the second is waited in real time
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, photos().size)
+        screen.parentFragmentManager.beginTransaction().attach(screen).commitNow()
+        assertTrue(idleUntil { photos().isEmpty() })
     }
 
     @Test

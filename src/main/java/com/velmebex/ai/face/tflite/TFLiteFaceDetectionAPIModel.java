@@ -38,6 +38,7 @@ public class TFLiteFaceDetectionAPIModel implements FaceDetector {
         FileInputStream fis = new FileInputStream(yourFile);
         FileChannel channel =  fis.getChannel();
         MappedByteBuffer mbb = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+        fis.close();
 
 
         cropDetector.inputSize = inputSize;

@@ -263,7 +263,7 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
     }
 
     private fun initObserver() {
-        mViewModel.attendanceStatusResult.observe(this, EventObserver(BaseLocationFragmentInitObserverClosure(this)))
+        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner, EventObserver(BaseLocationFragmentInitObserverClosure(this)))
     }
 
     @Suppress("MagicNumber")

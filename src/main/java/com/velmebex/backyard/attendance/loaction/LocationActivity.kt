@@ -21,6 +21,7 @@ class LocationActivity : Hilt_LocationActivity() {
     }
 
     var isToSetting = false
+    private var settingDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,15 +45,17 @@ class LocationActivity : Hilt_LocationActivity() {
      */
     private fun checkLocationSwitch() {
         if (!LocationPermissionChecker.isLocationEnabled(applicationContext)) {
-            val settingDialog = alert {
+            // back from the settings, onActivityResult and onResume both check: one dialog
+            if (settingDialog?.isShowing == true) return
+            settingDialog = alert {
                 message = getString(R.string.location_tips)
                 positiveButton(getString(R.string.settings)) {
                     isToSetting = false
                     val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                     startActivityForResult(intent, CHECK_STATUS)
                 }
-            }.show()
-            (settingDialog as AlertDialog).setCancelable(false)
+            }.show() as AlertDialog
+            settingDialog?.setCancelable(false)
             isToSetting = true
         } else {
             isToSetting = false

@@ -12,7 +12,7 @@ object LocationCheckUtil {
             context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // 判断以下GPS定位开关是否开启，true 表示开启
         val isAvailableByminiSdk28: Boolean =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) locationManager.isLocationEnabled else true
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) locationManager.isLocationEnabled else false
         // 同时判断GPS定位和网络定位
         val isOpenGps: Boolean = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         val isOpenNet: Boolean =

@@ -153,7 +153,7 @@ class LocationFragment : Hilt_LocationFragment(),
                 }
             })
 
-        mViewModel.attendanceStatusResult.observe(this,EventObserver(LocationFragmentInitListenerClosure4(this) ))
+        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner,EventObserver(LocationFragmentInitListenerClosure4(this) ))
     }
 
 

@@ -14,8 +14,7 @@ internal class LocationFragmentInitListenerClosure4(private val locationFragment
             locationFragment.mCompanyLocation = LatLng(it.store_lat?.toDouble() ?:
             200.0, it.store_lng?.toDouble() ?: 200.0)
             //没有获取到公司位置
-            if (locationFragment.mCompanyLocation?.latitude == 200.0 ||
-                    locationFragment.mCompanyLocation?.longitude == 200.0) {
+            if (it.store_lat == null || it.store_lng == null) {
                 locationFragment.requireView().findViewById<TextView>(R.id._distance)
                         .text = locationFragment.getString(R.string.abnormal_punch)
             } else {

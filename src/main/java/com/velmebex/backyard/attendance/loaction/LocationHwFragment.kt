@@ -130,7 +130,7 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
         view!!.findViewById<View>(R.id._feedback).setOnClickListener { AnkoInternals.internalStartActivity(requireActivity(), FlashWebActivity::class.java, arrayOf(FlashWebActivity.WEB_PARAM_URL to (ApplicationHolder.appConfig().getAppHostUrl(false) + "#/FeedBack/calendar"))) }
 
 
-        mViewModel.attendanceStatusResult.observe(this, EventObserver(LocationHwFragmentInitListenerClosure4(this)))
+        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner, EventObserver(LocationHwFragmentInitListenerClosure4(this)))
     }
 
     override fun onStop() {

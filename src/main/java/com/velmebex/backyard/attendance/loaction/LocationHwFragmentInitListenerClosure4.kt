@@ -17,7 +17,7 @@ internal class LocationHwFragmentInitListenerClosure4(private val fragment: Loca
                     it.store_lng?.toDouble() ?: 200.0
             )
 
-            if (fragment.mCompanyLocation?.latitude != 200.0 && fragment.mCompanyLocation?.longitude != 200.0) {
+            if (it.store_lat != null && it.store_lng != null) {
                 fragment.addCompanyMaker()
 
                 if (fragment.mLocation != null &&

@@ -84,7 +84,7 @@ class LocationService {
                                 }
                     }
                     .addOnFailureListener(activity, OnFailureListener { e: Exception ->
-                        when ((e as ApiException).statusCode) {
+                        when ((e as? ApiException)?.statusCode) {
                             //权限验证弹窗，直接弹窗
                             CommonStatusCodes.RESOLUTION_REQUIRED -> {
                                 // 权限中断
@@ -101,6 +101,7 @@ class LocationService {
                                 // 无法修改定位设置，定位失败
                                 locationCallback.onLocationFail(e)
                             }
+                            else -> locationCallback.onLocationFail(e)
                         }
                     })
 

@@ -89,7 +89,7 @@ class LocationServiceHw {
                     }
             }
             .addOnFailureListener(OnFailureListener { e: Exception ->
-                when ((e as ApiException).statusCode) {
+                when ((e as? ApiException)?.statusCode) {
                     //权限验证弹窗，直接弹窗
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                         // 权限中断
@@ -106,6 +106,7 @@ class LocationServiceHw {
                         // 无法修改定位设置，定位失败
                         locationCallback.onLocationFail()
                     }
+                    else -> locationCallback.onLocationFail()
                 }
             })
     }

@@ -41,6 +41,8 @@ object BitmapUtils {
         val maxPixel = 2000
         if (options.outHeight > maxPixel || options.outWidth > maxPixel) {
             scale = 2
+            options.inSampleSize = scale
+            BitmapFactory.decodeFile(filePath, options)
         }
         while (options.outHeight > maxPixel || options.outWidth > maxPixel) {
             scale += 2

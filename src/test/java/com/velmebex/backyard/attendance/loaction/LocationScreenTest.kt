@@ -10,6 +10,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.location.LocationManager.GPS_PROVIDER
+import android.location.LocationManager.NETWORK_PROVIDER
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -58,8 +59,9 @@ class LocationScreenTest {
     private val storeLng = 100.604691
 
     private fun open(staffId: String = "10001", password: String = "123456", locationOn: Boolean = true,
-                     fragment: Class<*> = LocationGmsFragment::class.java) {
+                     fragment: Class<*> = LocationGmsFragment::class.java, fine: Boolean = true) {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        if (!fine) shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION)
         shadowOf(locations).setLocationEnabled(locationOn)
         shadowOf(locations).setProviderEnabled(GPS_PROVIDER, locationOn)
         loggedIn(staffId, password)
@@ -75,9 +77,9 @@ class LocationScreenTest {
         screen = Robolectric.buildActivity(LocationActivity::class.java, intent).setup().get()
     }
 
-    /** A fix from GPS [northMeters] north of the store. */
-    private fun fix(northMeters: Double, mock: Boolean = false, ageMillis: Long = 0) {
-        shadowOf(locations).simulateLocation(Location(GPS_PROVIDER).apply {
+    /** A fix from GPS (or [provider]) [northMeters] north of the store. */
+    private fun fix(northMeters: Double, mock: Boolean = false, ageMillis: Long = 0, provider: String = GPS_PROVIDER) {
+        shadowOf(locations).simulateLocation(Location(provider).apply {
             latitude = storeLat + northMeters / 111_000
             longitude = storeLng
             accuracy = 5f
@@ -102,6 +104,15 @@ class LocationScreenTest {
         confirm.getButton(BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(idleUntil { screen.supportFragmentManager.fragments.any { it is DistinguishFragment } })
+    }
+
+    @Test
+    fun withTheCoarsePermissionOnlyTheNetworkLocates() {
+        shadowOf(locations).setProviderEnabled(NETWORK_PROVIDER, true)
+        open(fine = false)
+        fix(northMeters = 120.0, provider = NETWORK_PROVIDER)
+        assertTrue(idleUntil { view(R.id._to_attendance).isEnabled })
+        assertEquals(screen.getString(R.string.normal_punch), distance())
     }
 
     @Test
