@@ -1,5 +1,5 @@
 // Stand-in for Anko (org.jetbrains.anko), which the Maven registry does not serve.
-// It holds only the members the app calls: runOnUiThread, dip, px2dip.
+// It holds only the members the app calls: runOnUiThread, dip.
 package org.jetbrains.anko
 
 import android.content.Context
@@ -11,6 +11,3 @@ fun Context.runOnUiThread(f: Context.() -> Unit) {
 
 /** [value] density-independent pixels in pixels, for this context's display. */
 fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
-
-/** [px] pixels in density-independent pixels, for this context's display. */
-fun Context.px2dip(px: Int): Float = px.toFloat() / resources.displayMetrics.density

@@ -48,7 +48,7 @@ class GlideImageLoader : ImageLoader {
                 activity.runOnUiThread {
                     if (bitmap != null && !bitmap.isRecycled) {
                         activity.runOnUiThread {
-                            imageView.setImageBitmap(bitmap)
+                            imageView.setImageBitmap(bitmap.copy(bitmap.config, false))
                             dataSource?.close()
                         }
                     }
@@ -86,7 +86,7 @@ class GlideImageLoader : ImageLoader {
                 activity.runOnUiThread {
                     if (bitmap != null && !bitmap.isRecycled) {
                         activity.runOnUiThread {
-                            imageView.setImageBitmap(bitmap)
+                            imageView.setImageBitmap(bitmap.copy(bitmap.config, false))
                             dataSource?.close()
                         }
                     }

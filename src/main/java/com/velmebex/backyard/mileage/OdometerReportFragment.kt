@@ -187,16 +187,16 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
         requireView().findViewById<TextView>(R.id._submit_photo)
             .setOnClickListener(OdometerReportFragmentInitListenerClosure2(this))
         mOdometerViewModel.getMileInfoResult.observe(
-            this,
+            viewLifecycleOwner,
             EventObserver(OdometerReportFragmentInitListenerClosure3(this))
         )
         mOdometerViewModel.submitMileageResult.observe(
-            this,
+            viewLifecycleOwner,
             EventObserver(OdometerReportFragmentInitListenerClosure4(this))
         )
 
         mAttendanceViewModel.attendanceResult.observe(
-            this,
+            viewLifecycleOwner,
             EventObserver(
                 OdometerReportFragmentInitListenerClosure5(this)
             )

@@ -18,7 +18,7 @@ import com.velmebex.core.fragment.ExpressFragment
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import java.lang.ref.SoftReference
-import org.jetbrains.anko.px2dip
+import org.jetbrains.anko.dip
 
 abstract class UpLoadFragment : ExpressFragment() {
 
@@ -73,7 +73,7 @@ abstract class UpLoadFragment : ExpressFragment() {
         val popWindow = PopupWindow(
             contentView,
             w,
-            requireActivity().px2dip(160).toInt()
+            requireActivity().dip(160f)
         )
         softReferenceSelect = SoftReference(popWindow)
         popWindow.isOutsideTouchable = true

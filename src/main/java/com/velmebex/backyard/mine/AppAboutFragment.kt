@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class AppAboutFragment : ExpressFragment() {
     override fun onViewPrepared(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.textView3).text = ExpressApplication.instance().applicationInfo.nonLocalizedLabel
+        view.findViewById<TextView>(R.id.textView3).text = ExpressApplication.instance().applicationInfo.loadLabel(_mActivity.packageManager)
         view.findViewById<TitleBar>(R.id.titleBar).back.setOnClickListener { _mActivity.finish() }
         view.findViewById<TextView>(R.id._version).text = getVersion()
         view.findViewById<TextView>(R.id._privacy).setOnClickListener {

@@ -97,6 +97,9 @@ open class PasswordFragment : BaseFragment() {
                         }
                     }
             } catch (e: FlashErrorResponse) {
+                if (view?.findViewById<PayEditText>(R.id.payedittext) != null) {
+                    Toast.makeText(requireActivity(), e.errorResponse.message, Toast.LENGTH_SHORT).show()
+                }
             } catch (io: IOException) {
                 if (view?.findViewById<PayEditText>(R.id.payedittext) != null) {
                     Toast.makeText(

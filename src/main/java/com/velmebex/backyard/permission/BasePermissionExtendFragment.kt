@@ -102,6 +102,7 @@ abstract class BasePermissionExtendFragment : ExpressFragment() {
                 val itData = itr.next()
                 if (itData.value) {
                     if (mGrantedCallback != null) {
+                        if (isGranted.containsValue(false)) continue
                         mGrantedCallback?.invoke()
                         // a registered callback ends the handling of the whole result
                         return@registerForActivityResult

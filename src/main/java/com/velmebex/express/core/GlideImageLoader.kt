@@ -54,7 +54,7 @@ class GlideImageLoader : ImageLoader {
                 activity.runOnUiThread {
                     if (bitmap != null && !bitmap.isRecycled) {
                         activity.runOnUiThread {
-                            imageView.setImageBitmap(bitmap)
+                            imageView.setImageBitmap(bitmap.copy(bitmap.config, false))
                             dataSource?.close()
                         }
 
@@ -100,7 +100,7 @@ class GlideImageLoader : ImageLoader {
                 activity.runOnUiThread {
                     if (bitmap != null && !bitmap.isRecycled) {
                         activity.runOnUiThread {
-                            imageView.setImageBitmap(bitmap)
+                            imageView.setImageBitmap(bitmap.copy(bitmap.config, false))
                             dataSource?.close()
                         }
 

@@ -1,5 +1,6 @@
 package com.velmebex.widget.dialog
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.text.TextUtils
@@ -12,6 +13,7 @@ import com.velmebex.widget.R
 
 class AwardDialog(context: Context, awardText: String, tips: String? = "", themeResId: Int = R.style.award) :AlertDialog(context, themeResId){
     init {
+        (context as? Activity)?.let { setOwnerActivity(it) }
         val contentView = LayoutInflater.from(context).inflate(R.layout.award_view, null)
         contentView.findViewById<TextView>(R.id.awardNumber).text = awardText
         if (!TextUtils.isEmpty(tips)){

@@ -36,7 +36,9 @@ class ClearImageEditText : AppCompatEditText {
 
     private var onClearTextListener: (() -> Unit)? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         init(context, attrs)
@@ -49,7 +51,7 @@ class ClearImageEditText : AppCompatEditText {
         init(context, attrs)
     }
 
-    private fun init(context: Context, attrs: AttributeSet) {
+    private fun init(context: Context, attrs: AttributeSet?) {
         val mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.SuperEditText)
         ic_left_click = mTypedArray.getDrawable(R.styleable.SuperEditText_ic_left_drawable)
         if (ic_left_click != null) {
@@ -94,6 +96,7 @@ class ClearImageEditText : AppCompatEditText {
                 setBackgroundDrawable(null)
             }
         }
+        mTypedArray.recycle()
     }
 
 

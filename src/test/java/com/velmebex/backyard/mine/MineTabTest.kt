@@ -112,6 +112,12 @@ class MineTabTest {
     }
 
     @Test
+    fun aboutShowsTheAppsName() {
+        loggedIn()
+        assertEquals("BackYard", open<AppAboutFragment>().window.decorView.text(R.id.textView3))
+    }
+
+    @Test
     fun thePrivacyLinkOnAboutOpensThePrivacyPageWhoseRejectButtonWithdrawsTheConsent() {
         loggedIn()
         val activity = open<AppAboutFragment>()
