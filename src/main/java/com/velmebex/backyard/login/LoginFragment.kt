@@ -24,6 +24,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.velmebex.backyard.MainActivity
 import com.velmebex.backyard.R
+import com.velmebex.backyard.extension.toSelfSetting
 import com.velmebex.widget.dialog.LoadingDialog
 import com.velmebex.core.app.BuildEnvType
 import com.velmebex.core.app.ExpressApplication
@@ -91,19 +92,20 @@ class LoginFragment : RequestDeviceInfoFragment() {
         openStorageRequireDialog()
     }
 
-    private fun openStorageRequireDialog() {
+    // neverAsk: the system refuses a new request by itself, so confirm opens the app's settings
+    private fun openStorageRequireDialog(neverAsk: Boolean = false) {
         val text = getString(R.string.startStoragePermissionHint)
         val title = resources.getString(R.string.warning)
         requireActivity().alert(text, title) {
             positiveButton(getString(R.string.confirm)) {
-                checkWritePermissionWithPermissionCheck()
+                if (neverAsk) requireContext().toSelfSetting() else checkWritePermissionWithPermissionCheck()
             }
         }.show()
     }
 
     @OnNeverAskAgain(value = [Manifest.permission.READ_EXTERNAL_STORAGE])
     fun onStoragePermissionNeverAsk() {
-        openStorageRequireDialog()
+        openStorageRequireDialog(true)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {

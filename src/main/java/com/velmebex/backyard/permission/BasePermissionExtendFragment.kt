@@ -37,7 +37,7 @@ abstract class BasePermissionExtendFragment : ExpressFragment() {
                     AlertDialog.Builder(requireContext())
                         .setTitle("why need it \uff0c please go to setting and open it")
                         .setPositiveButton("confirm") { _, _ ->
-
+                            toSelfSetting(requireContext())
                         }
                         .create()
                         .show()
