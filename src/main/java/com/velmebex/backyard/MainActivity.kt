@@ -199,7 +199,7 @@ class MainActivity : Hilt_MainActivity() {
                     dY = stackView.y - event.rawY
                 }
                 ACTION_CANCEL, ACTION_UP -> {
-                    if (X - this.downX < this.clickLimitValue && this.isClickState) {
+                    if (event.action == ACTION_UP && X - this.downX < this.clickLimitValue && this.isClickState) {
                         stackView.performClick()
                     }
                 }

@@ -9,7 +9,7 @@ object LogEvent {
     const val MAIN_ENTRY_CLOCK_ON = "clock_on"
     const val MAIN_ENTRY_CLOCK_OFF = "clock_off"
     const val MAIN_ENTRY_ATTENDANCE_RECORD = "attendance_record"
-    const val MAIN_ENTRY_TRAINING_PLAN = " training_plan"
+    const val MAIN_ENTRY_TRAINING_PLAN = "training_plan"
     const val MAIN_ENTRY_ALARM = "alarm"
     const val MAIN_ENTRY_CLOCK_MAKEUP = "clock_makeup"
     const val MAIN_ENTRY_LEAVE = "leave"

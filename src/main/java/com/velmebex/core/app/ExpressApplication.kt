@@ -161,7 +161,7 @@ open class ExpressApplication: MultiDexApplication(), ApplicationService {
                 }
                 MotionEvent.ACTION_CANCEL,MotionEvent.ACTION_UP -> {
                     val moveX = y - downX
-                    if (moveX < clickLimitValue && isClickState) {
+                    if (event.action == MotionEvent.ACTION_UP && moveX < clickLimitValue && isClickState) {
                         stackView.performClick()
                     }
                 }

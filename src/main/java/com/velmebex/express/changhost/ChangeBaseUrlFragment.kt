@@ -23,10 +23,10 @@ class ChangeBaseUrlFragment : ExpressFragment() {
     override fun onViewPrepared(view: View, savedInstanceState: Bundle?) {
         val hostListData = ChangeUrlHelper.hostChangeService.setDebugHostTitle()
         hostListData.forEach {
-            val host = ExpressPreference.getCustomAppProfile("DEBUG_CURRENT_HOST_$it")
+            var host = ExpressPreference.getCustomAppProfile("DEBUG_CURRENT_HOST_$it")
             if (TextUtils.isEmpty(host)) {
                 ExpressPreference.addCustomAppProfile("DEBUG_CURRENT_HOST_$it", ChangeUrlHelper.hostChangeService.setUrl(it)!!)
-                ChangeUrlHelper.hostChangeService.setUrl(it)!!
+                host = ChangeUrlHelper.hostChangeService.setUrl(it)!!
             }
             val historyHost = try {
                 Gson().fromJson<Set<String>>(

@@ -40,7 +40,7 @@ class FlashHmsMessageService: HmsMessageService() {
 
         // Check if message contains a notification payload.
         remoteMessage.notification?.let {
-            Log.d(TAG, "Message Notification Body: ${it.body!!}")
+            Log.d(TAG, "Message Notification Body: ${it.body}")
         }
 
     }

@@ -42,7 +42,7 @@ class MessageService: FirebaseMessagingService() {
 
         // Check if message contains a notification payload.
         remoteMessage.notification?.let {
-            Log.d(TAG, "Message Notification Body: ${it.body!!}")
+            Log.d(TAG, "Message Notification Body: ${it.body}")
         }
 
     }

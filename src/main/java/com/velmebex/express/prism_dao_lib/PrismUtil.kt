@@ -10,6 +10,7 @@ import com.velmebex.express.log.PrismLogService
 import com.google.gson.Gson
 import com.xiaojuchefu.prism.monitor.PrismMonitor
 import com.xiaojuchefu.prism.monitor.model.EventData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import retrofit2.Response
@@ -19,13 +20,15 @@ import retrofit2.converter.gson.GsonConverterFactory
 object PrismUtil {
     var mRetrofit: Retrofit = Retrofit.Builder().client(OKHttpWrapper.getClientInstance()).addConverterFactory(GsonConverterFactory.create())
             .baseUrl("https://log-client.example/").build()
+    // one event at a time: each reads the count and uploads the oldest items
+    private val logDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     fun prismInit(app: Application, clientLog: ClientLog) {
         PrismMonitor.getInstance().init(app)
         PrismMonitor.getInstance().start()
         PrismMonitor.getInstance().addOnPrismMonitorListener(object : PrismMonitor.OnPrismMonitorListener {
             override fun onEvent(eventData: EventData?) {
-                GlobalScope.launch {
+                GlobalScope.launch(logDispatcher) {
                     var dao = flashPrismDatabase.prismLogDao()
                     var count = dao.queryItemCount()
                     if (count >= 30) {
@@ -41,8 +44,8 @@ object PrismUtil {
                         }
                         if (result != null && result.code() == 200) {
                             flashPrismDatabase.prismLogDao().deleteItems(items.map { it.id!!.toInt() }.toTypedArray())
-                            flashPrismDatabase.prismLogDao().addItem(PrismLogData(log_detail = Gson().toJson(eventData)))
                         }
+                        flashPrismDatabase.prismLogDao().addItem(PrismLogData(log_detail = Gson().toJson(eventData)))
                         //超过30条,就尝试一次请求
                         //delete,然后 继续
                     } else {

@@ -3,7 +3,6 @@ package com.velmebex.express.utils
 import android.net.Uri
 import android.os.Bundle
 import java.io.UnsupportedEncodingException
-import java.net.URLEncoder
 
 object BundleUtil {
 
@@ -17,13 +16,12 @@ object BundleUtil {
         val mStringBuilder = StringBuilder()
         for (key in mBundle.keySet()) {
             val value = mBundle.get(key)
-            var temStr = value!!.toString()
-            if (Uri.parse(temStr).scheme != null)
-                try {
-                    temStr = URLEncoder.encode(temStr, "utf-8")
-                } catch (e: UnsupportedEncodingException) {
-                    e.printStackTrace()
-                }
+            var temStr = value?.toString() ?: continue
+            try {
+                temStr = Uri.encode(temStr)
+            } catch (e: UnsupportedEncodingException) {
+                e.printStackTrace()
+            }
 
             mStringBuilder.append(key + "=" + temStr + "&")
         }

@@ -861,6 +861,11 @@ open class WebViewFragment : ExpressFragment(), ICommonService {
         onVisibleCallback?.invoke(requireView().webView)
     }
 
+    override fun onDestroyView() {
+        view?.webView?.destroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         if (view?.webView != null) {
             requireView().webView.destroy()

@@ -90,7 +90,7 @@ class MsgOneTypeFragment : ExpressFragment() {
     }
 
     private fun getMessageList(page: Int) {
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             val server = MessageServiceImplHelper.messageService
             val result =
                 server.loadMessageList(this@MsgOneTypeFragment, page, mMsgType)
@@ -180,7 +180,7 @@ class MsgOneTypeFragment : ExpressFragment() {
         lifecycleScope.launchWhenCreated {
             delay(500)
             mStartBegin = System.currentTimeMillis()
-            requireView().findViewById<BGARefreshLayout>(R.id.rl_refresh)?.beginRefreshing()
+            view?.findViewById<BGARefreshLayout>(R.id.rl_refresh)?.beginRefreshing()
         }
     }
 

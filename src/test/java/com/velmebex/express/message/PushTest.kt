@@ -79,6 +79,9 @@ class PushTest {
         services.forEach { it(mapOf("message_title" to "Payslip", "message_content" to "Your March payslip is out")) }
         screen.pause().stop()
         services.forEach { it(mapOf("message_title" to "Payslip", "badge" to "1")) }
+        // a notification part with a title and no body
+        fcm().onMessageReceived(FcmMessage(bundleOf("from" to "fcm", "gcm.n.title" to "Payslip")))
+        hms().onMessageReceived(HmsMessage(bundleOf("from" to "hms", "notification_title" to "Payslip")))
         assertTrue(notifications.isEmpty())
         assertNull(shadowOf(app).broadcastIntents.firstOrNull { it.action == "android.intent.action.BADGE_COUNT_UPDATE" })
     }

@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.webkit.SslErrorHandler
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import androidx.core.os.bundleOf
 import com.velmebex.BackYardShellActivity
 import com.velmebex.backyard.FakeServerRule
 import com.velmebex.backyard.extension.FlashEvent
@@ -17,6 +18,7 @@ import com.velmebex.backyard.extension.LiveDataBus
 import com.velmebex.backyard.mine.UserInfoFragment
 import com.velmebex.backyard.passconfirm.PasswordConfirmFragment
 import com.velmebex.core.image.PictureHelper
+import com.velmebex.express.utils.BundleUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -92,6 +94,11 @@ class WebLinkTest {
             assertEquals("tel:021234567", it.dataString)
         }
         assertEquals(webHost(), activity.page.lastLoadedUrl)
+    }
+
+    @Test
+    fun aSchemeBundleWithANullValueIsWrittenWithoutIt() {
+        assertEquals("path=myinfo", BundleUtil.deserialBundle(bundleOf("path" to "myinfo", "title" to null)))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velmebex.message.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -113,5 +114,22 @@ class MessageTabTest {
         searchView.setQuery("party", false)
         searchView.setQuery("PARKING", false)
         assertTrue(idleUntil { search.shownTitles == listOf("Parking rules update") })
+    }
+
+    @Test
+    fun aPageWhoseViewGoesWhileItsListLoadsLoadsItAgainWhenShownAgain() {
+        // a coroutine's crash on the main thread reaches the thread's handler, not the test
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        val tab = screen(MsgOneTypeFragment::class.java) { putExtra("params", Bundle().apply { putInt("msg_type", 1) }) }.get()
+        val page = tab.supportFragmentManager.fragments.filterIsInstance<MsgOneTypeFragment>().single()
+        tab.findViewById<BGARefreshLayout>(R.id.rl_refresh).beginRefreshing()
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        val answered = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > answered }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        assertTrue(idleUntil { tab.shownTitles.size == 3 })
     }
 }

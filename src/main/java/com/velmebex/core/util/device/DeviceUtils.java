@@ -143,7 +143,7 @@ public class DeviceUtils {
                 typeString = "type_gprs";
                 break;
             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                typeString = "type_hspap";
+                typeString = "type_hsdpa";
                 break;
             case TelephonyManager.NETWORK_TYPE_HSPAP:
                 typeString = "type_hspap";

@@ -50,11 +50,11 @@ class ImageDownloader {
                                 (context as? Activity)?.runOnUiThread { Toast.makeText(context, "fail", Toast.LENGTH_LONG).show() }
                                 return
                             }
-                            saveBitmap(
+                            dataSource?.result.use { buffer -> saveBitmap(
                                 context,
-                                dataSource?.result?.get(),
+                                buffer?.get(),
                                 if (path.endsWith("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
-                            ).also { result ->
+                            ) }.also { result ->
                                 (context as? Activity)?.runOnUiThread {
                                     Toast.makeText(
                                         context,
