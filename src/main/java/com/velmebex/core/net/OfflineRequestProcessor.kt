@@ -41,9 +41,9 @@ class OfflineRequestProcessor {
                 OKHttpWrapper.getClientInstance()
                     .newCall(request)
                     .execute()
-                    .run {
+                    .use {
                         val f = e.file
-                        if (f != null && f.exists()) {
+                        if (it.isSuccessful && f != null && f.exists()) {
                             f.delete()
                         }
                     }

@@ -38,12 +38,12 @@ class RequestIO {
     @Throws(IOException::class)
     fun serializeRequest(request: Request): String {
         val body = request.body?.run {
-            if (this.contentLength() <= 0) {
+            if (this.contentLength() == 0L) {
                 return@run null
             }
             val buffer = Buffer()
             writeTo(buffer)
-            return@run BodyData(this.contentType()!!.toString(), buffer.readByteString().utf8())
+            return@run BodyData(this.contentType()?.toString().orEmpty(), buffer.readByteString().utf8())
         }
         val gson =
             GsonBuilder().registerTypeAdapter(
@@ -59,7 +59,11 @@ class RequestIO {
             ).create()
 
         val toJson = gson.toJson(OfflineRequestData(request, body, null))
-        val requestId = System.currentTimeMillis().toString()
+        var time = System.currentTimeMillis()
+        // a request stored in the same millisecond as another takes the next free id, not the other's file
+        while (!File("${ApplicationHolder.applicationContext()
+                .getExternalFilesDir("offline_requests")}${File.separator}${time}.request").createNewFile()) time++
+        val requestId = time.toString()
         val filePath =
             "${ApplicationHolder.applicationContext()
                 .getExternalFilesDir("offline_requests")}${File.separator}${requestId}.request"

@@ -6,6 +6,7 @@ import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.net.R
 import java.net.ConnectException
 import java.net.SocketException
+import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 
@@ -46,6 +47,7 @@ inline fun <T : Any> SingleResult<T>.onError(defaultAction: Boolean = true, noin
                 is SocketException,
                 is UnknownHostException,
                 is ConnectException,
+                is SocketTimeoutException,
                 is TimeoutException
                 -> ExpressApplication.instance().applicationContext.run {
                     Toast.makeText(this, getString(R.string.network_is_unreachable, Toast.LENGTH_LONG), Toast.LENGTH_LONG).show()
@@ -110,6 +112,7 @@ inline fun <T : Any, F: Any> DoubleResult<T, F>.onError(defaultAction: Boolean =
                 is SocketException,
                 is UnknownHostException,
                 is ConnectException,
+                is SocketTimeoutException,
                 is TimeoutException
                 -> ExpressApplication.instance().applicationContext.run {
                     Toast.makeText(this, getString(R.string.network_is_unreachable, Toast.LENGTH_LONG), Toast.LENGTH_LONG).show()

@@ -20,6 +20,7 @@ import okhttp3.Request
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
+import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -76,6 +77,8 @@ object SessionTimeoutHandler : SpecifiedNetHandler {
         } catch (e: IOException) {
             Log.e("SessionTimeoutHandler", e.message ?: "swapUser session fail")
             e.printStackTrace()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Log.e("SessionTimeoutHandler", e.message ?: "swapUser session fail")
             e.printStackTrace()

@@ -5,10 +5,10 @@ import com.velmebex.core.netx.call.FlashErrorResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CancellableContinuation
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class AttendanceHttpCallExtensionToAttResultInlinedToResultClosure2(private val cont: CancellableContinuation<Any>) : Callback<Any> {
@@ -18,7 +18,7 @@ class AttendanceHttpCallExtensionToAttResultInlinedToResultClosure2(private val 
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
-            cont.resume(response.body()!!)
+            cont.resumeWith(runCatching { response.body()!! })
         } else {
             //服务器返回了错误
             val gson = Gson()
@@ -33,7 +33,7 @@ class AttendanceHttpCallExtensionToAttResultInlinedToResultClosure2(private val 
                     val data = gson.fromJson<ResponseData<*>>(errorData, type)
                     cont.resumeWithException(FlashErrorResponse(data))
                 } catch (t: Throwable) {
-                    cont.resumeWithException(throwable)
+                    cont.resumeWithException(HttpException(response))
                 }
             }
         }

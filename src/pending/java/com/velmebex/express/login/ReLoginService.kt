@@ -150,7 +150,7 @@ class ReLoginService {
 
                             }
                         }
-                        AppProfileStore.saveAnyObject("version_info", (responseData.data as UserData).version_info)
+                        AppProfileStore.saveAnyObject("version_info", (responseData.data as UserData?)?.version_info)
                     }
                 } catch (response: FlashErrorResponse) {
                     (response.errorResponse as? ResponseData<*>?)?.run {

@@ -6,6 +6,7 @@ import com.velmebex.core.net.OKHttpWrapper
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.extensions.singleResult
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import retrofit2.Call
+import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
@@ -111,5 +113,16 @@ class ResultWrapperTest {
         val result = runBlocking { api(url).thing().singleResult() }
         assertTrue((result as SingleResult.Error).exception is ConnectException)
         assertEquals(app.getString(com.velmebex.core.net.R.string.network_is_unreachable), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anEmptyOrForeignAnswerIsAnError() {
+        // 204: no body to hand back
+        server.enqueue(MockResponse().setResponseCode(204))
+        assertTrue(runBlocking { withTimeoutOrNull(5_000) { api().thing().singleResult() } } is SingleResult.Error)
+        // a proxy's HTML error page: the HTTP error, with its status
+        server.enqueue(MockResponse().setResponseCode(502).setBody("<html><body>Bad Gateway</body></html>"))
+        val error = (runBlocking { api().thing().singleResult() } as SingleResult.Error).exception
+        assertEquals(502, (error as HttpException).code())
     }
 }

@@ -10,8 +10,13 @@ import com.velmebex.backyard.loggedIn
 import com.velmebex.backyard.report.ReportManager
 import com.velmebex.core.activity.ShellActivity
 import com.velmebex.express.changhost.ChangeBaseUrlFragment
+import com.velmebex.express.core.SessionTimeoutHandler
 import com.velmebex.express.message.MessageTokenRegister
 import com.velmebex.express.user.UserDataServiceFileImpl
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -90,5 +95,17 @@ class SessionTest {
         assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
         assertNull(UserDataServiceFileImpl.getInstance().getUserInfo())
         assertNull(serverRule.server.state.staff.getValue(10001).pushToken)
+    }
+
+    @Test
+    fun aCallCancelledDuringTheReloginStopsWithoutLoggingOut() {
+        val user = loggedIn()
+        val job = MainScope().launch(start = CoroutineStart.UNDISPATCHED) {
+            SessionTimeoutHandler.handle(100112, "session expired", null, Request.Builder().url(serverRule.server.baseUrl).build())
+        }
+        // the relogin is in flight: its screen closes
+        job.cancel()
+        assertTrue(idleUntil { job.isCompleted })
+        assertEquals(user.sessionid, savedSession)
     }
 }

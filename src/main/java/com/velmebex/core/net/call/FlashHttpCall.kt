@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.suspendCancellableCoroutine
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import java.lang.reflect.Type
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 suspend inline fun <T> Call<T>.await(
@@ -26,8 +26,8 @@ suspend inline fun <T> Call<T>.await(
             //请求成功
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 if (response.isSuccessful) {
-                    cont.resume(
-                        response.body()!!
+                    cont.resumeWith(
+                        runCatching { response.body()!! }
                     )
                 } else {
                     val errorBodyString = response.errorBody()?.string()
@@ -39,11 +39,12 @@ suspend inline fun <T> Call<T>.await(
                             val errorResponse = Gson().fromJson<BaseResponse>(errorBodyString, object : TypeToken<ResponseData<Any?>>(){}.type)
                             cont.resumeWithException(FlashErrorResponse(errorResponse))
                         }catch (fallbackError:Throwable){
-                            // report the failure of the first parse attempt
-                            cont.resumeWithException(e)
+                            // not the app's error body (e.g. a proxy's HTML page): report the HTTP error
+                            cont.resumeWithException(HttpException(response))
                         }
                     }
                 }
             }
         })
+        cont.invokeOnCancellation { cancel() }
     }

@@ -97,7 +97,7 @@ suspend fun <T : BaseResponse> Call<T>.awaitFlashResponse(
             }
         }catch (e: CancellationException){
             Log.e("jobcancel","${call.request().url} ${e.message}")
-            return null
+            throw e
         } catch (throwable: Throwable) {
             if (raiseUnCatchThrowable) {
                 throw throwable
@@ -142,6 +142,8 @@ suspend fun <T : BaseResponse> Call<T>.awaitCallResponse(
             return e.errorResponse
         } catch (e: IOException) {
             return NetworkErrorResponse()
+        } catch (e: CancellationException) {
+            throw e
         } catch (throwable: Throwable) {
             return UnknownErrorResponse(message = throwable.message ?: "")
         }

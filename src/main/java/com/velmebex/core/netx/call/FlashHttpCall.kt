@@ -6,9 +6,9 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.suspendCancellableCoroutine
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import java.lang.reflect.Type
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 @Suppress("DEPRECATION")
@@ -21,7 +21,7 @@ suspend inline fun <reified T> Call<T>.await(): T = suspendCancellableCoroutine 
 
         override fun onResponse(call: Call<T>, response: Response<T>) {
             if (response.isSuccessful) {
-                it.resume(response.body()!!)
+                it.resumeWith(runCatching { response.body()!! })
             } else {
                 val errString = response.errorBody()?.let { responseBody ->
                     responseBody.string()
@@ -33,7 +33,7 @@ suspend inline fun <reified T> Call<T>.await(): T = suspendCancellableCoroutine 
                     )
                     it.resumeWithException(FlashErrorResponse(obj))
                 } catch (e: Throwable) {
-                    // Fall back to the generic ResponseData shape; if that fails too, report the first error
+                    // Fall back to the generic ResponseData shape; if that fails too, report the HTTP error
                     try {
                         val errResp: Any? = Gson().fromJson(
                             errString,
@@ -41,7 +41,7 @@ suspend inline fun <reified T> Call<T>.await(): T = suspendCancellableCoroutine 
                         )
                         it.resumeWithException(FlashErrorResponse(errResp))
                     } catch (ignored: Throwable) {
-                        it.resumeWithException(e)
+                        it.resumeWithException(HttpException(response))
                     }
                 }
             }
@@ -58,7 +58,7 @@ suspend inline fun <T : ResponseData<*>> Call<T>.awaitX(): T = suspendCancellabl
     enqueue(object : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {
             if (response.isSuccessful) {
-                it.resume(response.body()!!)
+                it.resumeWith(runCatching { response.body()!! })
             } else {
                 try {
                     val type: Type = try {
@@ -69,7 +69,7 @@ suspend inline fun <T : ResponseData<*>> Call<T>.awaitX(): T = suspendCancellabl
                     val resp = Gson().fromJson<T>(response.errorBody()?.string(), type)
                     it.resumeWithException(FlashErrorResponseX(resp.code, resp.message, resp.data))
                 } catch (e: Throwable) {
-                    it.resumeWithException(e)
+                    it.resumeWithException(HttpException(response))
                 }
             }
         }

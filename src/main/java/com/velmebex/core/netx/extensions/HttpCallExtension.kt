@@ -19,6 +19,7 @@ import com.velmebex.core.netx.call.awaitX
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketException
+import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
@@ -35,7 +36,7 @@ suspend inline fun <T, reified F> Call<ResponseData<T>>.doubleResult(
                 Toast.makeText(ExpressApplication.instance().applicationContext, message, Toast.LENGTH_LONG).show()
             }
             is DoubleResult.Error -> if (toastError) when (it.exception) {
-                is SocketException, is UnknownHostException, is ConnectException, is TimeoutException -> {
+                is SocketException, is UnknownHostException, is ConnectException, is SocketTimeoutException, is TimeoutException -> {
                     val context: Context = ExpressApplication.instance().applicationContext
                     Toast.makeText(
                         context,
@@ -151,7 +152,7 @@ suspend inline fun <reified T, reified F> Call<T>.awaitFlashResponse(): Result<T
                     }
                 }
             }
-            Result.Fail(throwable.data as ResponseData<F>?)
+            Result.Fail(throwable.data as? ResponseData<F>)
         }
     } catch (throwable: IOException) {
         // HTTP异常

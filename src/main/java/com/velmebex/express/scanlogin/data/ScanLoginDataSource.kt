@@ -66,6 +66,8 @@ class ScanLoginDataSource @Inject constructor() {
                             DoubleResult.Fail(retryX.code, retryX.message, retryX.data as? Any)
                         } catch (e: IOException) {
                             DoubleResult.Error(e)
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Throwable) {
                             DoubleResult.Error(e)
                         }
@@ -78,6 +80,8 @@ class ScanLoginDataSource @Inject constructor() {
             }
         } catch (e: IOException) {
             DoubleResult.Error(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             DoubleResult.Error(e)
         }
@@ -171,6 +175,8 @@ class ScanLoginDataSource @Inject constructor() {
                             DoubleResult.Fail(retryX.code, retryX.message, retryX.data as? ScanLoginCheck)
                         } catch (e: IOException) {
                             DoubleResult.Error(e)
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Throwable) {
                             DoubleResult.Error(e)
                         }
@@ -183,6 +189,8 @@ class ScanLoginDataSource @Inject constructor() {
             }
         } catch (e: IOException) {
             DoubleResult.Error(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             DoubleResult.Error(e)
         }
@@ -276,6 +284,8 @@ class ScanLoginDataSource @Inject constructor() {
                             DoubleResult.Fail(retryX.code, retryX.message, retryX.data as? Any)
                         } catch (e: IOException) {
                             DoubleResult.Error(e)
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Throwable) {
                             DoubleResult.Error(e)
                         }
@@ -288,6 +298,8 @@ class ScanLoginDataSource @Inject constructor() {
             }
         } catch (e: IOException) {
             DoubleResult.Error(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             DoubleResult.Error(e)
         }
