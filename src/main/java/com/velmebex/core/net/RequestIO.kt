@@ -59,14 +59,13 @@ class RequestIO {
             ).create()
 
         val toJson = gson.toJson(OfflineRequestData(request, body, null))
+        val requestDir = ApplicationHolder.applicationContext().getExternalFilesDir("offline_requests")
         var time = System.currentTimeMillis()
         // a request stored in the same millisecond as another takes the next free id, not the other's file
-        while (!File("${ApplicationHolder.applicationContext()
-                .getExternalFilesDir("offline_requests")}${File.separator}${time}.request").createNewFile()) time++
+        while (!File("$requestDir${File.separator}$time.request").createNewFile()) time++
         val requestId = time.toString()
         val filePath =
-            "${ApplicationHolder.applicationContext()
-                .getExternalFilesDir("offline_requests")}${File.separator}${requestId}.request"
+            "${requestDir}${File.separator}${requestId}.request"
         if (!File(filePath).exists()) {
             File(filePath).createNewFile()
         }
