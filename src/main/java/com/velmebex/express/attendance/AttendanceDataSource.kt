@@ -37,14 +37,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class AttendanceDataSource @Inject constructor() {
 
-    private val mService: AttendanceService by lazy(AttendanceDataSourceMServiceClosure2)
+    private val mService: AttendanceService by lazy(AttendanceServiceCreator)
 
     suspend fun uploadPhoto(fileName: String): SingleResult<UploadBody?> {
         val call = mService.uploadPhoto(fileName)
         val codeHandler = ApplicationHolder.appConfig().specifiedCodeHandlers()
         val doubleResult = try {
             val data = suspendCancellableCoroutine<ResponseData<UploadBody>> { continuation ->
-                call.enqueue(AttendanceDataSourceUploadPhotoInlinedSingleResultClosure(continuation))
+                call.enqueue(UploadPhotoCallback(continuation))
             }
             val responseCodeHandler = codeHandler.find { handler ->
                 handler.codeType == CodeType.BIZ && handler.handleCode == data.code
@@ -70,16 +70,14 @@ class AttendanceDataSource @Inject constructor() {
                 )
             }
         } catch (e: FlashErrorResponseX) {
-            val num = e.code
-            val str = e.data
             val netFailCodeHandler = codeHandler.find { handler ->
                 handler.codeType == CodeType.NET && handler.handleCode == e.code
             }
             if (netFailCodeHandler == null) {
                 DoubleResult.Fail(
-                    code = num,
+                    code = e.code,
                     message = e.message,
-                    data = str
+                    data = e.data
                 )
             } else {
                 when (netFailCodeHandler.handle(
@@ -92,7 +90,7 @@ class AttendanceDataSource @Inject constructor() {
                         try {
                             val retryCall = call.clone()
                             val dataNew = suspendCancellableCoroutine<ResponseData<UploadBody>> { continuation ->
-                                retryCall.enqueue(AttendanceDataSourceUploadPhotoInlinedSingleResultClosure2(continuation))
+                                retryCall.enqueue(UploadPhotoRetryCallback(continuation))
                             }
                             DoubleResult.Success(
                                 code = dataNew.code,
@@ -114,17 +112,17 @@ class AttendanceDataSource @Inject constructor() {
 
                     HandleType.INTERCEPT -> {
                         DoubleResult.Fail(
-                            code = num,
+                            code = e.code,
                             message = e.message,
-                            data = str
+                            data = e.data
                         ).apply { intercepted = true }
                     }
 
                     else -> {
                         DoubleResult.Fail(
-                            code = num,
+                            code = e.code,
                             message = e.message,
-                            data = str
+                            data = e.data
                         )
                     }
                 }
@@ -201,7 +199,7 @@ class AttendanceDataSource @Inject constructor() {
         val configHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
         val result = try {
             val response = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
-                call.enqueue(AttendanceDataSourceImageVerifyInlinedSingleResultClosure(continuation))
+                call.enqueue(ImageVerifyCallback(continuation))
             }
             configHandlers.find { it.codeType == CodeType.BIZ && it.handleCode == response.code }
                 ?.handle(response.code, response.message, response.data, call.request())
@@ -233,7 +231,7 @@ class AttendanceDataSource @Inject constructor() {
                     try {
                         val clone = call.clone()
                         val retry = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
-                            clone.enqueue(AttendanceDataSourceImageVerifyInlinedSingleResultClosure2(continuation))
+                            clone.enqueue(ImageVerifyRetryCallback(continuation))
                         }
                         DoubleResult.Success(retry.code, retry.message, retry.data)
                     } catch (retryFex: FlashErrorResponseX) {
@@ -316,7 +314,7 @@ class AttendanceDataSource @Inject constructor() {
         val specifiedCodeHandlers: List<SpecifiedNetHandler> = ApplicationHolder.appConfig().specifiedCodeHandlers()
         val response = try {
             val data = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
-                call.enqueue(AttendanceDataSourceAttendanceCreateInlinedSingleResultClosure(continuation))
+                call.enqueue(AttendanceCreateCallback(continuation))
             }
             val handler = specifiedCodeHandlers.firstOrNull {
                 it.codeType==CodeType.BIZ && it.handleCode==data.code
@@ -340,7 +338,7 @@ class AttendanceDataSource @Inject constructor() {
                         try {
                             val retryCall = call.clone()
                             val retryData = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
-                                retryCall.enqueue(AttendanceDataSourceAttendanceCreateInlinedSingleResultClosure2(continuation))
+                                retryCall.enqueue(AttendanceCreateRetryCallback(continuation))
                             }
                             DoubleResult.Success(retryData.code,retryData.message,retryData.data)
                         }catch (retryError: FlashErrorResponseX){
@@ -416,7 +414,7 @@ class AttendanceDataSource @Inject constructor() {
         return when (
             val result = try {
                 val res = suspendCancellableCoroutine<ResponseData<RemittanceRes>> { continuation ->
-                    rsp.enqueue(AttendanceDataSourceRemittanceInlinedSingleResultClosure(continuation))
+                    rsp.enqueue(RemittanceCallback(continuation))
                 }
                 val code = res.code
                 val msg = res.message
@@ -439,7 +437,7 @@ class AttendanceDataSource @Inject constructor() {
                                 try {
                                     val retry = rsp.clone()
                                     suspendCancellableCoroutine<ResponseData<RemittanceRes>> { continuation ->
-                                        retry.enqueue(AttendanceDataSourceRemittanceInlinedSingleResultClosure2(continuation))
+                                        retry.enqueue(RemittanceRetryCallback(continuation))
                                     }.run {
                                         DoubleResult.Success(code, message, data)
                                     }
@@ -499,22 +497,21 @@ class AttendanceDataSource @Inject constructor() {
     suspend fun clockOutCheck(is_skip: Int): DoubleResult<ClockOutCheckBean, Any?> {
         var showErrorToast = true
         var showFailToast = true
-        val req = mService.clockOutCheck(is_skip)
-        val call = req
+        val call = mService.clockOutCheck(is_skip)
         val handleCode = ApplicationHolder.appConfig().specifiedCodeHandlers()
         return try {
-            val d = suspendCancellableCoroutine<ResponseData<ClockOutCheckBean>> { continuation ->
-                req.enqueue(AttendanceDataSourceClockOutCheckInlinedDoubleResultClosure(continuation))
+            val response = suspendCancellableCoroutine<ResponseData<ClockOutCheckBean>> { continuation ->
+                call.enqueue(ClockOutCheckCallback(continuation))
             }
             val codeHandler = handleCode?.firstOrNull {
-                it.codeType == CodeType.BIZ && d.code == it.handleCode
+                it.codeType == CodeType.BIZ && response.code == it.handleCode
             }
             if (codeHandler == null) {
-                DoubleResult.Success(d.code, d.message, d.data)
+                DoubleResult.Success(response.code, response.message, response.data)
             } else {
                 // The handler only gets notified here; its result does not change the outcome.
-                codeHandler.handle(d.code, d.message, d.data, call.request())
-                DoubleResult.Success(d.code, d.message, d.data)
+                codeHandler.handle(response.code, response.message, response.data, call.request())
+                DoubleResult.Success(response.code, response.message, response.data)
             }
         } catch (e: FlashErrorResponseX) {
             if (handleCode.isNullOrEmpty()) {
@@ -531,7 +528,7 @@ class AttendanceDataSource @Inject constructor() {
                             try {
                                 val newCall = call.clone()
                                 val data = suspendCancellableCoroutine<ResponseData<ClockOutCheckBean>> { continuation ->
-                                    newCall.enqueue(AttendanceDataSourceClockOutCheckInlinedDoubleResultClosure2(continuation))
+                                    newCall.enqueue(ClockOutCheckRetryCallback(continuation))
                                 }
                                 DoubleResult.Success(data.code, data.message, data.data)
                             } catch (retryError: FlashErrorResponseX) {
@@ -569,7 +566,7 @@ class AttendanceDataSource @Inject constructor() {
                             }
                         }
                     is CancellationException -> if (showErrorToast)
-                        Log.e("jobcancel", "${req.request().url} ${e.message}")
+                        Log.e("jobcancel", "${call.request().url} ${e.message}")
                     else -> if (showErrorToast) e.message.apply {
                         this?.let {
                             Toast.makeText(ExpressApplication.instance().applicationContext, this, Toast.LENGTH_LONG)
@@ -588,7 +585,7 @@ class AttendanceDataSource @Inject constructor() {
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
         val result = try {
             val responseData = suspendCancellableCoroutine<ResponseData<LackAttendanceData>> { continuation ->
-                call.enqueue(AttendanceDataSourceMalformedInlinedSingleResultClosure(continuation))
+                call.enqueue(MalformedCallback(continuation))
             }
             val specifyHandler =
                 if (handlers.isNullOrEmpty()) {
@@ -627,7 +624,7 @@ class AttendanceDataSource @Inject constructor() {
                             val responseDataRetry =
                                 suspendCancellableCoroutine<ResponseData<LackAttendanceData>> { continuation ->
                                     call.clone().enqueue(
-                                        AttendanceDataSourceMalformedInlinedSingleResultClosure2(continuation)
+                                        MalformedRetryCallback(continuation)
                                     )
                                 }
                             DoubleResult.Success(

@@ -3,5 +3,5 @@ package com.velmebex.express.attendance;
 import com.google.gson.reflect.TypeToken;
 
 // Declared without a type argument, so constructing it fails and callers fall back
-public final class UploadPhotoRawTypeToken2 extends TypeToken {
+public final class UploadPhotoRetryRawToken extends TypeToken {
 }

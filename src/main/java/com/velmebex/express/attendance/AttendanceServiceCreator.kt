@@ -6,7 +6,7 @@ import com.velmebex.core.net.OKHttpWrapper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal object AttendanceDataSourceMServiceClosure2 : () -> AttendanceService {
+internal object AttendanceServiceCreator : () -> AttendanceService {
     override fun invoke(): AttendanceService {
         val url = ApplicationHolder.appConfig().getAppHostUrl(true, "php")
         return Retrofit.Builder()

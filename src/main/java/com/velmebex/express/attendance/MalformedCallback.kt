@@ -3,6 +3,7 @@ package com.velmebex.express.attendance
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -11,7 +12,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AttendanceDataSourceImageVerifyInlinedSingleResultClosure<T>(private val cont: CancellableContinuation<ResponseData<T>>) :
+class MalformedCallback<T>(private val cont: CancellableContinuation<ResponseData<T>>) :
     Callback<ResponseData<T>> {
 
     override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
@@ -20,20 +21,18 @@ class AttendanceDataSourceImageVerifyInlinedSingleResultClosure<T>(private val c
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            val body = response.body()
-            cont.resumeWith(runCatching { body!! })
+            cont.resumeWith(runCatching { response.body()!! })
         } else {
             try {
                 // The typed token fails when its generic signature is missing, so fall back to an untyped one
                 val errorType: Type = try {
-                    AttendanceDataSourceImageVerifyInlinedSingleResultClosure1x1<T>().type
+                    object : TypeToken<ResponseData<T>>() {}.type
                 } catch (e: Throwable) {
-                    AttendanceDataSourceImageVerifyInlinedSingleResultClosure1x2().type
+                    object : TypeToken<ResponseData<out Any>>() {}.type
                 }
                 val data: ResponseData<*> =
                     Gson().fromJson(response.errorBody()?.string(), errorType)
-                val exception = FlashErrorResponseX(data.code, data.message, data.data)
-                cont.resumeWithException(exception)
+                cont.resumeWithException(FlashErrorResponseX(data.code, data.message, data.data))
             } catch (e: Throwable) {
                 cont.resumeWithException(e)
             }

@@ -11,7 +11,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AttendanceDataSourceAttendanceStatusInlinedSingleResultClosure2(
+class AttendanceCreateRetryCallback(
     private val cont: CancellableContinuation<ResponseData<Any?>>
 ) : Callback<ResponseData<Any?>> {
     override fun onResponse(call: Call<ResponseData<Any?>>, response: Response<ResponseData<Any?>>) {

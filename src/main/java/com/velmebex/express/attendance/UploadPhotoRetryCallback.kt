@@ -11,34 +11,27 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AttendanceDataSourceUploadPhotoInlinedSingleResultClosure(
+class UploadPhotoRetryCallback(
     private val cont: CancellableContinuation<ResponseData<UploadBody>>
 ) : Callback<ResponseData<UploadBody>> {
 
     override fun onResponse(call: Call<ResponseData<UploadBody>>, response: Response<ResponseData<UploadBody>>) {
         if (response.isSuccessful) {
-            val body = response.body()
-            val result: Result<ResponseData<UploadBody>> = runCatching { body!! }
-            cont.resumeWith(result)
+            cont.resumeWith(runCatching { response.body()!! })
         } else {
             try {
-                // Use the typed token when it can be built, otherwise the wildcard one
+                // Use the first token when it can be built, otherwise the wildcard one
                 val type: Type = try {
-                    AttendanceDataSourceUploadPhotoInlinedSingleResultClosure1x1<UploadBody>().type
+                    UploadPhotoRetryRawToken().type
                 } catch (exception: Throwable) {
-                    AttendanceDataSourceUploadPhotoInlinedSingleResultClosure1x2().type
+                    UploadPhotoRetryResponseToken().type
                 }
-                val gson = Gson()
-                val errorResponse = gson.fromJson<ResponseData<*>>(response.errorBody()?.string(), type)
-                val result: Result<ResponseData<UploadBody>> = Result.failure(
+                val errorResponse = Gson().fromJson<ResponseData<*>>(response.errorBody()?.string(), type)
+                cont.resumeWith(Result.failure(
                     FlashErrorResponseX(errorResponse.code, errorResponse.message, errorResponse.data)
-                )
-                cont.resumeWith(result)
+                ))
             } catch (exception: Throwable) {
-                val result: Result<ResponseData<UploadBody>> = Result.failure(
-                    exception
-                )
-                cont.resumeWith(result)
+                cont.resumeWith(Result.failure(exception))
             }
         }
     }

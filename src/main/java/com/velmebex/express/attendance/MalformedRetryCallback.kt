@@ -12,7 +12,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AttendanceDataSourceMalformedInlinedSingleResultClosure<T>(private val cont: CancellableContinuation<ResponseData<T>>) :
+class MalformedRetryCallback<T>(private val cont: CancellableContinuation<ResponseData<T>>) :
     Callback<ResponseData<T>> {
 
     override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
@@ -21,8 +21,7 @@ class AttendanceDataSourceMalformedInlinedSingleResultClosure<T>(private val con
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            val body = response.body()
-            cont.resumeWith(runCatching { body!! })
+            cont.resumeWith(runCatching { response.body()!! })
         } else {
             try {
                 // The typed token fails when its generic signature is missing, so fall back to an untyped one
@@ -33,8 +32,7 @@ class AttendanceDataSourceMalformedInlinedSingleResultClosure<T>(private val con
                 }
                 val data: ResponseData<*> =
                     Gson().fromJson(response.errorBody()?.string(), errorType)
-                val exception = FlashErrorResponseX(data.code, data.message, data.data)
-                cont.resumeWithException(exception)
+                cont.resumeWithException(FlashErrorResponseX(data.code, data.message, data.data))
             } catch (e: Throwable) {
                 cont.resumeWithException(e)
             }

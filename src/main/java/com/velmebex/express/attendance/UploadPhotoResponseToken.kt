@@ -3,6 +3,4 @@ package com.velmebex.express.attendance
 import com.velmebex.core.net.ResponseData
 import com.google.gson.reflect.TypeToken
 
-class UploadPhotoResponseTypeToken2 : TypeToken<ResponseData<*>>() {
-    
-}
+class UploadPhotoResponseToken<T> : TypeToken<ResponseData<T>>()

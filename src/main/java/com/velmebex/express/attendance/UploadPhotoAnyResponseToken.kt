@@ -3,4 +3,4 @@ package com.velmebex.express.attendance
 import com.velmebex.core.net.ResponseData
 import com.google.gson.reflect.TypeToken
 
-class AttendanceDataSourceImageVerifyInlinedSingleResultClosure1x2 : TypeToken<ResponseData<out Any?>>()
+class UploadPhotoAnyResponseToken : TypeToken<ResponseData<out Any>>()

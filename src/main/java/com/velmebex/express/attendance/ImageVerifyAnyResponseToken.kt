@@ -3,4 +3,4 @@ package com.velmebex.express.attendance
 import com.velmebex.core.net.ResponseData
 import com.google.gson.reflect.TypeToken
 
-class AttendanceDataSourceUploadPhotoInlinedSingleResultClosure1x2 : TypeToken<ResponseData<out Any>>()
+class ImageVerifyAnyResponseToken : TypeToken<ResponseData<out Any?>>()

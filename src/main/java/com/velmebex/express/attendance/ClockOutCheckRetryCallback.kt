@@ -11,17 +11,17 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AttendanceDataSourceAttendanceStatusInlinedSingleResultClosure(
-    private val cont: CancellableContinuation<ResponseData<Any?>>
-) : Callback<ResponseData<Any?>> {
-    override fun onResponse(call: Call<ResponseData<Any?>>, response: Response<ResponseData<Any?>>) {
+class ClockOutCheckRetryCallback<T>(
+    private val cont: CancellableContinuation<ResponseData<T>>
+) : Callback<ResponseData<T>> {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             cont.resumeWith(runCatching { response.body()!! })
         } else {
             val error: Throwable = try {
-                // Falls back to a loosely typed token when the typed one can't be built
+                // Falls back to a second token when the first one can't be built
                 val type = try {
-                    object : TypeToken<ResponseData<Any>>() {}.type
+                    object : TypeToken<ResponseData<out Any?>>() {}.type
                 } catch (error: Throwable) {
                     object : TypeToken<ResponseData<out Any?>>() {}.type
                 }
@@ -44,7 +44,7 @@ class AttendanceDataSourceAttendanceStatusInlinedSingleResultClosure(
         }
     }
 
-    override fun onFailure(call: Call<ResponseData<Any?>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
         cont.resumeWithException(throwable)
     }
 }
