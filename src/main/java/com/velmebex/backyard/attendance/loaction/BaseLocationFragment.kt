@@ -80,8 +80,8 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
         )
         val distanceText = results[0]
 
-        requireView().findViewById<TextView>(R.id._distance).text = if (distanceText != -1f && result != null) {
-            if ((distanceText > (result.attendance_range?.toDouble() ?: 1000.0))) {
+        requireView().findViewById<TextView>(R.id._distance).text = if (distanceText != LocationConstants.NOT_CALC_LIMIT && result != null) {
+            if ((distanceText > (result.attendance_range?.toDouble() ?: LocationConstants.DEF_LOCATION_RANGE))) {
                 getString(R.string.abnormal_punch)
             } else {
                 getString(R.string.normal_punch)
@@ -150,8 +150,8 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
                 mapMoveOnLocationCallback()
                 showLoading()
                 mViewModel.attendanceStatus(
-                    mLocation?.latitude ?: 0.0,
-                    mLocation?.longitude ?: 0.0,
+                    mLocation?.latitude ?: LocationConstants.NOT_LAT_LNG,
+                    mLocation?.longitude ?: LocationConstants.NOT_LAT_LNG,
                     AttendanceServiceImplHelper.attendanceService.isMoreThan8Hours(),
                     AttendanceServiceImplHelper.attendanceService.getUniqueId()
                 )
@@ -190,10 +190,10 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
             _mActivity.finish()
         }
 
-        val ss = AtomicReference<SpannableString?>(SpannableString(""))
+        val confirmClockMsg = AtomicReference<SpannableString?>(SpannableString(""))
         if (mIsClockIn) {
             val clockInStrMsg = getString(R.string.confirm_clock_msg)
-            ss.set(SpannableString(clockInStrMsg).apply {
+            confirmClockMsg.set(SpannableString(clockInStrMsg).apply {
                 setSpan(
                     UnderlineSpan(),
                     clockInStrMsg.indexOf(getString(R.string.clock_in_word)),
@@ -202,7 +202,7 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
                 )
             })
         } else if (mWorkParams?.let { !mIsClockIn && it.click_in == 1 } == true) {
-            ss.set(SpannableString(getString(R.string.unclock_in_confirm_out)))
+            confirmClockMsg.set(SpannableString(getString(R.string.unclock_in_confirm_out)))
         } else if (!mIsClockIn) {
             // 登入未超过4小时
             val date = Date()
@@ -210,11 +210,11 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
             val clockInTime = mWorkParams?.started_at?.toLong()
             val interval = (current - clockInTime!! * 1000)
             if (interval < 4 * 60 * 60 * 1000) {
-                ss.set(SpannableString(getString(R.string.less_than_4_)))
+                confirmClockMsg.set(SpannableString(getString(R.string.less_than_4_)))
             }
         }
 
-        requireView().findViewById<TextView>(R.id._to_attendance).setOnClickListener(BaseLocationFragmentInitListenerClosure2(this, ss))
+        requireView().findViewById<TextView>(R.id._to_attendance).setOnClickListener(BaseLocationFragmentToAttendanceListener(this, confirmClockMsg))
 
         requireView().findViewById<TextView>(R.id._feedback).paint.flags = Paint.UNDERLINE_TEXT_FLAG // 下划线
         requireView().findViewById<TextView>(R.id._feedback).paint.isAntiAlias = true // 抗锯齿
@@ -231,7 +231,7 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
     fun toAttendance() {
         mFELocationHelper.stopLocation()
 
-        val distance = mWorkParams?.attendance_range?.toDouble() ?: 1000.0
+        val distance = mWorkParams?.attendance_range?.toDouble() ?: LocationConstants.DEF_LOCATION_RANGE
         mWorkParams?.attendance_range = "$distance"
         if (mWorkParams!!.original_url) {
             replaceFragment(PunchFragment().apply {
@@ -263,20 +263,20 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
     }
 
     private fun initObserver() {
-        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner, EventObserver(BaseLocationFragmentInitObserverClosure(this)))
+        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner, EventObserver(BaseLocationFragmentStatusObserver(this)))
     }
 
     @Suppress("MagicNumber")
     fun updateLocation(result: WorkAttendance) {
-        val companyLat = result.store_lat?.toDouble() ?: 0.0
-        val companyLng = result.store_lng?.toDouble() ?: 0.0
+        val companyLat = result.store_lat?.toDouble() ?: LocationConstants.NOT_LAT_LNG
+        val companyLng = result.store_lng?.toDouble() ?: LocationConstants.NOT_LAT_LNG
 
-        if (companyLat != 0.0 && companyLng != 0.0) {
+        if (companyLat != LocationConstants.NOT_LAT_LNG && companyLng != LocationConstants.NOT_LAT_LNG) {
             addCompanyMaker(result)
 
             val location = this.mLocation
             if (location != null) {
-                if (location.latitude != 0.0 && location.longitude != 0.0) {
+                if (location.latitude != LocationConstants.NOT_LAT_LNG && location.longitude != LocationConstants.NOT_LAT_LNG) {
                     setDistanceText(result, companyLat, companyLng)
                     setMarkerTitle()
                 }
@@ -292,13 +292,13 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
             return
         }
 
-        val distance = mWorkParams?.attendance_range?.toDouble() ?: 1000.0
+        val distance = mWorkParams?.attendance_range?.toDouble() ?: LocationConstants.DEF_LOCATION_RANGE
         val results = floatArrayOf(0f, 0f, 0f)
         Location.distanceBetween(
             mLocation!!.latitude,
             mLocation!!.longitude,
-            result.store_lat?.toDouble() ?: 0.0,
-            result.store_lng?.toDouble() ?: 0.0,
+            result.store_lat?.toDouble() ?: LocationConstants.NOT_LAT_LNG,
+            result.store_lng?.toDouble() ?: LocationConstants.NOT_LAT_LNG,
             results
         )
         val distanceText = results[0]
@@ -324,7 +324,7 @@ abstract class BaseLocationFragment : Hilt_BaseLocationFragment() {
         removeMapView()
         (_mActivity as? LocationActivity)?.let {
             if (!it.isToSetting) {
-                mFELocationHelper.startLocation(feLocationCallback, 5000)
+                mFELocationHelper.startLocation(feLocationCallback, LocationConstants.LOCATION_PERIOD)
                 getDeviceLocation()
             }
         }

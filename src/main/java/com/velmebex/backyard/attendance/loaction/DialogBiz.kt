@@ -32,17 +32,17 @@ object DialogBiz {
     }
 
     fun specifiedFailedDialog(activity: SupportActivity, msg: CharSequence) =
-        activity.alert(DialogBizSpecifiedFailedDialogClosure(msg, activity)).show() as AlertDialog
+        activity.alert(SpecifiedFailedDialogInit(msg, activity)).show() as AlertDialog
 
     fun networkFailedDialog(activity: SupportActivity, positiveCallback: () -> Unit) =
-        activity.alert(DialogBizNetworkFailedDialogClosure(activity, positiveCallback)).show() as AlertDialog
+        activity.alert(NetworkFailedDialogInit(activity, positiveCallback)).show() as AlertDialog
 
     fun positiveDialog(
         activity: SupportActivity, msg: CharSequence,
         canCancel: Boolean = true,
         positiveCallback: (() -> Unit)? = null
     ) =
-        activity.alert(DialogBizPositiveDialogClosure(canCancel, msg, activity, positiveCallback)).show() as AlertDialog
+        activity.alert(PositiveDialogInit(canCancel, msg, activity, positiveCallback)).show() as AlertDialog
 
     fun commonDialog(
         activity: SupportActivity, msg: CharSequence, canCancel: Boolean = true,
@@ -50,7 +50,7 @@ object DialogBiz {
         negativeCallback: (() -> Unit)? = null
     ) =
         activity.alert(
-            DialogBizCommonDialogClosure(
+            CommonDialogInit(
                 canCancel,
                 msg,
                 activity,
@@ -62,7 +62,7 @@ object DialogBiz {
     @SuppressLint("DefaultLocale")
     fun mileConfirmDialog(activity: SupportActivity, cont: Continuation<Boolean>, mileText: String) {
         val dialog = AtomicReference<DialogInterface?>(null)
-        dialog.set(activity.alert(DialogBizMileConfirmDialogClosure(activity, cont, dialog, mileText)).show())
+        dialog.set(activity.alert(MileConfirmDialogInit(activity, cont, dialog, mileText)).show())
     }
 
     @SuppressLint("DefaultLocale")
@@ -103,11 +103,11 @@ object DialogBiz {
                             }
                         }
                     }
-                    val findViewById = contentView.findViewById<TextView>(R.id.tv_tips_content)
-                    findViewById.text = clockLackTips.toString()
-                    val findViewById1 = contentView.findViewById<TextView>(R.id.tv_tips_bottom)
+                    val tipsContent = contentView.findViewById<TextView>(R.id.tv_tips_content)
+                    tipsContent.text = clockLackTips.toString()
+                    val tipsBottom = contentView.findViewById<TextView>(R.id.tv_tips_bottom)
                     val digitalLimit = String.format(contentView.context.getString(R.string.remaining_card_replenishment_times), lackData.reissue_card_count)
-                    findViewById1.text = digitalLimit
+                    tipsBottom.text = digitalLimit
 
                     contentView.findViewById<TextView>(R.id.btn_replenishment).setOnClickListener {
                         activity.startActivity<FlashWebActivity>(FlashWebActivity.WEB_PARAM_URL to "${ApplicationHolder.appConfig().getAppHostUrl(false)}#/ReplenishmentCard")
@@ -146,20 +146,20 @@ object DialogBiz {
     @SuppressLint("DefaultLocale")
     fun imageVerifyFailDialog(activity: SupportActivity, msg: String, click: () -> Unit) {
         val failDialog = AtomicReference<DialogInterface?>(null)
-        failDialog.set(activity.alert(DialogBizImageVerifyFailDialogClosure(activity, msg, failDialog, click)).show())
+        failDialog.set(activity.alert(ImageVerifyFailDialogInit(activity, msg, failDialog, click)).show())
     }
 
-    fun fakeDialog(activity: SupportActivity) = activity.alert(DialogBizFakeDialogClosure(activity)).build() as AlertDialog
+    fun fakeDialog(activity: SupportActivity) = activity.alert(FakeLocationDialogInit(activity)).build() as AlertDialog
 
     fun confirmSaveImageDialog(activity: SupportActivity, init: (View) -> Unit, retry: () -> Unit, confirm: () -> Unit) {
         val confirmDialog = AtomicReference<Dialog?>(null)
-        confirmDialog.set(activity.alert(DialogBizConfirmSaveImageDialogClosure(activity, init, confirmDialog, retry, confirm)).show() as Dialog)
+        confirmDialog.set(activity.alert(ConfirmSaveImageDialogInit(activity, init, confirmDialog, retry, confirm)).show() as Dialog)
         confirmDialog.get()?.setCancelable(false)
     }
 
     fun showStudyDialog(activity: SupportActivity, remitResult: () -> Unit) {
         activity.alert(
-            DialogBizShowStudyDialogClosure(
+            StudyDialogInit(
                 activity,
                 remitResult
             )

@@ -70,7 +70,7 @@ class LocationFragment : Hilt_LocationFragment(),
     // 从哪里来，是否是上班
     var mFromType:Int = 0
     // 距离
-    var mDistance:Float = -1f
+    var mDistance:Float = LocationConstants.NOT_CALC_LIMIT
 
     var workParams:WorkAttendance? = null
 
@@ -142,7 +142,7 @@ class LocationFragment : Hilt_LocationFragment(),
                 }
             }
         }
-        requireView().findViewById<TextView>(R.id._to_attendance).setOnClickListener(LocationFragmentInitListenerClosure2(this,confirmClockMsg))
+        requireView().findViewById<TextView>(R.id._to_attendance).setOnClickListener(LocationFragmentToAttendanceListener(this,confirmClockMsg))
         requireView().findViewById<TextView>(R.id._feedback).paint.apply {
             flags = Paint.UNDERLINE_TEXT_FLAG
             isAntiAlias = true
@@ -153,7 +153,7 @@ class LocationFragment : Hilt_LocationFragment(),
                 }
             })
 
-        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner,EventObserver(LocationFragmentInitListenerClosure4(this) ))
+        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner,EventObserver(LocationFragmentStatusObserver(this) ))
     }
 
 
@@ -210,18 +210,18 @@ class LocationFragment : Hilt_LocationFragment(),
         })
 
         if (mLocationCallback != null) {
-            LocationService.getInstance().startLocationUpdate(_mActivity, mLocationCallback!!, 5000L)
+            LocationService.getInstance().startLocationUpdate(_mActivity, mLocationCallback!!, LocationConstants.LOCATION_PERIOD)
             return
         } else {
-            mLocationCallback = LocationFragmentGetDeviceLocationClosure2(this)
-            LocationService.getInstance().startLocationUpdate(_mActivity, mLocationCallback!!, 5000L)
+            mLocationCallback = LocationFragmentDeviceLocationCallback(this)
+            LocationService.getInstance().startLocationUpdate(_mActivity, mLocationCallback!!, LocationConstants.LOCATION_PERIOD)
         }
 
     }
 
     fun isMockLocation(location: Location?): Boolean {
         var isMock = false
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             isMock = location != null && location.isFromMockProvider
         } else {
             isMock = false
@@ -267,7 +267,7 @@ class LocationFragment : Hilt_LocationFragment(),
     /**
      * iswindowshown为true时候，这个爆出
      */
-    override fun getInfoWindow(tag: Marker?): View? {
+    override fun getInfoWindow(marker: Marker?): View? {
         val inflater = LayoutInflater.from(_mActivity)
         if (mInfoWindowContent == null) mInfoWindowContent =
             inflater.inflate(R.layout.map_info, null)
@@ -275,7 +275,7 @@ class LocationFragment : Hilt_LocationFragment(),
             mInfoWindowContent?.findViewById<TextView>(R.id._title_tips)
         //设置定位文本
         val drawable: Drawable?
-        if(tag?.title == _mActivity.getString(R.string.abnormal_punch)){
+        if(marker?.title == _mActivity.getString(R.string.abnormal_punch)){
             titleTips?.text = _mActivity.getString(R.string.abnormal_punch)
             titleTips?.setCompoundDrawables(null, null, null, null)
             titleTips?.isSelected = false

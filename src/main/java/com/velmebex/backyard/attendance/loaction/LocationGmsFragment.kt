@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.velmebex.backyard.attendance.R
 import com.velmebex.backyard.attendance.loaction.LocationConstants.DEFAULT_ZOOM
 import com.velmebex.backyard.attendance.loaction.LocationConstants.DEF_LOCATION_RANGE
+import com.velmebex.backyard.attendance.loaction.LocationConstants.NOT_LAT_LNG
 import com.velmebex.express.attendance.data.WorkAttendance
 import com.velmebex.widget.input.getDp
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -31,7 +32,7 @@ class LocationGmsFragment : BaseLocationFragment(), OnMapReadyCallback, GoogleMa
     override fun mapMoveOnLocationCallback() {
         mMap?.moveCamera(
             CameraUpdateFactory.newLatLngZoom(
-                LatLng(mLocation?.latitude ?: 0.0, mLocation?.longitude ?: 0.0),
+                LatLng(mLocation?.latitude ?: NOT_LAT_LNG, mLocation?.longitude ?: NOT_LAT_LNG),
                 DEFAULT_ZOOM.toFloat()
             )
         )
@@ -90,8 +91,8 @@ class LocationGmsFragment : BaseLocationFragment(), OnMapReadyCallback, GoogleMa
                         )
                         setDistanceText(
                             mWorkParams,
-                            mWorkParams?.store_lat?.toDouble() ?: 0.0,
-                            mWorkParams?.store_lng?.toDouble() ?: 0.0
+                            mWorkParams?.store_lat?.toDouble() ?: NOT_LAT_LNG,
+                            mWorkParams?.store_lng?.toDouble() ?: NOT_LAT_LNG
                         )
                         setMarkerTitle()
                     }
@@ -119,8 +120,8 @@ class LocationGmsFragment : BaseLocationFragment(), OnMapReadyCallback, GoogleMa
         }
         mCompanyMarker?.remove()
         val comLatLng = LatLng(
-            result.store_lat?.toDouble() ?: 0.0,
-            result.store_lng?.toDouble() ?: 0.0
+            result.store_lat?.toDouble() ?: NOT_LAT_LNG,
+            result.store_lng?.toDouble() ?: NOT_LAT_LNG
         )
 
         mCompanyMarker = mMap?.addMarker(

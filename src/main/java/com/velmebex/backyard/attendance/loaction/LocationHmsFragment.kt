@@ -29,8 +29,8 @@ class LocationHmsFragment : BaseLocationFragment(), OnMapReadyCallback, HuaweiMa
 
     override fun mapMoveOnLocationCallback() {
         if (mMap != null) {
-            mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(mLocation?.latitude ?: 0.0, mLocation?.longitude
-                    ?: 0.0), 17.0f))
+            mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(mLocation?.latitude ?: LocationConstants.NOT_LAT_LNG, mLocation?.longitude
+                    ?: LocationConstants.NOT_LAT_LNG), LocationConstants.DEFAULT_ZOOM.toFloat()))
         }
     }
 
@@ -83,7 +83,7 @@ class LocationHmsFragment : BaseLocationFragment(), OnMapReadyCallback, HuaweiMa
                     val markerView = view?.findViewById<ImageView>(R.id._mapMarkerView) ?: return
                     markerView.visibility = View.INVISIBLE
                     mMarker = mMap?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.myposition)).position(LatLng(mLocation?.latitude!!, mLocation?.longitude!!)))
-                    setDistanceText(mWorkParams, (mWorkParams?.store_lat?.toDouble() ?: 0.0), (mWorkParams?.store_lng?.toDouble() ?: 0.0))
+                    setDistanceText(mWorkParams, (mWorkParams?.store_lat?.toDouble() ?: LocationConstants.NOT_LAT_LNG), (mWorkParams?.store_lng?.toDouble() ?: LocationConstants.NOT_LAT_LNG))
                     setMarkerTitle()
                 }
             })
@@ -105,13 +105,13 @@ class LocationHmsFragment : BaseLocationFragment(), OnMapReadyCallback, HuaweiMa
     override fun addCompanyMaker(result: WorkAttendance) {
         if (isDetached || _mActivity == null || _mActivity!!.isFinishing) return
         mCompanyMarker?.remove()
-        val compLatLng = LatLng((result.store_lat?.toDouble() ?: 0.0), (result.store_lng?.toDouble() ?: 0.0))
+        val compLatLng = LatLng((result.store_lat?.toDouble() ?: LocationConstants.NOT_LAT_LNG), (result.store_lng?.toDouble() ?: LocationConstants.NOT_LAT_LNG))
         mCompanyMarker = mMap?.addMarker(MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.company_position))
                 .position(compLatLng))
         mMapCircle?.remove()
         mMapCircle = mMap?.addCircle(CircleOptions().center(compLatLng).radius(result.attendance_range?.toDouble()
-                ?: 1000.0).strokeColor(resources.getColor(R.color.color_099d)).strokeWidth(getDp(1).toFloat())
+                ?: LocationConstants.DEF_LOCATION_RANGE).strokeColor(resources.getColor(R.color.color_099d)).strokeWidth(getDp(1).toFloat())
                 .fillColor(resources.getColor(R.color.color_DDFA_20)))
     }
 

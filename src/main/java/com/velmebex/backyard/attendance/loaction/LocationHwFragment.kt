@@ -56,7 +56,7 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
     internal val mViewModel by activityViewModels<AttendanceViewModel>()
     internal var mCompanyLocation: LatLng? = null
     var workParams: WorkAttendance? = null
-    var mDistance: Float = -1f
+    var mDistance: Float = LocationConstants.NOT_CALC_LIMIT
     var mDistanceLimit: Double = 0.0
     var mIsAllow: Boolean? = null
     var mFromType: Int = 0
@@ -106,22 +106,22 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
             }
         })
         val tips = AtomicReference<SpannableString?>(SpannableString(""))
-        if (mFromType == 1) {
+        if (mFromType == CLOCK_IN) {
             val end = resources.getString(R.string.confirm_clock_msg)
             val spannable = SpannableString(end)
             tips.set(spannable)
             spannable.setSpan(UnderlineSpan(), end.indexOf(resources.getString(R.string.clock_in_word)), end.indexOf(resources.getString(R.string.clock_in_word)) + resources.getString(R.string.clock_in_word).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         } else {
-            if (mFromType == 2 && workParams != null && workParams!!.click_in == 1) {
+            if (mFromType == CLOCK_OUT && workParams != null && workParams!!.click_in == 1) {
                 tips.set(SpannableString(resources.getString(R.string.unclock_in_confirm_out)))
-            } else if (mFromType == 2) {
+            } else if (mFromType == CLOCK_OUT) {
                 if ((Date().time - workParams?.started_at?.toLong()!! * 1000) < 4 * 3600 * 1000) {
                     tips.set(SpannableString(resources.getString(R.string.less_than_4_)))
                 }
             }
         }
 
-        requireView().findViewById<TextView>(R.id._to_attendance).setOnClickListener(LocationHwFragmentInitListenerClosure2(this, tips))
+        requireView().findViewById<TextView>(R.id._to_attendance).setOnClickListener(LocationHwFragmentToAttendanceListener(this, tips))
 
 
         val feedBack = view!!.findViewById<View>(R.id._feedback) as TextView
@@ -130,7 +130,7 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
         view!!.findViewById<View>(R.id._feedback).setOnClickListener { AnkoInternals.internalStartActivity(requireActivity(), FlashWebActivity::class.java, arrayOf(FlashWebActivity.WEB_PARAM_URL to (ApplicationHolder.appConfig().getAppHostUrl(false) + "#/FeedBack/calendar"))) }
 
 
-        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner, EventObserver(LocationHwFragmentInitListenerClosure4(this)))
+        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner, EventObserver(LocationHwFragmentStatusObserver(this)))
     }
 
     override fun onStop() {
@@ -150,22 +150,22 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
     }
 
     fun isMockLocation(location: Location?): Boolean {
-        return Build.VERSION.SDK_INT >= 18 && location != null && location.isFromMockProvider
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && location != null && location.isFromMockProvider
     }
 
-    override fun onMapReady(p0: HuaweiMap) {
-        mMap = p0
+    override fun onMapReady(map: HuaweiMap) {
+        mMap = map
         getDeviceLocation()
         mMap?.setInfoWindowAdapter(this)
     }
 
-    override fun getInfoContents(arg0: Marker?): View? {
+    override fun getInfoContents(marker: Marker?): View? {
 
         return null
 
     }
 
-    override fun getInfoWindow(arg0: Marker?): View? {
+    override fun getInfoWindow(marker: Marker?): View? {
         val inflater = LayoutInflater.from(_mActivity)
 
         if (mInfoWindowContent == null)
@@ -173,17 +173,17 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
 
         val titleView = mInfoWindowContent?.findViewById<TextView>(R.id._title_tips)
 
-        val one: Drawable?
-        if (arg0?.title == _mActivity.getString(R.string.abnormal_punch)) {
+        val drawable: Drawable?
+        if (marker?.title == _mActivity.getString(R.string.abnormal_punch)) {
             titleView?.text = _mActivity.getString(R.string.abnormal_punch)
             titleView?.setCompoundDrawables(null,null,null,null);
             titleView?.isSelected = false
         } else {
-            one = _mActivity.resources.getDrawable(R.drawable.yesone)
+            drawable = _mActivity.resources.getDrawable(R.drawable.yesone)
             titleView?.text = _mActivity.getString(R.string.normal_punch)
             //调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-            one?.setBounds(0, 0, one.minimumWidth, one.minimumHeight)
-            titleView?.setCompoundDrawables(one, null, null, null);
+            drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+            titleView?.setCompoundDrawables(drawable, null, null, null);
             titleView?.isSelected = true
         }
         return mInfoWindowContent!!
@@ -195,7 +195,7 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
         }
         requireView().findViewById<ImageView>(R.id._mapMarkerView).visibility = View.VISIBLE
 
-        requireView().findViewById<ImageView>(R.id._mapMarkerView).animate().scaleX(1.1.toFloat()).scaleY(1.1.toFloat()).translationY(-40f).setDuration(1200000L).setInterpolator(CycleInterpolator(1000f)).start()
+        requireView().findViewById<ImageView>(R.id._mapMarkerView).animate().scaleX(1.1f).scaleY(1.1f).translationY(-40f).setDuration(1200000L).setInterpolator(CycleInterpolator(1000f)).start()
         mMap?.setOnCameraIdleListener(object : HuaweiMap.OnCameraIdleListener {
             override fun onCameraIdle() {
                 if (mMarker != null) {
@@ -204,7 +204,7 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
                 if (mLocation == null) return
                 context ?: return
                 requireView().findViewById<ImageView>(R.id._mapMarkerView)?.visibility = View.INVISIBLE
-                mMarker = mMap?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.myposition)).position(LatLng(mLocation?.let { it.mLatitude?.toDouble() } ?: 200.0, mLocation?.let { it.mLongitude?.toDouble() } ?: 200.0)))
+                mMarker = mMap?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.myposition)).position(LatLng(mLocation?.let { it.mLatitude?.toDouble() } ?: NOT_LAT_LNG, mLocation?.let { it.mLongitude?.toDouble() } ?: NOT_LAT_LNG)))
                 mMarker?.let {
                     it.title = if (mDistance > mDistanceLimit) {
                         "${getString(R.string.abnormal_punch)}"
@@ -219,7 +219,7 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
             LocationServiceHw().startLocationUpdate(_mActivity, this)
             return
         }
-        mLocationCallback = LocationHwFragmentGetDeviceLocationClosure2(this)
+        mLocationCallback = LocationHwFragmentDeviceLocationCallback(this)
         LocationServiceHw().startLocationUpdate(_mActivity, mLocationCallback!!)
     }
 

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import org.jetbrains.anko.alert
 
-class LocationFragmentGetDeviceLocationClosure2(private val locationFragment: LocationFragment) : LocationCallback() {
+class LocationFragmentDeviceLocationCallback(private val locationFragment: LocationFragment) : LocationCallback() {
   override fun onLocationAvailability(locationAvailability: LocationAvailability) {
     super.onLocationAvailability(locationAvailability)
   }
@@ -45,8 +45,8 @@ class LocationFragmentGetDeviceLocationClosure2(private val locationFragment: Lo
           ExpressPreference.saveAnyObject("self_loc", locationFragment.mLocation)
           locationFragment.mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(
             LatLng(
-              locationFragment.mLocation?.mLatitude?.toDouble() ?: 200.0,
-              locationFragment.mLocation?.mLongitude?.toDouble() ?: 200.0
+              locationFragment.mLocation?.mLatitude?.toDouble() ?: LocationFragment.NOT_LAT_LNG,
+              locationFragment.mLocation?.mLongitude?.toDouble() ?: LocationFragment.NOT_LAT_LNG
             ), locationFragment.DEFAULT_ZOOM.toFloat()))
 
           locationFragment.mViewModel.attendanceStatus(

@@ -10,7 +10,7 @@ import me.yokeyword.fragmentation.SupportActivity
 import org.jetbrains.anko.AlertBuilder
 import android.content.DialogInterface
 
-internal class DialogBizConfirmSaveImageDialogClosure(
+internal class ConfirmSaveImageDialogInit(
     private val activity: SupportActivity,
     private val initView: (View) -> Unit,
     private val confirmDialog: AtomicReference<Dialog?>,

@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import com.velmebex.backyard.attendance.R
 import org.jetbrains.anko.alert
 
-internal class DialogBizShowStudyDialogClosure1x2(
-    private val parent: DialogBizShowStudyDialogClosure
+internal class StudyConfirmAction(
+    private val parent: StudyDialogInit
 ) :
     (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {

@@ -9,7 +9,7 @@ import com.velmebex.backyard.attendance.R
 import me.yokeyword.fragmentation.SupportActivity
 import org.jetbrains.anko.AlertBuilder
 
-internal class DialogBizShowStudyDialogClosure(
+internal class StudyDialogInit(
     val activity: SupportActivity,
     val remitResult: () -> Unit
 ) : Function1<AlertBuilder<out DialogInterface>, Unit> {
@@ -26,7 +26,7 @@ internal class DialogBizShowStudyDialogClosure(
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             message = builder
-            positiveButton(activity.getString(R.string.confirm), DialogBizShowStudyDialogClosure1x2(this@DialogBizShowStudyDialogClosure))
+            positiveButton(activity.getString(R.string.confirm), StudyConfirmAction(this@StudyDialogInit))
         }
     }
 }

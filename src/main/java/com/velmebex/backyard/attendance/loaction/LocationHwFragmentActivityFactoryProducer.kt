@@ -3,7 +3,7 @@ package com.velmebex.backyard.attendance.loaction
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class LocationHwFragmentSpecialInlinedActivityViewModelsClosure2(
+class LocationHwFragmentActivityFactoryProducer(
         private val thisActivityViewModels: Fragment,
 ) : () -> ViewModelProvider.Factory {
     override operator fun invoke(): ViewModelProvider.Factory {

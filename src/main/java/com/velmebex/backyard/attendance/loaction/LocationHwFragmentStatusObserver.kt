@@ -9,20 +9,20 @@ import com.velmebex.express.attendance.data.WorkAttendance
 import com.velmebex.impl.AttendanceServiceImplHelper
 import com.huawei.hms.maps.model.LatLng
 
-internal class LocationHwFragmentInitListenerClosure4(private val fragment: LocationHwFragment) : (SingleResult<WorkAttendance?>?) -> Unit {
+internal class LocationHwFragmentStatusObserver(private val fragment: LocationHwFragment) : (SingleResult<WorkAttendance?>?) -> Unit {
     override fun invoke(result: SingleResult<WorkAttendance?>?) {
         (result as? SingleResult.Success)?.data?.let {
             fragment.mCompanyLocation = LatLng(
-                    it.store_lat?.toDouble() ?: 200.0,
-                    it.store_lng?.toDouble() ?: 200.0
+                    it.store_lat?.toDouble() ?: LocationHwFragment.NOT_LAT_LNG,
+                    it.store_lng?.toDouble() ?: LocationHwFragment.NOT_LAT_LNG
             )
 
             if (it.store_lat != null && it.store_lng != null) {
                 fragment.addCompanyMaker()
 
                 if (fragment.mLocation != null &&
-                        fragment.mLocation?.mLatitude?.toDouble() != 200.0 &&
-                        fragment.mLocation?.mLongitude?.toDouble() != 200.0) {
+                        fragment.mLocation?.mLatitude?.toDouble() != LocationHwFragment.NOT_LAT_LNG &&
+                        fragment.mLocation?.mLongitude?.toDouble() != LocationHwFragment.NOT_LAT_LNG) {
                     val distanceResult = floatArrayOf(0.0f, 0.0f, 0.0f)
                     val startLatitude = fragment.mLocation?.mLatitude?.toDouble()!!
                     val startLongitude = fragment.mLocation?.mLongitude?.toDouble()!!
@@ -50,14 +50,14 @@ internal class LocationHwFragmentInitListenerClosure4(private val fragment: Loca
                 fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled = true
             } else {
                 if (!AttendanceServiceImplHelper.attendanceService.isOutPunchAllowed()) {
-                    fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled = fragment.mDistance <= fragment.mDistanceLimit && fragment.mDistance != -1f
+                    fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled = fragment.mDistance <= fragment.mDistanceLimit && fragment.mDistance != LocationConstants.NOT_CALC_LIMIT
                     if (!fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled && AttendanceServiceImplHelper.attendanceService.isKit()) {
                         fragment.view!!.findViewById<TextView>(R.id._distance_notice).visibility = View.VISIBLE
                     } else {
                         fragment.view!!.findViewById<TextView>(R.id._distance_notice).visibility = View.GONE
                     }
                 } else {
-                    fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled = fragment.mDistance != -1f
+                    fragment.view!!.findViewById<TextView>(R.id._to_attendance).isEnabled = fragment.mDistance != LocationConstants.NOT_CALC_LIMIT
                 }
             }
         }

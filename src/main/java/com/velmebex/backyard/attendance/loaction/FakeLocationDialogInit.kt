@@ -5,7 +5,7 @@ import com.velmebex.backyard.attendance.R
 import me.yokeyword.fragmentation.SupportActivity
 import org.jetbrains.anko.AlertBuilder
 
-internal class DialogBizFakeDialogClosure(
+internal class FakeLocationDialogInit(
     private val activity: SupportActivity
 ) : (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {

@@ -3,7 +3,7 @@ package com.velmebex.backyard.attendance.loaction
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class LocationHwFragmentSpecialInlinedActivityViewModelsClosure(
+class LocationHwFragmentActivityStoreProducer(
         private val thisActivityViewModels: Fragment,
 ) : () -> ViewModelStore {
     override operator fun invoke(): ViewModelStore {

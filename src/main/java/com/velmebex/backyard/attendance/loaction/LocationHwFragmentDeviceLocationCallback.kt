@@ -12,7 +12,7 @@ import com.huawei.hms.maps.CameraUpdateFactory
 import com.huawei.hms.maps.model.LatLng
 import org.jetbrains.anko.alert
 
-class LocationHwFragmentGetDeviceLocationClosure2 internal constructor(
+class LocationHwFragmentDeviceLocationCallback internal constructor(
     private val fragment: LocationHwFragment,
 ) : LocationCallbackHw() {
 
@@ -33,17 +33,17 @@ class LocationHwFragmentGetDeviceLocationClosure2 internal constructor(
                             fragment.fakeAlert?.setCancelable(false)
                         }
 
-                        val fais = fragment.fakeAlert
-                        if (fais?.isShowing == false) {
-                            fais.show()
+                        val alert = fragment.fakeAlert
+                        if (alert?.isShowing == false) {
+                            alert.show()
                         }
                     } else {
                         println("==========LocationFragment  is prepare ..latitude..$latitude.....longitude..longitude")
                         fragment.mLocation = NowLocation(longitude.toString(), latitude.toString())
                         ExpressPreference.saveAnyObject("self_loc", fragment.mLocation)
                         fragment.mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                            LatLng(fragment.mLocation?.mLatitude?.toDouble() ?: 200.0,
-                                fragment.mLocation?.mLongitude?.toDouble() ?: 200.0), fragment.DEFAULT_ZOOM.toFloat()))
+                            LatLng(fragment.mLocation?.mLatitude?.toDouble() ?: LocationHwFragment.NOT_LAT_LNG,
+                                fragment.mLocation?.mLongitude?.toDouble() ?: LocationHwFragment.NOT_LAT_LNG), fragment.DEFAULT_ZOOM.toFloat()))
                         fragment.mViewModel.attendanceStatus(fragment.mLocation?.mLatitude?.toDouble()!!,
                             fragment.mLocation?.mLongitude?.toDouble()!!,
                             AttendanceServiceImplHelper.attendanceService.isMoreThan8Hours(), BasicConfig.getInstance().clientId)

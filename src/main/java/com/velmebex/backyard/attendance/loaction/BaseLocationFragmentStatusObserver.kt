@@ -4,7 +4,7 @@ import com.velmebex.core.netx.SingleResult
 import com.velmebex.core.netx.onSuccess
 import com.velmebex.express.attendance.data.WorkAttendance
 
-internal class BaseLocationFragmentInitObserverClosure(
+internal class BaseLocationFragmentStatusObserver(
         val fragment: BaseLocationFragment
 ) : (SingleResult<WorkAttendance>) -> Unit {
     override fun invoke(res: SingleResult<WorkAttendance>) {

@@ -11,7 +11,7 @@ import kotlin.coroutines.resume
 import me.yokeyword.fragmentation.SupportActivity
 import org.jetbrains.anko.AlertBuilder
 
-internal class DialogBizMileConfirmDialogClosure(
+internal class MileConfirmDialogInit(
     private val activity: SupportActivity,
     private val cont: Continuation<Boolean>,
     private val dialog: AtomicReference<DialogInterface?>,

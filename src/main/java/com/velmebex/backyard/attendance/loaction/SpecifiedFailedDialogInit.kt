@@ -6,7 +6,7 @@ import com.velmebex.impl.AttendanceServiceImplHelper
 import me.yokeyword.fragmentation.SupportActivity
 import org.jetbrains.anko.AlertBuilder
 
-internal class DialogBizSpecifiedFailedDialogClosure(private val msg: CharSequence, private val activity: SupportActivity) :
+internal class SpecifiedFailedDialogInit(private val msg: CharSequence, private val activity: SupportActivity) :
     Function1<AlertBuilder<out DialogInterface>, Unit> {
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         with(alert) {

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference
 import org.jetbrains.anko.alert
 import com.velmebex.backyard.attendance.R
 
-internal class LocationHwFragmentInitListenerClosure2(
+internal class LocationHwFragmentToAttendanceListener(
     private val fragment: LocationHwFragment,
     private val spannableString: AtomicReference<SpannableString?>,
 ) : View.OnClickListener {
@@ -20,7 +20,7 @@ internal class LocationHwFragmentInitListenerClosure2(
 
         if (!TextUtils.isEmpty(spannableString.get())) {
             fragment.requireActivity().alert {
-                message = spannableString.get() as SpannableString
+                message = spannableString.get()!!
                 positiveButton(fragment.getString(R.string.confirm)) { fragment.toAttendanceWithPermissionCheck() }
                 negativeButton(fragment.getString(R.string.cancel)) { }
             }.show()

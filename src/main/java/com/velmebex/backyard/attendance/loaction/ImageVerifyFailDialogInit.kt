@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference
 import me.yokeyword.fragmentation.SupportActivity
 import org.jetbrains.anko.AlertBuilder
 
-internal class DialogBizImageVerifyFailDialogClosure(
+internal class ImageVerifyFailDialogInit(
     private val activity: SupportActivity,
     private val msg: String,
     private val failDialog: AtomicReference<DialogInterface?>,

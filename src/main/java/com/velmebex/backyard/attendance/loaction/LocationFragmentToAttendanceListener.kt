@@ -6,7 +6,7 @@ import com.velmebex.backyard.attendance.R
 import java.util.concurrent.atomic.AtomicReference
 import org.jetbrains.anko.alert
 
-internal class LocationFragmentInitListenerClosure2(
+internal class LocationFragmentToAttendanceListener(
         private val locationFragment: LocationFragment,
         private val spannableString: AtomicReference<SpannableString?>) : View.OnClickListener {
     override fun onClick(v: View?) {

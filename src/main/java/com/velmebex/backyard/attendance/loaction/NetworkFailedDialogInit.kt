@@ -6,7 +6,7 @@ import com.velmebex.impl.AttendanceServiceImplHelper
 import me.yokeyword.fragmentation.SupportActivity
 import org.jetbrains.anko.AlertBuilder
 
-internal class DialogBizNetworkFailedDialogClosure(
+internal class NetworkFailedDialogInit(
     private val activity: SupportActivity,
     private val positiveCallback: () -> Unit
 ) : (AlertBuilder<out DialogInterface>) -> Unit {

@@ -3,7 +3,7 @@ package com.velmebex.backyard.attendance.loaction
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class LocationFragmentSpecialInlinedActivityViewModelsClosure(private val fragment: Fragment) :
+class LocationFragmentActivityStoreProducer(private val fragment: Fragment) :
   () -> ViewModelStore {
   override fun invoke(): ViewModelStore {
     return fragment.requireActivity().viewModelStore

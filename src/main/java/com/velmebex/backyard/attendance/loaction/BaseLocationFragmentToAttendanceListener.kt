@@ -6,7 +6,7 @@ import android.view.View
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class BaseLocationFragmentInitListenerClosure2(
+internal class BaseLocationFragmentToAttendanceListener(
         private val fragment: BaseLocationFragment,
         private val spannableString: AtomicReference<SpannableString?>
 ) : View.OnClickListener

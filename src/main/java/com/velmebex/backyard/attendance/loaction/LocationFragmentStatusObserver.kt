@@ -8,11 +8,11 @@ import com.google.android.gms.maps.model.LatLng
 import android.view.View
 import android.widget.TextView
 
-internal class LocationFragmentInitListenerClosure4(private val locationFragment: LocationFragment) : (SingleResult<WorkAttendance?>?) -> Unit {
+internal class LocationFragmentStatusObserver(private val locationFragment: LocationFragment) : (SingleResult<WorkAttendance?>?) -> Unit {
     override fun invoke(result: SingleResult<WorkAttendance?>?) {
         (result as? SingleResult.Success)?.data?.let {
             locationFragment.mCompanyLocation = LatLng(it.store_lat?.toDouble() ?:
-            200.0, it.store_lng?.toDouble() ?: 200.0)
+            LocationFragment.NOT_LAT_LNG, it.store_lng?.toDouble() ?: LocationFragment.NOT_LAT_LNG)
             //没有获取到公司位置
             if (it.store_lat == null || it.store_lng == null) {
                 locationFragment.requireView().findViewById<TextView>(R.id._distance)
@@ -21,8 +21,8 @@ internal class LocationFragmentInitListenerClosure4(private val locationFragment
                 locationFragment.addCompanyMaker()
                 //计算2点距离
                 if (locationFragment.mLocation != null) {
-                    if (locationFragment.mLocation?.mLatitude?.toDouble()?.equals(200.0) != true &&
-                            locationFragment.mLocation?.mLongitude?.toDouble()?.equals(200.0) != true) {
+                    if (locationFragment.mLocation?.mLatitude?.toDouble()?.equals(LocationFragment.NOT_LAT_LNG) != true &&
+                            locationFragment.mLocation?.mLongitude?.toDouble()?.equals(LocationFragment.NOT_LAT_LNG) != true) {
                         val results = FloatArray(3)
                         android.location.Location.distanceBetween(
                                 locationFragment.mLocation?.mLatitude?.toDouble()!!,
@@ -49,7 +49,7 @@ internal class LocationFragmentInitListenerClosure4(private val locationFragment
             } else {
                 if (!AttendanceServiceImplHelper.attendanceService.isOutPunchAllowed()) {
                     locationFragment.requireView().findViewById<TextView>(R.id._to_attendance).isEnabled =
-                            locationFragment.mDistance <= locationFragment.mDistanceLimit && locationFragment.mDistance != -1F
+                            locationFragment.mDistance <= locationFragment.mDistanceLimit && locationFragment.mDistance != LocationConstants.NOT_CALC_LIMIT
                     //  如果不能打卡，那么就需要提示用户位置不符合
                     locationFragment.requireView().findViewById<TextView>(R.id._to_attendance).takeIf {
                         !it.isEnabled && AttendanceServiceImplHelper.attendanceService.isKit()
@@ -64,7 +64,7 @@ internal class LocationFragmentInitListenerClosure4(private val locationFragment
                     }
                 } else {
                     locationFragment.requireView().findViewById<TextView>(R.id._to_attendance).isEnabled =
-                            locationFragment.mDistance != -1F
+                            locationFragment.mDistance != LocationConstants.NOT_CALC_LIMIT
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.velmebex.backyard.attendance.loaction
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class BaseLocationFragmentSpecialInlinedActivityViewModelsClosure2(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
+class BaseLocationFragmentActivityFactoryProducer(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         return fragment.requireActivity().defaultViewModelProviderFactory
     }
