@@ -45,8 +45,8 @@ open class AttendanceFragment : Hilt_AttendanceFragment() {
 
     internal val mViewModel: AttendanceViewModel by createViewModelLazy(
         AttendanceViewModel::class,
-        AttendanceFragmentSpecialInlinedActivityViewModelsClosure(this),
-        AttendanceFragmentSpecialInlinedActivityViewModelsClosure2(this)
+        AttendanceFragmentActivityStoreProducer(this),
+        AttendanceFragmentActivityFactoryProducer(this)
     )
 
     private var mAttendance: WorkAttendance? = null
@@ -95,7 +95,7 @@ open class AttendanceFragment : Hilt_AttendanceFragment() {
     }
 
     private fun initObserver() {
-        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner, EventObserver(AttendanceFragmentInitObserverClosure(this)))
+        mViewModel.attendanceStatusResult.observe(viewLifecycleOwner, EventObserver(AttendanceStatusObserver(this)))
         mViewModel.remittanceResult.observe(
             viewLifecycleOwner,
             EventObserver { result ->
@@ -179,7 +179,7 @@ open class AttendanceFragment : Hilt_AttendanceFragment() {
                     }
                 } else {
                     DialogBiz.positiveDialog(_mActivity, dialog_msg) {
-                        AttendanceFragmentHandleRemittanceResultInlinedApplyLambda2(this@AttendanceFragment, result).invoke()
+                        RemittanceContinueAction(this@AttendanceFragment, result).invoke()
                     }
                 }
 
@@ -275,11 +275,11 @@ open class AttendanceFragment : Hilt_AttendanceFragment() {
             if (dialog_status == 1) {
                 mDialog = if (dialog_must_status == 1) {
                     DialogBiz.positiveDialog(_mActivity, dialog_msg) {
-                        AttendanceFragmentRemittanceCheckInlinedApplyLambda1(this@apply, this@AttendanceFragment, data).invoke()
+                        ClockOutRemittanceRequiredAction(this@apply, this@AttendanceFragment, data).invoke()
                     }
                 } else {
                     DialogBiz.positiveDialog(_mActivity, dialog_msg) {
-                        AttendanceFragmentRemittanceCheckInlinedApplyLambda2(this@AttendanceFragment, data).invoke()
+                        ClockOutRemittanceSkipAction(this@AttendanceFragment, data).invoke()
                     }
                 }
             }
@@ -417,8 +417,8 @@ open class AttendanceFragment : Hilt_AttendanceFragment() {
         }
 
         requireGmsHms(
-            supportGmsBlock = AttendanceFragmentStartLocationFragmentClosure(startTo),
-            supportHmsBlock = AttendanceFragmentStartLocationFragmentClosure2(startTo)
+            supportGmsBlock = OpenGmsLocationAction(startTo),
+            supportHmsBlock = OpenHmsLocationAction(startTo)
         )
     }
 }

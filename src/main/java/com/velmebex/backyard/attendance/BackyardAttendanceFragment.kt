@@ -75,8 +75,8 @@ class BackyardAttendanceFragment : AttendanceFragment() {
     }
 
     private fun openRequireDialog(@StringRes message: Int) {
-        requireActivity().alert(getString(message).toString(), resources.getString(R.string.warning)) {
-            positiveButton(getString(R.string.confirm).toString()) { dialog ->
+        requireActivity().alert(getString(message), resources.getString(R.string.warning)) {
+            positiveButton(getString(R.string.confirm)) { dialog ->
                 dialog.dismiss()
                 _mActivity.toSelfSetting()
             }

@@ -33,24 +33,21 @@ fun getCurrentMinute(): Int {
 /** 日期：年-月-日 */
 fun getDataYMD(millesTime: Long): String {
     val dt = SimpleDateFormat("yyyy-MM-dd")
-    val yymmDD = dt.format(millesTime * 1000)
-    return yymmDD
+    return dt.format(millesTime * 1000)
 }
 
 /** 日期：月-日 时:分:秒 */
 fun getHm(millesTime: Long): String {
     val date: Date = Date(millesTime * 1000)
     val dt = SimpleDateFormat("MM-dd HH:mm:ss")
-    val smm = dt.format(date)
-    return smm
+    return dt.format(date)
 }
 
 /** 时间：时:分:秒 */
 fun getHourMinuet(millesTime: Long): String {
     val date: Date = Date(millesTime * 1000)
     val dt = SimpleDateFormat("HH:mm:ss")
-    val smm = dt.format(date)
-    return smm
+    return dt.format(date)
 }
 
 /** 原来的日期，在强制转化为本地时间 */
@@ -62,15 +59,13 @@ fun getLocalData(millesTime: Long): String {
     val dlt_zonetime = zone.getRawOffset().toLong()
     //时间 加上 时区差
     val dtm = millesTime * 1000 + dlt_zonetime
-    val fmtDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(dtm))
-    return fmtDate
+    return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(dtm))
 }
 
 /** 日期：月-日 */
 fun getMonthDay(millesTime: Long): String {
     val dt = SimpleDateFormat("MM-dd ")
-    val smm = dt.format(Date(millesTime * 1000))
-    return smm
+    return dt.format(Date(millesTime * 1000))
 }
 
 /** 日期的字符串：日/月/年 星期 */
@@ -85,8 +80,7 @@ fun getMonthDayString(data: Long): String {
 fun getPraintTime(): String {
     val fullDate = Date()
     val fmtStypeDate = SimpleDateFormat("HH:mm:ss dd-MM-yyyy")
-    val SStypeDate = fmtStypeDate.format(fullDate)
-    return SStypeDate
+    return fmtStypeDate.format(fullDate)
 }
 
 /** 日期：年-月-日 时:分:秒 */
@@ -94,15 +88,13 @@ fun getPraintTime(): String {
 fun getStandardDate(millesTime: Long): String {
     val date: Date = Date(millesTime * 1000)
     val dt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-    val smm = dt.format(date)
-    return smm
+    return dt.format(date)
 }
 
 /** 年 yyyy */
 fun getYearString(millesTime: Long): String {
     val dt = SimpleDateFormat("yyyy ")
-    val smm = dt.format(Date(millesTime * 1000))
-    return smm
+    return dt.format(Date(millesTime * 1000))
 }
 
 /**

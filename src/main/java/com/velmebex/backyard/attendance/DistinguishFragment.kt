@@ -155,7 +155,7 @@ open class DistinguishFragment : Hilt_DistinguishFragment() {
         requireView().findViewById<FaceVerifyView>(R.id._firePreview)
             .addOnPhoneMoveListener { pop() }
         requireView().findViewById<FaceVerifyView>(R.id._firePreview)
-            .setOnVerifyComplete(DistinguishFragmentOnViewCreatedClosure2(this))
+            .setOnVerifyComplete(VerifyCompleteListener(this))
         requireView().findViewById<FaceVerifyView>(R.id._firePreview).init(_mActivity)
         mReportActionData = ReportActionData(
             dev = Build.MODEL,
@@ -201,9 +201,9 @@ open class DistinguishFragment : Hilt_DistinguishFragment() {
 
     private fun initListener() {
         mViewModel.run {
-            imageVerifyResult.observe(viewLifecycleOwner, EventObserver(DistinguishFragmentInitListenerClosure(this@DistinguishFragment)))
-            attendanceResult.observe(viewLifecycleOwner, EventObserver(DistinguishFragmentInitListenerClosure2(this@DistinguishFragment)))
-            malformedResult.observe(viewLifecycleOwner, EventObserver(DistinguishFragmentInitListenerClosure3(this@DistinguishFragment)))
+            imageVerifyResult.observe(viewLifecycleOwner, EventObserver(ImageVerifyObserver(this@DistinguishFragment)))
+            attendanceResult.observe(viewLifecycleOwner, EventObserver(AttendanceCreateObserver(this@DistinguishFragment)))
+            malformedResult.observe(viewLifecycleOwner, EventObserver(MalformedObserver(this@DistinguishFragment)))
         }
     }
 
@@ -217,7 +217,7 @@ open class DistinguishFragment : Hilt_DistinguishFragment() {
     }
 
     internal fun imageVerifyOnSuccess() {
-        PlaySound.play(_mActivity, R.raw.verify_success, DistinguishFragmentImageVerifyOnSuccessClosure)
+        PlaySound.play(_mActivity, R.raw.verify_success, SuccessSoundEndAction)
 
         if (mComData?.attendance?.is_go_out != true &&
             mComData?.attendance?.is_on_business != true &&
@@ -241,7 +241,7 @@ open class DistinguishFragment : Hilt_DistinguishFragment() {
     }
 
     internal fun imageVerifyOnFailed(code: Int, msg: String) {
-        PlaySound.play(_mActivity, R.raw.verify_fail, DistinguishFragmentImageVerifyOnFailedClosure)
+        PlaySound.play(_mActivity, R.raw.verify_fail, FailSoundEndAction)
         when (code) {
             100323 -> {
                 DialogBiz.imageVerifyFailDialog(_mActivity, msg, {
@@ -252,7 +252,7 @@ open class DistinguishFragment : Hilt_DistinguishFragment() {
                 DialogBiz.imageVerifyFailDialog(
                     _mActivity,
                     msg,
-                    DistinguishFragmentImageVerifyOnFailedClosure3(this)
+                    VerifyRetryAction(this)
                 )
             }
             else -> {

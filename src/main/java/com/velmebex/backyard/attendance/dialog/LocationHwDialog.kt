@@ -49,9 +49,9 @@ class LocationHwDialog : DialogFragment() , OnMapReadyCallback {
 
         if(mLocation!=null) {
 
-            var l1 = mLocation as NowLocation
-            mMap.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.myposition)).position(LatLng(l1.mLatitude.toDouble(), l1.mLongitude.toDouble())))
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(l1.mLatitude.toDouble(), l1.mLongitude.toDouble()), DEFAULT_ZOOM.toFloat()))
+            val location = mLocation!!
+            mMap.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.myposition)).position(LatLng(location.mLatitude.toDouble(), location.mLongitude.toDouble())))
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(location.mLatitude.toDouble(), location.mLongitude.toDouble()), DEFAULT_ZOOM.toFloat()))
         }
 
         mMap.getUiSettings().setScrollGesturesEnabled(false); //拖动设置

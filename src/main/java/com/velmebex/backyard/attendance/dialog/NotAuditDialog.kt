@@ -85,7 +85,7 @@ class NotAuditDialog : DialogFragment() {
             requireView().findViewById<TextView>(R.id.dialog_not_audit_count).text= java.lang.String.format(getString(R.string.hav_not_audit_unit),ruleData.size)
             requireView().findViewById<TextView>(R.id.dialog_not_audit_go).run {
                 setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         mOnJumpClick?.invoke()
                     }
 
@@ -93,7 +93,7 @@ class NotAuditDialog : DialogFragment() {
             }
             requireView().findViewById<AppCompatImageView>(R.id.dialog_not_audit_cancel).run {
                 setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         mOnCancelClick?.invoke()
                         dialog?.dismiss()
                     }

@@ -1,6 +1,6 @@
 package com.velmebex.backyard.attendance
 
-internal object DistinguishFragmentImageVerifyOnFailedClosure : () -> Unit {
+internal object FailSoundEndAction : () -> Unit {
     override fun invoke() {
     }
 }

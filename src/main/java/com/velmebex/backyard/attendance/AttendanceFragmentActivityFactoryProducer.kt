@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * @描述 activity viewmodel 工厂提供者
  **/
-class AttendanceFragmentSpecialInlinedActivityViewModelsClosure2(private val fragment: Fragment) :
+class AttendanceFragmentActivityFactoryProducer(private val fragment: Fragment) :
     () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {

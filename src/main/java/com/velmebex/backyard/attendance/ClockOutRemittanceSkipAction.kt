@@ -6,7 +6,7 @@ import com.velmebex.express.attendance.data.RemittanceHelperData
 /**
  * @description 打卡校验行为
  */
-class AttendanceFragmentRemittanceCheckInlinedApplyLambda2(
+class ClockOutRemittanceSkipAction(
     private val fragment: AttendanceFragment,
     private val data: RemittanceHelperData,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.velmebex.garrador.view.FaceVerifyView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class DistinguishFragmentOnViewCreatedClosure2 constructor(private val fragment: DistinguishFragment) :
+class VerifyCompleteListener constructor(private val fragment: DistinguishFragment) :
     FaceVerifyView.OnVerifyComplete {
     override fun result(action: DetectAction?, passed: Boolean?) {
 

@@ -1,6 +1,6 @@
 package com.velmebex.backyard.attendance
 
-internal object DistinguishFragmentImageVerifyOnSuccessClosure : () -> Unit {
+internal object SuccessSoundEndAction : () -> Unit {
     override fun invoke() {
     }
 }

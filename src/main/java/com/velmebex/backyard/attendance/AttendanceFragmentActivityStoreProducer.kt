@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * @描述 activity viewmodel store提供者
  **/
-class AttendanceFragmentSpecialInlinedActivityViewModelsClosure(private val fragment: Fragment) : () -> ViewModelStore {
+class AttendanceFragmentActivityStoreProducer(private val fragment: Fragment) : () -> ViewModelStore {
 
     override fun invoke(): ViewModelStore {
         return fragment.requireActivity().viewModelStore

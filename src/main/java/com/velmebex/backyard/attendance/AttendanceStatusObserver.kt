@@ -10,7 +10,7 @@ import com.velmebex.express.attendance.data.WorkAttendance
 /**
  * @description 获取打卡信息
  */
-class AttendanceFragmentInitObserverClosure(
+class AttendanceStatusObserver(
     private val fragment: AttendanceFragment,
 ) : (SingleResult<WorkAttendance>) -> Unit {
 

@@ -3,7 +3,7 @@ package com.velmebex.backyard.attendance
 import androidx.lifecycle.lifecycleScope
 import com.velmebex.express.attendance.data.RemittanceHelperData
 
-class AttendanceFragmentHandleRemittanceResultInlinedApplyLambda2(
+class RemittanceContinueAction(
     private val fragment: AttendanceFragment,
     private val data: RemittanceHelperData,
 ) : () -> Unit {

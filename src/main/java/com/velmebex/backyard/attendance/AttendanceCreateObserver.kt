@@ -5,7 +5,7 @@ import com.velmebex.core.netx.onError
 import com.velmebex.core.netx.onFail
 import com.velmebex.core.netx.onSuccess
 
-internal class DistinguishFragmentInitListenerClosure2(private val fragment: DistinguishFragment) : (SingleResult<out Any>) -> Unit {
+internal class AttendanceCreateObserver(private val fragment: DistinguishFragment) : (SingleResult<out Any>) -> Unit {
     override fun invoke(it: SingleResult<out Any>) {
         it.onSuccess { _, _, _ ->
             fragment.clockInSuccess()

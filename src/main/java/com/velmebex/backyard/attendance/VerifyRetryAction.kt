@@ -6,7 +6,7 @@ import com.velmebex.garrador.view.FaceVerifyView
 import java.io.File
 import kotlinx.coroutines.delay
 
-internal class DistinguishFragmentImageVerifyOnFailedClosure3(private val fragment: DistinguishFragment) : () -> Unit {
+internal class VerifyRetryAction(private val fragment: DistinguishFragment) : () -> Unit {
     override fun invoke() {
         fragment.lifecycleScope.launchWhenResumed {
             delay(1000)

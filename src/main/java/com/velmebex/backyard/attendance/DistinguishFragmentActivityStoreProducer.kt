@@ -3,6 +3,6 @@ package com.velmebex.backyard.attendance
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class DistinguishFragmentSpecialInlinedActivityViewModelsClosure(private val fragment: Fragment) : () -> ViewModelStore {
+class DistinguishFragmentActivityStoreProducer(private val fragment: Fragment) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
 }

@@ -3,6 +3,6 @@ package com.velmebex.backyard.attendance
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class DistinguishFragmentSpecialInlinedActivityViewModelsClosure2(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
+class DistinguishFragmentActivityFactoryProducer(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
 }

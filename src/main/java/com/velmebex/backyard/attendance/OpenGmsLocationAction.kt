@@ -2,7 +2,7 @@ package com.velmebex.backyard.attendance
 
 import com.velmebex.backyard.attendance.loaction.LocationGmsFragment
 
-class AttendanceFragmentStartLocationFragmentClosure(private val startTo: (tag: String) -> Unit) : () -> Unit {
+class OpenGmsLocationAction(private val startTo: (tag: String) -> Unit) : () -> Unit {
     override fun invoke() {
         startTo.invoke(LocationGmsFragment::class.java.canonicalName)
     }

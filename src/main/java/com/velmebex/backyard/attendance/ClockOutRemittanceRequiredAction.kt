@@ -3,7 +3,7 @@ package com.velmebex.backyard.attendance
 import com.velmebex.express.attendance.data.RemittanceHelperData
 import com.velmebex.express.msg.data.RemittanceRes
 
-class AttendanceFragmentRemittanceCheckInlinedApplyLambda1(
+class ClockOutRemittanceRequiredAction(
     private val res: RemittanceRes,
     private val fragment: AttendanceFragment,
     private val data: RemittanceHelperData,

@@ -6,7 +6,7 @@ import com.velmebex.core.netx.onFail
 import com.velmebex.core.netx.onSuccess
 import com.velmebex.express.attendance.data.LackAttendanceData
 
-internal class DistinguishFragmentInitListenerClosure3(private val fragment: DistinguishFragment) : (SingleResult<LackAttendanceData>) -> Unit {
+internal class MalformedObserver(private val fragment: DistinguishFragment) : (SingleResult<LackAttendanceData>) -> Unit {
     override fun invoke(it: SingleResult<LackAttendanceData>) {
         fragment.dismissLoading()
         it.onSuccess { _, _, data ->

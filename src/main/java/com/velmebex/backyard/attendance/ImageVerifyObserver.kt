@@ -7,7 +7,7 @@ import com.velmebex.core.netx.onFail
 import com.velmebex.core.netx.onSuccess
 import com.velmebex.firebase.log.FirebaseLog
 
-internal class DistinguishFragmentInitListenerClosure(private val fragment: DistinguishFragment) : (SingleResult<out Any>) -> Unit {
+internal class ImageVerifyObserver(private val fragment: DistinguishFragment) : (SingleResult<out Any>) -> Unit {
     override fun invoke(it: SingleResult<out Any>) {
         fragment.mImageVerifyTime?.let {
             fragment.mReportActionData.comp = System.currentTimeMillis() - it
