@@ -5,19 +5,18 @@ import app.face.detector.core.model.FacePoint
 import android.content.Context
 import android.graphics.Matrix
 import app.garrador.tracking.BlinkCounter
-import app.garrador.tracking.BlinkDetector
-import app.garrador.tracking.FrameTracker
+import app.garrador.tracking.ShakeHeadTracker
+import app.garrador.tracking.NodTracker
 import app.garrador.tracking.HeadStillTracker
 import com.velmebex.garrador.view.DetectAction
 import com.velmebex.garrador.view.FaceVerifyView
-import java.util.concurrent.CopyOnWriteArrayList
 
 class BlinkVerifier(var context: Context) {
     var verifyTarget: FaceVerifyTarget? = null
     var startListener: VerifyStateListener? = null
     var stopListener: VerifyStateListener? = null
-    var rotation = 0
-    var faceIndex = 0
+    var previewWidth = 0
+    var previewHeight = 0
     var matrix: Matrix? = null
     var pivotX = 0.5f
     var pivotY = 0.5f
@@ -27,13 +26,12 @@ class BlinkVerifier(var context: Context) {
 
     //检测variables
     var blinkCounter = BlinkCounter()
-    var eyeState = BlinkDetector()
-    var frameTracker: FrameTracker
+    var shakeTracker = ShakeHeadTracker()
+    var nodTracker: NodTracker
     var headTracker: HeadStillTracker
 
     init {
-        CopyOnWriteArrayList<Any>()
-        frameTracker = FrameTracker()
+        nodTracker = NodTracker()
         headTracker = HeadStillTracker()
     }
 
@@ -51,11 +49,11 @@ class BlinkVerifier(var context: Context) {
     var listener: FaceResultCallback? = null
 
     fun reset() {
-        eyeState.frameCount = 0
-        eyeState.hitCount = 0
-        eyeState.detected = false
-        eyeState.lastValue = 0.0f
-        frameTracker.reset()
+        shakeTracker.frameCount = 0
+        shakeTracker.hitCount = 0
+        shakeTracker.detected = false
+        shakeTracker.lastValue = 0.0f
+        nodTracker.reset()
         blinkCounter.reset()
     }
 

@@ -233,8 +233,8 @@ open class FaceVerifyView : LinearLayout {
 
     private fun setPreviewSize(width: Int, height: Int) {
         previewView.sizeListener = null
-        faceDetector.rotation = width
-        faceDetector.faceIndex = height
+        faceDetector.previewWidth = width
+        faceDetector.previewHeight = height
     }
 
     private fun bindFaceCallback() {
@@ -255,9 +255,9 @@ open class FaceVerifyView : LinearLayout {
                     val curTime = System.currentTimeMillis()
                     if(curTime - actionStartTime > timeout){
                         val curAction = when(currentActionId) {
-                            1 -> DetectAction.ShakeHead
-                            2 -> DetectAction.Nod
-                            3 -> DetectAction.Blink
+                            DetectAction.ShakeHead.id -> DetectAction.ShakeHead
+                            DetectAction.Nod.id -> DetectAction.Nod
+                            DetectAction.Blink.id -> DetectAction.Blink
                             else -> null
                         }
                         verifyCompleteListener!!.result(curAction,false)
@@ -294,107 +294,107 @@ open class FaceVerifyView : LinearLayout {
             }
 
             when (actionId) {
-                3 -> try {
+                DetectAction.Blink.id -> try {
                     faceDetector.processFace(face)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
 
-                2 -> if (faceDetector.stopListener != null && !faceDetector.paused) {
-                    val eyeState = faceDetector.frameTracker
-                    if (eyeState.skipNext) {
-                        eyeState.skipNext = !eyeState.skipNext
+                DetectAction.Nod.id -> if (faceDetector.stopListener != null && !faceDetector.paused) {
+                    val nodState = faceDetector.nodTracker
+                    if (nodState.skipNext) {
+                        nodState.skipNext = !nodState.skipNext
                     } else {
                         val points = face.points
-                        val h = eyeState.distance(points[3], points[13])
-                        val m = (eyeState.distance(points[20], points[38]) + eyeState.distance(
+                        val h = nodState.distance(points[3], points[13])
+                        val m = (nodState.distance(points[20], points[38]) + nodState.distance(
                             points[43],
                             points[23]
                         )) / h
 
-                        if (eyeState.lastRatio > 0) {
-                            val delta = Math.abs(eyeState.lastRatio - m)
+                        if (nodState.lastRatio > 0) {
+                            val delta = Math.abs(nodState.lastRatio - m)
                             if (delta * 100 > 5) {
-                                eyeState.ratioStreak++
+                                nodState.ratioStreak++
                             } else {
-                                if (eyeState.ratioStreak > 0) {
-                                    eyeState.ratioCount++
+                                if (nodState.ratioStreak > 0) {
+                                    nodState.ratioCount++
                                 }
-                                eyeState.ratioStreak = 0
+                                nodState.ratioStreak = 0
                             }
                         }
-                        eyeState.lastRatio = m
+                        nodState.lastRatio = m
 
-                        val lipR = eyeState.distance(points[27], points[30]) / h
-                        if (eyeState.lastLipRatio > 0) {
-                            val lipDelta = Math.abs(lipR - eyeState.lastLipRatio)
+                        val lipR = nodState.distance(points[27], points[30]) / h
+                        if (nodState.lastLipRatio > 0) {
+                            val lipDelta = Math.abs(lipR - nodState.lastLipRatio)
                             if (lipDelta * 100 > 5) {
-                                eyeState.lipStreak++
+                                nodState.lipStreak++
                             } else {
-                                if (eyeState.lipStreak > 0) {
-                                    eyeState.lipCount++
+                                if (nodState.lipStreak > 0) {
+                                    nodState.lipCount++
                                 }
-                                eyeState.lipStreak = 0
+                                nodState.lipStreak = 0
                             }
                         }
-                        eyeState.lastLipRatio = lipR
-                        if (eyeState.lipCount >= 2 && eyeState.ratioCount >= 2) {
+                        nodState.lastLipRatio = lipR
+                        if (nodState.lipCount >= 2 && nodState.ratioCount >= 2) {
                             faceDetector.stopListener?.onStop()
                             faceDetector.paused = true
                         }
                     }
                 } else {
-                    faceDetector.frameTracker.reset()
+                    faceDetector.nodTracker.reset()
                 }
 
 
-                1 -> if (faceDetector.startListener != null && !faceDetector.detecting) {
-                    val openState = faceDetector.eyeState
-                    if (openState.skipNext) {
-                        openState.skipNext = !openState.skipNext
+                DetectAction.ShakeHead.id -> if (faceDetector.startListener != null && !faceDetector.detecting) {
+                    val shakeState = faceDetector.shakeTracker
+                    if (shakeState.skipNext) {
+                        shakeState.skipNext = !shakeState.skipNext
                     } else {
                         val points = face.points
-                        val ratioSum = (openState.distance(
+                        val ratioSum = (shakeState.distance(
                             points[8],
                             points[19]
-                        ) + openState.distance(points[8], points[24])).toFloat()
-                        val leftEyeDist = openState.distance(points[30], points[3]).toFloat()
+                        ) + shakeState.distance(points[8], points[24])).toFloat()
+                        val leftEyeDist = shakeState.distance(points[30], points[3]).toFloat()
                         val eyeRatio = leftEyeDist * 2 / ratioSum
 
-                        if (openState.lastRatio > 0) {
-                            if (Math.abs(openState.lastRatio - eyeRatio) > 0.2) {
-                                openState.streak++
+                        if (shakeState.lastRatio > 0) {
+                            if (Math.abs(shakeState.lastRatio - eyeRatio) > 0.2) {
+                                shakeState.streak++
                             } else {
-                                if (openState.streak > 0) {
-                                    openState.count++
+                                if (shakeState.streak > 0) {
+                                    shakeState.count++
                                 }
-                                openState.streak = 0
+                                shakeState.streak = 0
                             }
                         }
-                        openState.lastRatio = eyeRatio
+                        shakeState.lastRatio = eyeRatio
 
-                        val i = openState.distance(points[20], points[38]) + openState.distance(
+                        val i = shakeState.distance(points[20], points[38]) + shakeState.distance(
                             points[43],
                             points[23]
                         )
-                        val j = openState.distance(points[3], points[13])
+                        val j = shakeState.distance(points[3], points[13])
                         val curSecondRatio = (i / j).toFloat()
-                        if (openState.lastSecondRatio > 0 && Math.abs(curSecondRatio - openState.lastSecondRatio) > 0.1) {
-                            openState.count = 0
+                        if (shakeState.lastSecondRatio > 0 && Math.abs(curSecondRatio - shakeState.lastSecondRatio) > 0.1) {
+                            shakeState.count = 0
                         }
-                        openState.lastSecondRatio = curSecondRatio
-                        if (openState.count >= 2) {
+                        shakeState.lastSecondRatio = curSecondRatio
+                        if (shakeState.count >= 2) {
                             faceDetector.startListener?.onStart()
                             faceDetector.detecting = true
                         }
                     }
                 } else {
-                    val openState = faceDetector.eyeState
-                    openState.streak = 0
-                    openState.count = 0
-                    openState.skipNext = false
-                    openState.lastSecondRatio = 0f
+                    val shakeState = faceDetector.shakeTracker
+                    shakeState.streak = 0
+                    shakeState.count = 0
+                    shakeState.skipNext = false
+                    shakeState.lastSecondRatio = 0f
                 }
             }
 
@@ -417,14 +417,14 @@ open class FaceVerifyView : LinearLayout {
                 val imageWidth = face.width
                 val imageHeight = face.height
                 val scale = min(
-                    (faceDetector.faceIndex.toFloat()) / if (shouldSwap) imageWidth else imageHeight,
-                    (faceDetector.rotation.toFloat()) / if (shouldSwap) imageHeight else imageWidth
+                    (faceDetector.previewHeight.toFloat()) / if (shouldSwap) imageWidth else imageHeight,
+                    (faceDetector.previewWidth.toFloat()) / if (shouldSwap) imageHeight else imageWidth
                 )
-                faceDetector.rotation =
+                faceDetector.previewWidth =
                     (scale * if (shouldSwap) imageHeight else imageWidth).toInt()
-                faceDetector.faceIndex =
+                faceDetector.previewHeight =
                     (scale * if (shouldSwap) imageWidth else imageHeight).toInt()
-                matrix = FrameMatrixBuilder.build(imageWidth, imageHeight, faceDetector.rotation, faceDetector.faceIndex, degree, false).also {
+                matrix = FrameMatrixBuilder.build(imageWidth, imageHeight, faceDetector.previewWidth, faceDetector.previewHeight, degree, false).also {
                     faceDetector.matrix = it
                 }
             }
@@ -432,8 +432,8 @@ open class FaceVerifyView : LinearLayout {
 
             val faceScale =
                 Math.max(faceRect.width(), faceRect.height()) / Math.max(
-                    faceDetector.rotation,
-                    faceDetector.faceIndex
+                    faceDetector.previewWidth,
+                    faceDetector.previewHeight
                 )
             val resultCode = when {
                 faceScale < 0.2 -> {
@@ -446,10 +446,10 @@ open class FaceVerifyView : LinearLayout {
 
                 faceScale > 0.7 -> 2
                 faceRect.left < 10.0f -> 5
-                faceRect.right > (faceDetector.rotation.toFloat() - 10.0f) -> 6
+                faceRect.right > (faceDetector.previewWidth.toFloat() - 10.0f) -> 6
                 faceRect.top < 10.0f -> 3
-                faceRect.bottom >= (faceDetector.faceIndex.toFloat() - 10.0f) -> 4
-                actionId != 0 || !faceDetector.headTracker.isHeadStill(face) -> 7
+                faceRect.bottom >= (faceDetector.previewHeight.toFloat() - 10.0f) -> 4
+                actionId != ACTION_NONE || !faceDetector.headTracker.isHeadStill(face) -> 7
                 else -> 0
             }
 
@@ -590,7 +590,7 @@ open class FaceVerifyView : LinearLayout {
         }
 
         //更新当前检测动作类型
-        currentActionId = curAction?.id ?: 0
+        currentActionId = curAction?.id ?: ACTION_NONE
     }
 
     open fun takePicture() {
@@ -678,9 +678,9 @@ open class FaceVerifyView : LinearLayout {
     fun reDetectCurAction() {
         faceDetector.reset()
         val curAction = when (currentActionId) {
-            1 -> DetectAction.ShakeHead
-            2 -> DetectAction.Nod
-            3 -> DetectAction.Blink
+            DetectAction.ShakeHead.id -> DetectAction.ShakeHead
+            DetectAction.Nod.id -> DetectAction.Nod
+            DetectAction.Blink.id -> DetectAction.Blink
             else -> return
         }
         performAction(curAction)

@@ -5,7 +5,7 @@ import app.face.detector.core.model.FacePoint
 /**
  * 点头检测的状态：逐帧比较眉眼距离之比和嘴部距离之比，变化足够大的次数分别记在 [ratioCount]、[lipCount]
  */
-class FrameTracker {
+class NodTracker {
     var skipNext = false
     var lastRatio = 0f
     var ratioStreak = 0

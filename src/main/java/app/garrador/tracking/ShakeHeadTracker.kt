@@ -5,7 +5,7 @@ import app.face.detector.core.model.FacePoint
 /**
  * 摇头检测的状态：逐帧比较关键点距离之比，变化足够大的次数记在 [count]
  */
-class BlinkDetector {
+class ShakeHeadTracker {
     var frameCount = 0
     var hitCount = 0
     var detected = false
