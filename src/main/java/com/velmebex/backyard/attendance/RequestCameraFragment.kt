@@ -26,12 +26,12 @@ abstract class RequestCameraFragment : ExpressFragment() {
 
     abstract fun requestCamera()
 
-    fun onLocationPermissionDenied() {
+    fun onCameraPermissionDenied() {
         pop()
         Toast.makeText(requireActivity(), getString(R.string.needCameraPermission), Toast.LENGTH_SHORT).show()
     }
 
-    fun onLocationPermissionNeverAsk() {
+    fun onCameraPermissionNeverAsk() {
         pop()
         Toast.makeText(requireActivity(), getString(R.string.needCameraPermission), Toast.LENGTH_SHORT).show()
     }

@@ -32,9 +32,9 @@ fun RequestCameraFragment.onRequestPermissionsResult(
                 requestCamera()
             } else {
                 if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_REQUESTCAMERA)) {
-                    onLocationPermissionNeverAsk()
+                    onCameraPermissionNeverAsk()
                 } else {
-                    onLocationPermissionDenied()
+                    onCameraPermissionDenied()
                 }
             }
         }

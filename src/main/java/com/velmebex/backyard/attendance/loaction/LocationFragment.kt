@@ -202,7 +202,7 @@ class LocationFragment : Hilt_LocationFragment(),
                         )
                     ).position(LatLng(mLocation?.mLatitude?.toDouble()?: NOT_LAT_LNG, mLocation?.mLongitude?.toDouble()?: NOT_LAT_LNG))
                     )
-                    mMarker?.title = if(mDistance > mDistanceLimit) "${getString(R.string.abnormal_punch)}"else getString(R.string.normal_punch)
+                    mMarker?.title = if(mDistance > mDistanceLimit) getString(R.string.abnormal_punch) else getString(R.string.normal_punch)
                     mMarker?.showInfoWindow()
                 }
 

@@ -207,7 +207,7 @@ class LocationHwFragment : Hilt_LocationHwFragment(), OnMapReadyCallback,
                 mMarker = mMap?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.myposition)).position(LatLng(mLocation?.let { it.mLatitude?.toDouble() } ?: NOT_LAT_LNG, mLocation?.let { it.mLongitude?.toDouble() } ?: NOT_LAT_LNG)))
                 mMarker?.let {
                     it.title = if (mDistance > mDistanceLimit) {
-                        "${getString(R.string.abnormal_punch)}"
+                        getString(R.string.abnormal_punch)
                     } else {
                         getString(R.string.normal_punch)
                     }
