@@ -92,10 +92,6 @@ object FEGpsStateListener {
 
               GpsStatus.GPS_EVENT_SATELLITE_STATUS -> {
                 val gpsStatus = locationManager.getGpsStatus(null) ?: return
-                gpsStatus
-                    .maxSatellites
-                gpsStatus.satellites.count()
-
                 val validSatellitesCount = gpsStatus
                     .satellites
                     .filter { it.usedInFix() }

@@ -9,37 +9,31 @@ import java.util.Date
 fun getStandardDate(millesTime: Long): String {
     val currentTime = Date(millesTime * 1000)
     val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-    val dateString = formatter.format(currentTime)
-    return dateString
+    return formatter.format(currentTime)
 }
 
 fun getHm(millesTime: Long): String {
     val currentTime = Date(millesTime * 1000)
     val formatter = SimpleDateFormat("MM-dd HH:mm:ss")
-    val dateString = formatter.format(currentTime)
-    return dateString
+    return formatter.format(currentTime)
 }
 
 fun getYearString(millesTime: Long): String {
-    val dateString = SimpleDateFormat("yyyy ").format(Date(millesTime * 1000))
-    return dateString
+    return SimpleDateFormat("yyyy ").format(Date(millesTime * 1000))
 }
 
 fun getMonthDay(millesTime: Long): String {
-    val dateString = SimpleDateFormat("MM-dd ").format(Date(millesTime * 1000))
-    return dateString
+    return SimpleDateFormat("MM-dd ").format(Date(millesTime * 1000))
 }
 
 fun getHourMinuet(millesTime: Long): String {
-    val dateString = SimpleDateFormat("HH:mm:ss").format(Date(millesTime * 1000))
-    return dateString
+    return SimpleDateFormat("HH:mm:ss").format(Date(millesTime * 1000))
 }
 
 fun getPraintTime(): String {
     val currentTime = Date()
     val formatter = SimpleDateFormat("HH:mm:ss dd-MM-yyyy")
-    val dateString = formatter.format(currentTime)
-    return dateString
+    return formatter.format(currentTime)
 }
 
 fun getLocalData(millesTime: Long): String {
@@ -48,8 +42,7 @@ fun getLocalData(millesTime: Long): String {
     val offset = zone.rawOffset //获取手机当前时区偏移量
     val third = millesTime * 1000 + offset
     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-    val dateString = simpleDateFormat.format(Date(third))
-    return dateString
+    return simpleDateFormat.format(Date(third))
 }
 
 
@@ -62,8 +55,7 @@ fun getZoneTime(): Long {
 }
 
 fun getDataYMD(millesTime: Long): String {
-    val date_str = SimpleDateFormat("yyyy-MM-dd").format(millesTime * 1000)
-    return date_str
+    return SimpleDateFormat("yyyy-MM-dd").format(millesTime * 1000)
 }
 
 
