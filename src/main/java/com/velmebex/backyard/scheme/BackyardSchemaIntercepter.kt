@@ -49,7 +49,7 @@ object BackyardSchemaIntercepter : SchemaIntercepter {
                     //审批BadgeUtils更新
                 } else if (start == Uri.parse("flashbackyard://fe/approvalBadgeUpdate").path) {
                     LiveDataBus.getInstance()
-                        .postValue(Event(FlashEvent(1,bundle?.get("count")?.toString()?:"0")))
+                        .postValue(Event(FlashEvent(FlashEvent.TYPE_APPROVAL_BADGE,bundle?.get("count")?.toString()?:"0")))
                     try {
                         BadgeUtils.setCount(
                             bundle?.get("count")?.toString()?.toInt() ?: 0,

@@ -9,9 +9,9 @@ class SchemeManager {
 
     }
 
-    fun init(mSheme: SchemeService) {
+    fun init(schemeService: SchemeService) {
         if (mSchemeService == null) {
-            mSchemeService = mSheme
+            mSchemeService = schemeService
         }
     }
 

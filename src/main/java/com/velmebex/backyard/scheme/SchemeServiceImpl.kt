@@ -104,7 +104,7 @@ class SchemeServiceImpl(private val mContext: Context) : SchemeService {
                 val fromActivity = (mContext as? SupportActivity)
                         ?: ((mContext as? ViewComponentManager.FragmentContextWrapper)?.baseContext as? Activity)
                 fromActivity?.let {
-                    it.startActivityForResult<ScanAuthActivity>(257, "fragment_class_name" to ScanResultFragment::class.java.canonicalName, "params" to bizParam)
+                    it.startActivityForResult<ScanAuthActivity>(ScanAuthActivity.REQUEST_SCAN_AUTH, "fragment_class_name" to ScanResultFragment::class.java.canonicalName, "params" to bizParam)
                 }
                 return 2
             }
