@@ -38,7 +38,7 @@ interface NewMessageService {
      * 消息详情
      */
     @GET("backyard/msg_detail_new")
-    fun getMessageDetailNew(@Query("msg_id") mailId: String): Call<ResponseData<MessageDetailInfo>>
+    fun getMessageDetailNew(@Query("msg_id") msgId: String): Call<ResponseData<MessageDetailInfo>>
 
     /**
      * 消息分类列表

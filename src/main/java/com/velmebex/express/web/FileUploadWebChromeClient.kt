@@ -86,6 +86,6 @@ open class FileUploadWebChromeClient(private val fragment: WebViewFragment) : We
 }
 
 // 请求码, 由 WebViewFragment.onActivityResult 处理
-private const val REQ_CHOOSE_FILE = 1
-private const val REQ_TAKE_PHOTO = 164
-private const val REQ_CHOOSE_ALBUM = 165
+internal const val REQ_CHOOSE_FILE = 1
+internal const val REQ_TAKE_PHOTO = 164
+internal const val REQ_CHOOSE_ALBUM = 165

@@ -183,7 +183,7 @@ open class WebViewFragment : ExpressFragment(), ICommonService {
     private fun clearCookiesAndCache(context: Context) {
         CookieSyncManager.createInstance(context)
         val cookieManager = CookieManager.getInstance()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null)
         } else {
             cookieManager.removeAllCookie()
@@ -359,10 +359,10 @@ open class WebViewFragment : ExpressFragment(), ICommonService {
                     requireView()._right_text.visibility = View.VISIBLE
                     requireView().refresh.visibility = View.GONE
                     requireView()._right_text.setOnClickListener {
-                        val zurl = mRightTextCall
-                        if (!TextUtils.isEmpty(zurl)) {
+                        val rightTextUrl = mRightTextCall
+                        if (!TextUtils.isEmpty(rightTextUrl)) {
                             val fragment = WebViewFragment().apply {
-                                url = zurl!!
+                                url = rightTextUrl!!
                             }
                             this.start(fragment)
                         } else {
@@ -746,7 +746,7 @@ open class WebViewFragment : ExpressFragment(), ICommonService {
                 // the scanned text is quoted as a JS string literal
                 requireView().webView.loadUrl("javascript:scanResult(" + JSONObject.quote(it) + ")")
             }
-        } else if (requestCode == 165 || requestCode == 1) {
+        } else if (requestCode == REQ_CHOOSE_ALBUM || requestCode == REQ_CHOOSE_FILE) {
             if (null == data?.data) {
                 cleanValueCallback()
                 return
@@ -790,7 +790,7 @@ open class WebViewFragment : ExpressFragment(), ICommonService {
             val imgPath = data?.getStringExtra(PAY_IMAGE)
             val base64 = Base64Util.fileToBase64(File(imgPath!!))!!
             view?.webView?.loadUrl("javascript:on_fle_walletImg_success('$base64')")
-        } else if (requestCode == 164) {
+        } else if (requestCode == REQ_TAKE_PHOTO) {
             if (Activity.RESULT_OK == resultCode) {
                 if (null == PictureHelper.currentPhotoPath) return
                 val currentPhotoPath = PictureHelper.currentPhotoPath

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 
 interface FinanceInterceptor {
-    fun walletBiopsy(context: Fragment?, token: String?, url: String?, webView: WebView?)
+    fun walletBiopsy(fragment: Fragment?, token: String?, url: String?, webView: WebView?)
     fun walletNetError(fragment: Fragment?, errorCode: Int, errorMessage: String, webView: WebView?)
-    fun walletImg(context: Fragment?, type: Int)
+    fun walletImg(fragment: Fragment?, type: Int)
 }

@@ -37,7 +37,7 @@ class WebScanCodeFragment : ExpressFragment() {
         rect.bottom = mScreenHeight / 2 + scanFrameSize / 2
 
         remoteView = RemoteView
-            .Builder().setContext(_mActivity as Activity).setBoundingBox(rect)
+            .Builder().setContext(_mActivity).setBoundingBox(rect)
             .setFormat(HmsScan.ALL_SCAN_TYPE).build()
         // Subscribe to the scanning result callback event.
         remoteView.setOnResultCallback {
