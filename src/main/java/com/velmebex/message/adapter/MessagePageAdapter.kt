@@ -13,13 +13,13 @@ class MessagePageAdapter(owner : Fragment) : FragmentStateAdapter(owner) {
 
     fun addOneTypePage(data : List<MessageTypeData>) {
         data.forEach {
-            val fragmentWith = MsgOneTypeFragment().apply {
+            val fragment = MsgOneTypeFragment().apply {
                 arguments = Bundle().apply {
                     putInt("msg_type", it.type)
                 }
             }
-            mHashCodes.add(fragmentWith.hashCode())
-            mFragments.add(fragmentWith)
+            mHashCodes.add(fragment.hashCode())
+            mFragments.add(fragment)
         }
     }
 

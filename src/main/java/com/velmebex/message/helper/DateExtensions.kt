@@ -9,7 +9,7 @@ fun String?.stampToDate(): String {
     if (TextUtils.isEmpty(this)) return ""
 
     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-    val lt = java.lang.Long.parseLong(this!!)
-    val date = Date(lt * 1000)
+    val seconds = java.lang.Long.parseLong(this!!)
+    val date = Date(seconds * 1000)
     return simpleDateFormat.format(date)
 }

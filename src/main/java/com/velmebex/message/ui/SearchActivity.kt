@@ -107,8 +107,8 @@ class SearchActivity : SupportActivity() {
     private fun queryNewsInBg(queryCondition: String) {
         // query news
         lifecycleScope.launchWhenCreated {
-            val articleDao = MessageServiceImplHelper.messageService
-            val newsList = articleDao.loadMessageDb(queryCondition,mMsgType)
+            val messageService = MessageServiceImplHelper.messageService
+            val newsList = messageService.loadMessageDb(queryCondition,mMsgType)
             newsList?.let {
                 updateUIView(it, queryCondition)
             }

@@ -72,11 +72,11 @@ class MessageWebViewFragment : WebViewFragment() {
         }
         intentFilter = IntentFilter()
         intentFilter!!.addAction("com_velmebex_express_web_message_btn")
-        mBadgeNumChangeReceiver = NextButtonRefrashReceiver()
+        mNextButtonReceiver = NextButtonRefrashReceiver()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            _mActivity.registerReceiver(mBadgeNumChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+            _mActivity.registerReceiver(mNextButtonReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            _mActivity.registerReceiver(mBadgeNumChangeReceiver, intentFilter)
+            _mActivity.registerReceiver(mNextButtonReceiver, intentFilter)
         }
     }
 
@@ -189,11 +189,11 @@ class MessageWebViewFragment : WebViewFragment() {
         ) getString(R.string.closeText) else getString(R.string.next_tips)
     }
 
-    private var mBadgeNumChangeReceiver: NextButtonRefrashReceiver? = null
+    private var mNextButtonReceiver: NextButtonRefrashReceiver? = null
     private var intentFilter: IntentFilter? = null
 
     override fun onDestroy() {
-        _mActivity.unregisterReceiver(mBadgeNumChangeReceiver)
+        _mActivity.unregisterReceiver(mNextButtonReceiver)
         super.onDestroy()
     }
 
