@@ -27,7 +27,7 @@ import javax.inject.Inject
 
 class MineDataSource @Inject constructor() {
 
-    private val mService: MineService by lazy(MineDataSourceMServiceClosure2)
+    private val mService: MineService by lazy(MineServiceCreator)
 
     suspend fun getMineData(): SingleResult<List<MineData>?> {
 
@@ -38,7 +38,7 @@ class MineDataSource @Inject constructor() {
         val showErrorToast = true
         var doubleResult: DoubleResult<List<MineData>, Any?> = try {
             val response = suspendCancellableCoroutine<ResponseData<List<MineData>>> { continuation ->
-                mineData.enqueue(MineDataSourceGetMineDataInlinedSingleResultDefaultClosure(continuation))
+                mineData.enqueue(MineDataCallback(continuation))
             }
             val code = response.code
             val message = response.message
@@ -72,7 +72,7 @@ class MineDataSource @Inject constructor() {
                             try {
                                 val response = suspendCancellableCoroutine<ResponseData<List<MineData>>> { continuation ->
                                     mineData.clone().enqueue(
-                                        MineDataSourceGetMineDataInlinedSingleResultDefaultClosure2(continuation)
+                                        MineDataRetryCallback(continuation)
                                     )
                                 }
                                 DoubleResult.Success(response.code, response.message, response.data)
@@ -172,7 +172,7 @@ class MineDataSource @Inject constructor() {
         val showErrorToast = true
         var doubleResult: DoubleResult<CriminalInfoData, Any?> = try {
             val response = suspendCancellableCoroutine<ResponseData<CriminalInfoData>> { continuation ->
-                criminalInfo.enqueue(MineDataSourceGetCriminalInfoInlinedSingleResultDefaultClosure(continuation))
+                criminalInfo.enqueue(CriminalInfoCallback(continuation))
             }
             val code = response.code
             val message = response.message
@@ -206,7 +206,7 @@ class MineDataSource @Inject constructor() {
                             try {
                                 val response = suspendCancellableCoroutine<ResponseData<CriminalInfoData>> { continuation ->
                                     criminalInfo.clone().enqueue(
-                                        MineDataSourceGetCriminalInfoInlinedSingleResultDefaultClosure2(continuation)
+                                        CriminalInfoRetryCallback(continuation)
                                     )
                                 }
                                 DoubleResult.Success(response.code, response.message, response.data)
@@ -306,7 +306,7 @@ class MineDataSource @Inject constructor() {
         val showErrorToast = true
         var doubleResult: DoubleResult<Tp3StateData, Any?> = try {
             val response = suspendCancellableCoroutine<ResponseData<Tp3StateData>> { continuation ->
-                tp3StateInfo.enqueue(MineDataSourceGetTp3StateInfoInlinedSingleResultDefaultClosure(continuation))
+                tp3StateInfo.enqueue(Tp3StateInfoCallback(continuation))
             }
             val code = response.code
             val message = response.message
@@ -340,7 +340,7 @@ class MineDataSource @Inject constructor() {
                             try {
                                 val response = suspendCancellableCoroutine<ResponseData<Tp3StateData>> { continuation ->
                                     tp3StateInfo.clone().enqueue(
-                                        MineDataSourceGetTp3StateInfoInlinedSingleResultDefaultClosure2(continuation)
+                                        Tp3StateInfoRetryCallback(continuation)
                                     )
                                 }
                                 DoubleResult.Success(response.code, response.message, response.data)
@@ -440,7 +440,7 @@ class MineDataSource @Inject constructor() {
         val showErrorToast = true
         var doubleResult: DoubleResult<CommitmentData, Any?> = try {
             val response = suspendCancellableCoroutine<ResponseData<CommitmentData>> { continuation ->
-                commitment.enqueue(MineDataSourceGetCommitmentInlinedSingleResultDefaultClosure(continuation))
+                commitment.enqueue(CommitmentCallback(continuation))
             }
             val code = response.code
             val message = response.message
@@ -474,7 +474,7 @@ class MineDataSource @Inject constructor() {
                             try {
                                 val response = suspendCancellableCoroutine<ResponseData<CommitmentData>> { continuation ->
                                     commitment.clone().enqueue(
-                                        MineDataSourceGetCommitmentInlinedSingleResultDefaultClosure2(continuation)
+                                        CommitmentRetryCallback(continuation)
                                     )
                                 }
                                 DoubleResult.Success(response.code, response.message, response.data)

@@ -2,4 +2,4 @@ package com.velmebex.express.mine.datasource;
 
 import com.google.gson.reflect.TypeToken;
 
-public final class Tp3StateCallbackSecondRawToken extends TypeToken {}
+public final class RawResponseToken extends TypeToken {}

@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 /**
  * 将请求结果回传给协程，失败时解析错误体
  */
-class MineDataSourceGetTp3StateInfoInlinedSingleResultDefaultClosure2(private val cont: CancellableContinuation<ResponseData<Tp3StateData>>) : Callback<ResponseData<Tp3StateData>> {
+class Tp3StateInfoRetryCallback(private val cont: CancellableContinuation<ResponseData<Tp3StateData>>) : Callback<ResponseData<Tp3StateData>> {
 
     override fun onResponse(call: Call<ResponseData<Tp3StateData>>, response: Response<ResponseData<Tp3StateData>>) {
         if (response.isSuccessful) {
@@ -23,9 +23,9 @@ class MineDataSourceGetTp3StateInfoInlinedSingleResultDefaultClosure2(private va
         }
         try {
             val type: Type = try {
-                Tp3StateCallbackSecondRawToken().type
+                RawResponseToken().type
             } catch (e: Throwable) {
-                Tp3StateCallbackSecondToken().type
+                OutAnyResponseToken().type
             }
             val result: ResponseData<*> =
                 Gson().fromJson(response.errorBody()?.string(), type)

@@ -1,7 +1,7 @@
 package com.velmebex.express.mine.datasource
 
 import com.velmebex.core.net.ResponseData
-import com.velmebex.express.mine.MineData
+import com.velmebex.express.mine.CommitmentData
 import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -12,9 +12,9 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class MineDataSourceGetMineDataInlinedSingleResultDefaultClosure2(val cont: CancellableContinuation<ResponseData<List<MineData>>>): Callback<ResponseData<List<MineData>>> {
+class CommitmentCallback(val cont: CancellableContinuation<ResponseData<CommitmentData>>): Callback<ResponseData<CommitmentData>> {
 
-    override fun onResponse(call: Call<ResponseData<List<MineData>>>, response: Response<ResponseData<List<MineData>>>) {
+    override fun onResponse(call: Call<ResponseData<CommitmentData>>, response: Response<ResponseData<CommitmentData>>) {
         if (response.isSuccessful) {
             cont.resume(response.body()!!)
         } else {
@@ -37,7 +37,7 @@ class MineDataSourceGetMineDataInlinedSingleResultDefaultClosure2(val cont: Canc
         }
     }
 
-    override fun onFailure(call: Call<ResponseData<List<MineData>>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<CommitmentData>>, throwable: Throwable) {
         cont.resumeWithException(throwable)
     }
 }

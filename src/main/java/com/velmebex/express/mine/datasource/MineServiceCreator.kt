@@ -6,7 +6,7 @@ import com.velmebex.express.mine.MineService
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal object MineDataSourceMServiceClosure2 : () -> MineService {
+internal object MineServiceCreator : () -> MineService {
 
     override fun invoke(): MineService {
         return Retrofit.Builder()

@@ -1,7 +1,7 @@
 package com.velmebex.express.mine.datasource
 
 import com.velmebex.core.net.ResponseData
-import com.velmebex.express.mine.CriminalInfoData
+import com.velmebex.express.mine.CommitmentData
 import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -12,9 +12,9 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class MineDataSourceGetCriminalInfoInlinedSingleResultDefaultClosure(val cont: CancellableContinuation<ResponseData<CriminalInfoData>>): Callback<ResponseData<CriminalInfoData>> {
+class CommitmentRetryCallback(val cont: CancellableContinuation<ResponseData<CommitmentData>>): Callback<ResponseData<CommitmentData>> {
 
-    override fun onResponse(call: Call<ResponseData<CriminalInfoData>>, response: Response<ResponseData<CriminalInfoData>>) {
+    override fun onResponse(call: Call<ResponseData<CommitmentData>>, response: Response<ResponseData<CommitmentData>>) {
         if (response.isSuccessful) {
             cont.resume(response.body()!!)
         } else {
@@ -37,7 +37,7 @@ class MineDataSourceGetCriminalInfoInlinedSingleResultDefaultClosure(val cont: C
         }
     }
 
-    override fun onFailure(call: Call<ResponseData<CriminalInfoData>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<CommitmentData>>, throwable: Throwable) {
         cont.resumeWithException(throwable)
     }
 }

@@ -3,4 +3,4 @@ package com.velmebex.express.mine.datasource
 import com.velmebex.core.net.ResponseData
 import com.google.gson.reflect.TypeToken
 
-class Tp3StateCallbackSecondToken : TypeToken<ResponseData<out Any>>()
+class OutAnyResponseToken : TypeToken<ResponseData<out Any>>()

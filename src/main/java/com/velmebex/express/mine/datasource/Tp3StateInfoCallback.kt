@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 /**
  * 将请求结果回传给协程，失败时解析错误体
  */
-class MineDataSourceGetTp3StateInfoInlinedSingleResultDefaultClosure(private val cont: CancellableContinuation<ResponseData<Tp3StateData>>) : Callback<ResponseData<Tp3StateData>> {
+class Tp3StateInfoCallback(private val cont: CancellableContinuation<ResponseData<Tp3StateData>>) : Callback<ResponseData<Tp3StateData>> {
     override fun onResponse(call: Call<ResponseData<Tp3StateData>>, response: Response<ResponseData<Tp3StateData>>) {
         if (response.isSuccessful) {
             val result: ResponseData<Tp3StateData> = response.body()!!
@@ -22,9 +22,9 @@ class MineDataSourceGetTp3StateInfoInlinedSingleResultDefaultClosure(private val
         }
         try {
             val type: Type = try {
-                MineDataSourceGetTp3StateInfoInlinedSingleResultDefaultClosure1x1().type
+                AnyResponseToken().type
             } catch (e: Throwable) {
-                MineDataSourceGetTp3StateInfoInlinedSingleResultDefaultClosure1x2().type
+                StarResponseToken().type
             }
             val result: ResponseData<*> =
                 Gson().fromJson(response.errorBody()?.string(), type)
