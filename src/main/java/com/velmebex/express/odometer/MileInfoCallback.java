@@ -22,10 +22,10 @@ import retrofit2.Response;
 /**
  * 请求回调：成功时以响应体恢复协程，失败时把错误体解析为 FlashErrorResponseX 抛出
  */
-public final class OdometerDataSourceGetMileInfoInlinedSingleResultClosure implements Callback<ResponseData<MileData>> {
+public final class MileInfoCallback implements Callback<ResponseData<MileData>> {
     final CancellableContinuation cont;
 
-    public OdometerDataSourceGetMileInfoInlinedSingleResultClosure(CancellableContinuation cont) {
+    public MileInfoCallback(CancellableContinuation cont) {
         this.cont = cont;
     }
 
@@ -45,9 +45,9 @@ public final class OdometerDataSourceGetMileInfoInlinedSingleResultClosure imple
                 }
                 Gson gson = new Gson();
                 ResponseBody body = response.errorBody();
-                ResponseData fData = (ResponseData) gson.fromJson(body == null ? null : body.string(), type);
+                ResponseData errorData = (ResponseData) gson.fromJson(body == null ? null : body.string(), type);
                 cont.resumeWith(ResultKt.createFailure(
-                        new FlashErrorResponseX(fData.getCode(), fData.getMessage(), fData.getData())));
+                        new FlashErrorResponseX(errorData.getCode(), errorData.getMessage(), errorData.getData())));
             } catch (Throwable e) {
                 cont.resumeWith(ResultKt.createFailure(e));
             }

@@ -39,7 +39,7 @@ class OdometerDataSource @Inject constructor() {
 
         val response: DoubleResult<Any, Any?> = try {
             val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                call.enqueue(OdometerDataSourceSubmitMileageInlinedSingleResultClosure(continuation))
+                call.enqueue(SubmitMileageCallback(continuation))
             }
             // a matching business-code handler is notified, the response still counts as success
             if (!handlers.isNullOrEmpty()) {
@@ -49,29 +49,29 @@ class OdometerDataSource @Inject constructor() {
             DoubleResult.Success(data.code, data.message, data.data)
         } catch (error: FlashErrorResponseX) {
             if (handlers.isEmpty()) {
-                DoubleResult.Fail(error.code, error.message, error.data as? Any)
+                DoubleResult.Fail(error.code, error.message, error.data)
             } else {
                 val handler = handlers.firstOrNull { it.codeType == CodeType.NET && it.handleCode == error.code }
                 if (handler == null) {
-                    DoubleResult.Fail(error.code, error.message, error.data as? Any)
+                    DoubleResult.Fail(error.code, error.message, error.data)
                 } else {
                     when (handler.handle(error.code, error.message, error.data, call.request())) {
                         HandleType.RETRY -> try {
                             val retryCall = call.clone()
                             val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                                retryCall.enqueue(OdometerDataSourceSubmitMileageInlinedSingleResultClosure2(continuation))
+                                retryCall.enqueue(SubmitMileageRetryCallback(continuation))
                             }
                             DoubleResult.Success(data.code, data.message, data.data)
                         } catch (retryError: FlashErrorResponseX) {
-                            DoubleResult.Fail(retryError.code, retryError.message, retryError.data as? Any)
+                            DoubleResult.Fail(retryError.code, retryError.message, retryError.data)
                         } catch (e: IOException) {
                             DoubleResult.Error(e)
                         } catch (e: Throwable) {
                             DoubleResult.Error(e)
                         }
-                        HandleType.INTERCEPT -> DoubleResult.Fail(error.code, error.message, error.data as? Any)
+                        HandleType.INTERCEPT -> DoubleResult.Fail(error.code, error.message, error.data)
                             .apply { intercepted = true }
-                        else -> DoubleResult.Fail(error.code, error.message, error.data as? Any)
+                        else -> DoubleResult.Fail(error.code, error.message, error.data)
                     }
                 }
             }
@@ -126,7 +126,7 @@ class OdometerDataSource @Inject constructor() {
 
         val response: DoubleResult<MileData, MileData?> = try {
             val data = suspendCancellableCoroutine<ResponseData<MileData>> { continuation ->
-                call.enqueue(OdometerDataSourceGetMileInfoInlinedSingleResultClosure(continuation))
+                call.enqueue(MileInfoCallback(continuation))
             }
             // a matching business-code handler is notified, the response still counts as success
             if (!handlers.isNullOrEmpty()) {
@@ -146,7 +146,7 @@ class OdometerDataSource @Inject constructor() {
                         HandleType.RETRY -> try {
                             val retryCall = call.clone()
                             val data = suspendCancellableCoroutine<ResponseData<MileData>> { continuation ->
-                                retryCall.enqueue(OdometerDataSourceGetMileInfoInlinedSingleResultClosure2(continuation))
+                                retryCall.enqueue(MileInfoRetryCallback(continuation))
                             }
                             DoubleResult.Success(data.code, data.message, data.data)
                         } catch (retryError: FlashErrorResponseX) {

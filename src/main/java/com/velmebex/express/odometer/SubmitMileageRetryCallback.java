@@ -21,10 +21,10 @@ import retrofit2.Response;
 /**
  * 请求回调：成功时以响应体恢复协程，失败时把错误体解析为 FlashErrorResponseX 抛出
  */
-public final class OdometerDataSourceSubmitMileageInlinedSingleResultClosure2 implements Callback<ResponseData<Object>> {
+public final class SubmitMileageRetryCallback implements Callback<ResponseData<Object>> {
     final CancellableContinuation cont;
 
-    public OdometerDataSourceSubmitMileageInlinedSingleResultClosure2(CancellableContinuation cont) {
+    public SubmitMileageRetryCallback(CancellableContinuation cont) {
         this.cont = cont;
     }
 
@@ -44,9 +44,9 @@ public final class OdometerDataSourceSubmitMileageInlinedSingleResultClosure2 im
                 }
                 Gson gson = new Gson();
                 ResponseBody body = response.errorBody();
-                ResponseData fData = (ResponseData) gson.fromJson(body == null ? null : body.string(), type);
+                ResponseData errorData = (ResponseData) gson.fromJson(body == null ? null : body.string(), type);
                 cont.resumeWith(ResultKt.createFailure(
-                        new FlashErrorResponseX(fData.getCode(), fData.getMessage(), fData.getData())));
+                        new FlashErrorResponseX(errorData.getCode(), errorData.getMessage(), errorData.getData())));
             } catch (Throwable e) {
                 cont.resumeWith(ResultKt.createFailure(e));
             }
