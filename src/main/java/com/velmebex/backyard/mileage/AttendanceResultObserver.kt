@@ -9,12 +9,12 @@ import com.velmebex.core.netx.onFail
 import com.velmebex.core.netx.onSuccess
 import kotlin.jvm.internal.Lambda
 
-class OdometerReportFragmentInitListenerClosure5(val fragment: OdometerReportFragment) : Lambda<Unit>(1), Function1<SingleResult<Any>, Unit> {
-    override fun invoke(p1: SingleResult<Any>) {
-        p1.onSuccess { _, _, _ ->
+class AttendanceResultObserver(val fragment: OdometerReportFragment) : Lambda<Unit>(1), Function1<SingleResult<Any>, Unit> {
+    override fun invoke(result: SingleResult<Any>) {
+        result.onSuccess { _, _, _ ->
             fragment.isCommitted = true
             fragment.view!!.findViewById<TextView>(R.id._submit_photo).visibility = View.INVISIBLE
-            if (fragment.mileType == 1) {
+            if (fragment.mileType == OdometerReportFragment.CLOCK_IN) {
                 fragment.mAttendanceViewModel.malformed()
             } else {
                 fragment.loadingDialog.dismiss()

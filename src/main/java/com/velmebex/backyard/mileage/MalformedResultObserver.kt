@@ -6,7 +6,7 @@ import com.velmebex.core.netx.onFail
 import com.velmebex.core.netx.onSuccess
 import com.velmebex.express.attendance.data.LackAttendanceData
 
-internal class OdometerReportFragmentInitListenerClosure6(private val fragment: OdometerReportFragment) : Function1<SingleResult<LackAttendanceData>, Unit> {
+internal class MalformedResultObserver(private val fragment: OdometerReportFragment) : Function1<SingleResult<LackAttendanceData>, Unit> {
     override fun invoke(it: SingleResult<LackAttendanceData>) {
         fragment.loadingDialog.dismiss()
         it.onSuccess { _, _, value ->

@@ -6,7 +6,7 @@ import com.velmebex.core.netx.onSuccess
 import com.velmebex.express.odometer.data.MileData
 import kotlin.jvm.internal.Lambda
 
-class OdometerReportFragmentInitListenerClosure3(val fragment: OdometerReportFragment) : Lambda<Unit>(1), Function1<SingleResult<MileData>, Unit> {
+class MileInfoObserver(val fragment: OdometerReportFragment) : Lambda<Unit>(1), Function1<SingleResult<MileData>, Unit> {
     override fun invoke(result: SingleResult<MileData>) {
         fragment.loadingDialog.dismiss()
         result

@@ -80,7 +80,7 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
     private val mTakePictureLauncher: ActivityResultLauncher<Uri?> =
         registerForActivityResult(
             TakePhotoContract(),
-            OdometerReportFragmentSpecialInlinedRequestTakePhotoCustomClosure(this)
+            TakePhotoResultCallback(this)
         )
 
 
@@ -185,20 +185,20 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
                 }
             })
         requireView().findViewById<TextView>(R.id._submit_photo)
-            .setOnClickListener(OdometerReportFragmentInitListenerClosure2(this))
+            .setOnClickListener(SubmitMileageClickListener(this))
         mOdometerViewModel.getMileInfoResult.observe(
             viewLifecycleOwner,
-            EventObserver(OdometerReportFragmentInitListenerClosure3(this))
+            EventObserver(MileInfoObserver(this))
         )
         mOdometerViewModel.submitMileageResult.observe(
             viewLifecycleOwner,
-            EventObserver(OdometerReportFragmentInitListenerClosure4(this))
+            EventObserver(SubmitMileageObserver(this))
         )
 
         mAttendanceViewModel.attendanceResult.observe(
             viewLifecycleOwner,
             EventObserver(
-                OdometerReportFragmentInitListenerClosure5(this)
+                AttendanceResultObserver(this)
             )
         )
 
@@ -206,7 +206,7 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
         mAttendanceViewModel.malformedResult.observe(
             viewLifecycleOwner,
             EventObserver(
-                OdometerReportFragmentInitListenerClosure6(this)
+                MalformedResultObserver(this)
             )
         )
 
@@ -216,7 +216,7 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
             .addTextChangedListener(
                 MoneyTextWatcher(
                     requireView().findViewById(R.id._up_NumberInput),
-                    OdometerReportFragmentInitListenerClosure7
+                    StartMileageChangeListener
                 )
             )
 
@@ -225,7 +225,7 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
         requireView().findViewById<ClearImageEditText>(R.id._down_NumberInput)
             .addTextChangedListener(
                 MoneyTextWatcher(
-                    requireView().findViewById(R.id._down_NumberInput), OdometerReportFragmentInitListenerClosure8
+                    requireView().findViewById(R.id._down_NumberInput), EndMileageChangeListener
                 )
             )
         requireView().findViewById<SimpleDraweeView>(R.id.odometerPhoto)
@@ -313,11 +313,8 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
             String.format(
                 getString(R.string.more_than_450_tips),
 
-                run {
-                    val limit = if (!TextUtils.isEmpty(mileData.limited_mileage))
-                        (mileData.limited_mileage!!.toLong() / 1000L).toString() else "450"
-                    limit
-                }
+                if (!TextUtils.isEmpty(mileData.limited_mileage))
+                    (mileData.limited_mileage!!.toLong() / 1000L).toString() else "450"
             )
         if (mileType == CLOCK_IN) {
             requireView().findViewById<Group>(R.id.off_work_group).visibility = View.GONE
@@ -421,18 +418,18 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
     }
 
 
-    internal fun takePhotoResult(r: Uri) {
+    internal fun takePhotoResult(uri: Uri) {
         if (mileType == CLOCK_IN) {
-            requireView().findViewById<SimpleDraweeView>(R.id.odometerPhoto).setImageURI(r)
+            requireView().findViewById<SimpleDraweeView>(R.id.odometerPhoto).setImageURI(uri)
         } else {
             requireView().findViewById<SimpleDraweeView>(R.id._down_NumberInput_view)
-                .setImageURI(r)
+                .setImageURI(uri)
         }
 
-        mLocalFileData = r.path?.let {
+        mLocalFileData = uri.path?.let {
             val path = if (it.startsWith("file://")) {
-                r.path?.substring("file://".length)
-            } else r.path
+                uri.path?.substring("file://".length)
+            } else uri.path
             if (path != null) {
                 LocalFileData(
                     path,
@@ -443,7 +440,7 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
     }
 
 
-    internal fun toSubmitOdometer(mOdometerPhotoKey: String?) {
+    internal fun toSubmitOdometer(odometerPhotoKey: String?) {
         val odometer =
             getInputNumber(requireView().findViewById(if (mileType == CLOCK_IN) R.id._up_NumberInput else R.id._down_NumberInput))
                 ?: return
@@ -451,7 +448,7 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
 
         val attendanceDate = mAttendanceBody?.attendance_date ?: ""
         val imageKeys: MutableList<ImageKey> = mutableListOf()
-        mOdometerPhotoKey?.let { imageKeys.add(ImageKey(it)) }
+        odometerPhotoKey?.let { imageKeys.add(ImageKey(it)) }
         val changeCar =
             requireView().findViewById<CheckBox?>(R.id._change_car)?.isChecked ?: false
 
@@ -476,8 +473,8 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
 
     private fun getInputNumber(view: ClearImageEditText): Long? {
         try {
-            val upNumber = view.text.toString()
-            val num: Double = upNumber.toDouble()
+            val input = view.text.toString()
+            val num: Double = input.toDouble()
             return (num * 1000).toLong()
         } catch (e: Exception) {
             // invalid number, reported below
@@ -493,7 +490,7 @@ class OdometerReportFragment : BasePermissionExtendFragment() {
         } else {
             requireView().findViewById<ClearImageEditText>(R.id._down_NumberInput).text.toString()
         }
-        lifecycleScope.launchWhenCreated(OdometerReportFragmentSendPhotoNameToServerClosure(this, odometer))
+        lifecycleScope.launchWhenCreated(SendPhotoNameToServerAction(this, odometer))
     }
 
     override fun onDestroy() {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStore
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-class OdometerReportFragmentSpecialInlinedActivityViewModelsClosure(val fragment: Fragment) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
+class OdometerViewModelActivityStoreProducer(val fragment: Fragment) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
         return fragment.requireActivity().viewModelStore
     }

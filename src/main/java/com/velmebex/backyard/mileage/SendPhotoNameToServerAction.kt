@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-internal class OdometerReportFragmentSendPhotoNameToServerClosure(
+internal class SendPhotoNameToServerAction(
     private val fragment: OdometerReportFragment,
     private val odometer: String?
 ) : suspend (CoroutineScope) -> Unit {
@@ -26,7 +26,7 @@ internal class OdometerReportFragmentSendPhotoNameToServerClosure(
         val success: Boolean = suspendCoroutine { continuation: Continuation<Boolean> ->
             fragment.mOdometerViewModel.getMileInfoResult.value?.peekContent()?.let { result ->
                 result.onSuccess { _, _, mileData ->
-                    continuation.resume(fragment.mileType == 1 && !mileData.start_img.isNullOrEmpty() && !mileData.start_kilometres.isNullOrEmpty() || fragment.mileType == 2 && !mileData.end_img.isNullOrEmpty() && !mileData.end_kilometres.isNullOrEmpty())
+                    continuation.resume(fragment.mileType == OdometerReportFragment.CLOCK_IN && !mileData.start_img.isNullOrEmpty() && !mileData.start_kilometres.isNullOrEmpty() || fragment.mileType == OdometerReportFragment.CLOCK_OUT && !mileData.end_img.isNullOrEmpty() && !mileData.end_kilometres.isNullOrEmpty())
                 }.onFail { code, msg ->
                     continuation.resume(false)
                 }.onError {

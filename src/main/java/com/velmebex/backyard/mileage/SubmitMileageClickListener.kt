@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.velmebex.backyard.attendance.R
 import com.velmebex.backyard.attendance.loaction.DialogBiz
 
-class OdometerReportFragmentInitListenerClosure2(val fragment: OdometerReportFragment) : View.OnClickListener {
+class SubmitMileageClickListener(val fragment: OdometerReportFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         if (!fragment.startLocationSuccess) {
             Toast.makeText(
@@ -35,12 +35,12 @@ class OdometerReportFragmentInitListenerClosure2(val fragment: OdometerReportFra
                     null != fragment.mMileData
                             && null != this
                             && this.isNotEmpty()
-                            && fragment.mileType == 1 -> fragment.punch()
+                            && fragment.mileType == OdometerReportFragment.CLOCK_IN -> fragment.punch()
                     null == fragment.mMileData -> fragment.sendPhotoNameToServer()
                     else -> fragment.mMileData?.end_kilometres
                             .run {
                                 when {
-                                    null != this && this.isNotEmpty() && fragment.mileType == 2 -> fragment.punch()
+                                    null != this && this.isNotEmpty() && fragment.mileType == OdometerReportFragment.CLOCK_OUT -> fragment.punch()
                                     else -> fragment.sendPhotoNameToServer()
                                 }
                             }

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.velmebex.backyard.permission.ImageUploadHelper
 import com.velmebex.log.ClientLogBiz
 
-class OdometerReportFragmentSpecialInlinedRequestTakePhotoCustomClosure(val fragment: OdometerReportFragment) : ActivityResultCallback<Pair<Boolean, Uri?>> {
+class TakePhotoResultCallback(val fragment: OdometerReportFragment) : ActivityResultCallback<Pair<Boolean, Uri?>> {
     override fun onActivityResult(result: Pair<Boolean, Uri?>) {
         if (!result.first) {
             ClientLogBiz.uploadLog("otometer: cancel take photo. uri:${result.second}")
@@ -18,7 +18,7 @@ class OdometerReportFragmentSpecialInlinedRequestTakePhotoCustomClosure(val frag
                     fragment.requireContext(),
                     arrayOf(uri.path),
                     arrayOf("image/jpeg", "image/png", "image/jpg"),
-                    OdometerReportFragmentMTakePictureLauncherClosure1x1x1
+                    CancelledPhotoScanListener
                 )
             }
             return
