@@ -29,6 +29,7 @@ import com.velmebex.widget.dialog.LoadingDialog
 import com.velmebex.core.app.BuildEnvType
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.app.fetchCallUrl
+import com.velmebex.core.net.CODE_NEW_VERSION
 import com.velmebex.core.net.NetWorkService
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.net.call.FlashErrorResponse
@@ -37,6 +38,7 @@ import com.velmebex.core.util.storage.ExpressPreference
 import com.velmebex.express.changhost.ChangeBaseUrlFragment
 import com.velmebex.express.core.AppConfigImp
 import com.velmebex.express.core.BaseURL
+import com.velmebex.express.login.LoginBiz
 import com.velmebex.express.login.LoginService
 import com.velmebex.express.login.data.LoginRequestBody
 import com.velmebex.express.login.data.UserData
@@ -191,7 +193,7 @@ class LoginFragment : RequestDeviceInfoFragment() {
             } catch (ex: FlashErrorResponse) {
                 val userResponse = ex.errorResponse as? ResponseData<UserData> ?: return@launchWhenCreated
                 val code = userResponse.code
-                if (code == 100101) {
+                if (code == CODE_NEW_VERSION) {
                     val newVersionInfo = userResponse.data ?: return@launchWhenCreated
                     notifyVersionUpdate(newVersionInfo)
                     return@launchWhenCreated
@@ -225,7 +227,7 @@ class LoginFragment : RequestDeviceInfoFragment() {
 
     private fun loginSuccess(data: UserData) {
         val nowInterval = Math.abs(data.current_time * 1000L - System.currentTimeMillis())
-        if (nowInterval > 2 * 60 * 1000L) { //后台时间 与本地手机时间 超过2分钟判断，提示到系统时间设置界面修改时间
+        if (nowInterval > LoginBiz.MAXIMUM_DIFFERENCE) { //后台时间 与本地手机时间 超过2分钟判断，提示到系统时间设置界面修改时间
             var dialog: DialogInterface? = null
             dialog = ExpressApplication.instance().mTopActivity?.run {
                 if (this.isFinishing) null else this
@@ -240,9 +242,6 @@ class LoginFragment : RequestDeviceInfoFragment() {
             }?.show()
             return
         }
-        val sessionId = data.sessionid
-        val tid = data.tid
-
         val userNameView = view?.findViewById<EditText>(R.id.userName)
         closeInputMethodPanel(userNameView)
         UserDataServiceFileImpl.getInstance().saveUserInfo(data)

@@ -16,32 +16,32 @@ class MoneyTextWatcher(private val editText: EditText, private val block : (Edit
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-        var str = s
+        var text = s
 
         // 小数点位数
-        if(str.toString().contains(".")){
-            if (str.length-1-str.toString().indexOf(".") >digits){
-                str =str.toString().subSequence(0,
-                    str.toString().indexOf(".") + digits+1)
-                editText!!.setText(str);
-                editText!!.setSelection(str.length);
+        if(text.toString().contains(".")){
+            if (text.length-1-text.toString().indexOf(".") >digits){
+                text =text.toString().subSequence(0,
+                    text.toString().indexOf(".") + digits+1)
+                editText.setText(text);
+                editText.setSelection(text.length);
 
             }
         }
 
         //处理整数部分
-        if(str.toString().trim().substring(0).equals(".")){
-            str = "0$str"
-            editText!!.setText(str)
-            editText!!.setSelection(2)
+        if(text.toString().trim().substring(0).equals(".")){
+            text = "0$text"
+            editText.setText(text)
+            editText.setSelection(2)
         }
 
         //不能以0开头
-        if(str.toString().startsWith("0")){
-            if(str.toString().trim().length >1){
-                if(!str.toString().substring(1, 2).equals(".")){
-                    editText!!.setText(str.subSequence(0, 1));
-                    editText!!.setSelection(1)
+        if(text.toString().startsWith("0")){
+            if(text.toString().trim().length >1){
+                if(!text.toString().substring(1, 2).equals(".")){
+                    editText.setText(text.subSequence(0, 1));
+                    editText.setSelection(1)
                 }
             }
         }

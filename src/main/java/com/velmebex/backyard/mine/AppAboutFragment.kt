@@ -27,14 +27,14 @@ class AppAboutFragment : ExpressFragment() {
         view.findViewById<TextView>(R.id._privacy).setOnClickListener {
             lifecycleScope.launchWhenResumed {
                 val url = toAgreement()
-                val fragment1 = WebViewFragment().apply {
+                val agreementFragment = WebViewFragment().apply {
                     this.url = url
                     titleText = this@AppAboutFragment._mActivity.getString(R.string.privacy_agreement_title)
                     rightTextInterface(R.drawable.reject_agree) {
                         RejectPricyDialog(_mActivity, this@AppAboutFragment).show()
                     }
                 }
-                start(fragment1)
+                start(agreementFragment)
             }
         }
     }
@@ -55,7 +55,7 @@ class AppAboutFragment : ExpressFragment() {
      */
     private suspend fun toAgreement() = withContext(Dispatchers.IO) {
         val url = fetchCallUrl(urlType = "php")
-        val rtn = Retrofit.Builder()
+        val response = Retrofit.Builder()
             .client(OKHttpWrapper.getClientInstance())
             .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(url ?: fetchCallUrl())
@@ -64,8 +64,8 @@ class AppAboutFragment : ExpressFragment() {
             .getLang()
             .awaitFlashResponse()
         var agreementUrl = ""
-        if (rtn?.code == 1) {
-            val lang = rtn.data.lang
+        if (response?.code == 1) {
+            val lang = response.data.lang
             agreementUrl = when (lang) {
                 "th" -> {
                     "https://viewer.example/vpdf/web/viewer.html?file=https://assets.example/workOrder/agreement-th.pdf"

@@ -41,7 +41,7 @@ class UserInfoFragment : Hilt_UserInfoFragment() {
         return R.layout.fragment_user_info
     }
 
-    var mSp: SharedPreferences = ExpressApplication.instance().getSharedPreferences("unRead", Context.MODE_PRIVATE)
+    var mSp: SharedPreferences = ExpressApplication.instance().getSharedPreferences(MineFragment.SP_UNREAD, Context.MODE_PRIVATE)
 
     override fun onViewPrepared(view: View, savedInstanceState: Bundle?) {
         initViewModelObserve()

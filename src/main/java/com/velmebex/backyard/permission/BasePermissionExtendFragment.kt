@@ -95,14 +95,14 @@ abstract class BasePermissionExtendFragment : ExpressFragment() {
 
 
     protected val mRequestMultiplePermissionLauncher=
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { isGranted ->
-            isGranted?:return@registerForActivityResult
-            val itr = isGranted.iterator()
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
+            results?:return@registerForActivityResult
+            val itr = results.iterator()
             while (itr.hasNext()){
-                val itData = itr.next()
-                if (itData.value) {
+                val entry = itr.next()
+                if (entry.value) {
                     if (mGrantedCallback != null) {
-                        if (isGranted.containsValue(false)) continue
+                        if (results.containsValue(false)) continue
                         mGrantedCallback?.invoke()
                         // a registered callback ends the handling of the whole result
                         return@registerForActivityResult
@@ -141,12 +141,12 @@ abstract class BasePermissionExtendFragment : ExpressFragment() {
     }
 
     fun toSelfSetting(context: Context) {
-        val mIntent = Intent().apply {
+        val intent = Intent().apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             data = Uri.fromParts("package", context.packageName, null)
         }
-        context.startActivity(mIntent)
+        context.startActivity(intent)
     }
 
 }

@@ -88,24 +88,24 @@ class ContactCountDownView : ConstraintLayout {
     private fun getHmsFormat(timeOfDelta: Long): Triple<String, String, String> {
 
         val hour = Math.floor(((timeOfDelta / 60) / 60).toDouble()).toInt()
-        val minus = Math.floor((((timeOfDelta - (hour * 60 * 60)) / 60)).toDouble()).toInt()
+        val minute = Math.floor((((timeOfDelta - (hour * 60 * 60)) / 60)).toDouble()).toInt()
         val seconds = Math.floor(
-            (timeOfDelta - (hour * 60 * 60) - (minus * 60)).toDouble()
+            (timeOfDelta - (hour * 60 * 60) - (minute * 60)).toDouble()
         ).toInt()
 
         val hours: String = if (hour == 0) "00"
         else if (hour < 10) "0$hour"
         else hour.toString()
 
-        val minuss: String = if (minus == 0) "00"
-        else if (minus < 10) "0$minus"
-        else minus.toString()
+        val minutes: String = if (minute == 0) "00"
+        else if (minute < 10) "0$minute"
+        else minute.toString()
 
         val second: String = if (seconds == 0) "00"
         else if (seconds < 10) "0$seconds"
         else seconds.toString()
 
-        return Triple(hours, minuss, second)
+        return Triple(hours, minutes, second)
     }
 
     fun isUnderlineText() =

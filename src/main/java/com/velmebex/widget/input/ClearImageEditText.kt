@@ -24,7 +24,7 @@ class ClearImageEditText : AppCompatEditText {
     private var textColor = 0
     private var lineColor_click = 0
     private var lineColor_unclick = 0
-    private var color_2 = 0
+    private var currentLineColor = 0
     private var mPaint: Paint? = null
 
     private var ic_delete: Drawable? = null
@@ -67,9 +67,9 @@ class ClearImageEditText : AppCompatEditText {
 
         cursor = mTypedArray.getResourceId(R.styleable.SuperEditText_cursor, R.drawable.cursor)
         try {
-            val f = TextView::class.java.getDeclaredField("mCursorDrawableRes")
-            f.isAccessible = true
-            f[this] = cursor
+            val cursorField = TextView::class.java.getDeclaredField("mCursorDrawableRes")
+            cursorField.isAccessible = true
+            cursorField[this] = cursor
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -86,7 +86,7 @@ class ClearImageEditText : AppCompatEditText {
             lineColor_unclick = mTypedArray.getColor(
                 R.styleable.SuperEditText_lineColor_unclick, lineColorunClick_default
             )
-            color_2 = lineColor_unclick
+            currentLineColor = lineColor_unclick
             mPaint?.color = lineColor_unclick
             linePosition = mTypedArray.getInteger(R.styleable.SuperEditText_linePosition, 1)
 
@@ -145,7 +145,7 @@ class ClearImageEditText : AppCompatEditText {
         setCompoundDrawables(
             ic_left_click, null, if (deleteVisible) ic_delete else null, null
         )
-        color_2 = if (leftVisible) lineColor_click else lineColor_unclick
+        currentLineColor = if (leftVisible) lineColor_click else lineColor_unclick
         invalidate()
     }
 
@@ -153,7 +153,7 @@ class ClearImageEditText : AppCompatEditText {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (drawLine) {
-            mPaint?.color = color_2
+            mPaint?.color = currentLineColor
             canvas.drawLine(
                 0f,
                 measuredHeight - linePosition.toFloat(),

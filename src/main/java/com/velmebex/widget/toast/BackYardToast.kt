@@ -37,8 +37,7 @@ fun Context.byToastCenter(message: String) {
 }
 
 fun Context.byToast(@StringRes message: Int) {
-    val variable = getString(message)
-    byToast(variable)
+    byToast(getString(message))
 }
 
 fun Activity.byToast(message: String) {
