@@ -24,8 +24,8 @@ class AttendanceSucDialog(private val fragment: ExpressFragment, private val con
             successDialog = context.alert {
                 val ui = LayoutInflater.from(context).inflate(R.layout.dialog_attendance_success, null)
                 val format = SimpleDateFormat("HH:mm")
-                val date1 = Date(System.currentTimeMillis())
-                ui.findViewById<TextView>(R.id._tips_success).text = ui.context.getString(R.string.identify_success) + " " + format.format(date1) + " "
+                val now = Date(System.currentTimeMillis())
+                ui.findViewById<TextView>(R.id._tips_success).text = ui.context.getString(R.string.identify_success) + " " + format.format(now) + " "
                 val closeView = ui.findViewById<TextView>(R.id._close)
                 val recLen = 3
                 var alreadyDismiss = false

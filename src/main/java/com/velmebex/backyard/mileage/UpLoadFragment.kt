@@ -40,7 +40,7 @@ abstract class UpLoadFragment : ExpressFragment() {
                 if (popWindow!!.isShowing) {
                     popWindow.dismiss()
                 } else {
-                    showPop(popWindow!!, rootView)
+                    showPop(popWindow, rootView)
                 }
             }
         }
