@@ -4,6 +4,7 @@ import android.util.Log
 import android.widget.Toast
 import com.velmebex.core.app.ApplicationHolder
 import com.velmebex.core.app.ExpressApplication
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.CodeType
 import com.velmebex.core.net.HandleType
 import com.velmebex.core.net.R
@@ -28,7 +29,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * */
 class ScanLoginDataSource @Inject constructor() {
 
-    private val mService: ScanLoginService by lazy(ScanLoginDataSourceMServiceClosure2)
+    private val mService: ScanLoginService by lazy(ScanLoginServiceCreator)
 
     /**
      * 扫码登录
@@ -36,9 +37,9 @@ class ScanLoginDataSource @Inject constructor() {
     suspend fun qrLogin(body: NewScanLoginCheckBody): SingleResult<Any> {
         val call = mService.qrLogin(body)
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        val dos = try {
+        val doubleResult = try {
             val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                call.enqueue(ScanLoginDataSourceQrLoginInlinedSingleResultDefaultClosure(continuation))
+                call.enqueue(QrLoginCallback(continuation))
             }
             // 业务码交给指定处理器处理，处理结果不影响返回值
             if (!handlers.isNullOrEmpty()) {
@@ -48,22 +49,22 @@ class ScanLoginDataSource @Inject constructor() {
             DoubleResult.Success(data.code, data.message, data.data)
         } catch (x: FlashErrorResponseX) {
             if (handlers.isEmpty()) {
-                DoubleResult.Fail(x.code, x.message, x.data as? Any)
+                DoubleResult.Fail(x.code, x.message, x.data)
             } else {
                 // 网络错误码交给指定处理器处理，RETRY 时重新请求
                 val handler = handlers.firstOrNull { it.codeType == CodeType.NET && it.handleCode == x.code }
                 if (handler == null) {
-                    DoubleResult.Fail(x.code, x.message, x.data as? Any)
+                    DoubleResult.Fail(x.code, x.message, x.data)
                 } else {
                     when (handler.handle(x.code, x.message, x.data, call.request())) {
                         HandleType.RETRY -> try {
                             val retryCall = call.clone()
                             val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                                retryCall.enqueue(ScanLoginDataSourceQrLoginInlinedSingleResultDefaultClosure2(continuation))
+                                retryCall.enqueue(QrLoginRetryCallback(continuation))
                             }
                             DoubleResult.Success(data.code, data.message, data.data)
                         } catch (retryX: FlashErrorResponseX) {
-                            DoubleResult.Fail(retryX.code, retryX.message, retryX.data as? Any)
+                            DoubleResult.Fail(retryX.code, retryX.message, retryX.data)
                         } catch (e: IOException) {
                             DoubleResult.Error(e)
                         } catch (e: CancellationException) {
@@ -71,10 +72,10 @@ class ScanLoginDataSource @Inject constructor() {
                         } catch (e: Throwable) {
                             DoubleResult.Error(e)
                         }
-                        HandleType.INTERCEPT -> DoubleResult.Fail(x.code, x.message, x.data as? Any).apply {
+                        HandleType.INTERCEPT -> DoubleResult.Fail(x.code, x.message, x.data).apply {
                             intercepted = true
                         }
-                        else -> DoubleResult.Fail(x.code, x.message, x.data as? Any)
+                        else -> DoubleResult.Fail(x.code, x.message, x.data)
                     }
                 }
             }
@@ -85,31 +86,31 @@ class ScanLoginDataSource @Inject constructor() {
         } catch (e: Throwable) {
             DoubleResult.Error(e)
         }
-        return when (dos) {
+        return when (doubleResult) {
             is DoubleResult.Success -> {
-                if (dos.code == 1) {
-                    SingleResult.Success(dos.code, dos.message, dos.data)
+                if (doubleResult.code == CODE_SUCCESS) {
+                    SingleResult.Success(doubleResult.code, doubleResult.message, doubleResult.data)
                 } else {
                     Toast.makeText(
                         ExpressApplication.instance().applicationContext,
-                        dos.message,
+                        doubleResult.message,
                         Toast.LENGTH_LONG
                     ).show()
-                    SingleResult.Fail(dos.code, dos.message, dos.data)
+                    SingleResult.Fail(doubleResult.code, doubleResult.message, doubleResult.data)
                 }
             }
             is DoubleResult.Fail -> {
-                if (!dos.intercepted) {
+                if (!doubleResult.intercepted) {
                     Toast.makeText(
                         ExpressApplication.instance().applicationContext,
-                        dos.message,
+                        doubleResult.message,
                         Toast.LENGTH_LONG
                     ).show()
                 }
-                SingleResult.Fail(dos.code, dos.message, null) as SingleResult<Any>
+                SingleResult.Fail(doubleResult.code, doubleResult.message, null) as SingleResult<Any>
             }
             is DoubleResult.Error -> {
-                when (dos.exception) {
+                when (doubleResult.exception) {
                     is SocketException,
                     is UnknownHostException,
                     is ConnectException,
@@ -122,10 +123,10 @@ class ScanLoginDataSource @Inject constructor() {
                         ).show()
                     }
                     is CancellationException -> {
-                        Log.e("jobcancel", "${call.request().url} ${dos.exception.message}")
+                        Log.e("jobcancel", "${call.request().url} ${doubleResult.exception.message}")
                     }
                     else -> {
-                        dos.exception.message?.let {
+                        doubleResult.exception.message?.let {
                             Toast.makeText(
                                 ExpressApplication.instance().applicationContext,
                                 it,
@@ -134,7 +135,7 @@ class ScanLoginDataSource @Inject constructor() {
                         }
                     }
                 }
-                SingleResult.Error(dos.exception)
+                SingleResult.Error(doubleResult.exception)
             }
         }
     }
@@ -145,9 +146,9 @@ class ScanLoginDataSource @Inject constructor() {
     suspend fun checkQrLogin(body: ScanLoginCheckBody): SingleResult<ScanLoginCheck> {
         val call = mService.checkQrLogin(body)
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        val dos = try {
+        val doubleResult = try {
             val data = suspendCancellableCoroutine<ResponseData<ScanLoginCheck>> { continuation ->
-                call.enqueue(ScanLoginDataSourceCheckQrLoginInlinedSingleResultDefaultClosure(continuation))
+                call.enqueue(CheckQrLoginCallback(continuation))
             }
             // 业务码交给指定处理器处理，处理结果不影响返回值
             if (!handlers.isNullOrEmpty()) {
@@ -168,7 +169,7 @@ class ScanLoginDataSource @Inject constructor() {
                         HandleType.RETRY -> try {
                             val retryCall = call.clone()
                             val data = suspendCancellableCoroutine<ResponseData<ScanLoginCheck>> { continuation ->
-                                retryCall.enqueue(ScanLoginDataSourceCheckQrLoginInlinedSingleResultDefaultClosure2(continuation))
+                                retryCall.enqueue(CheckQrLoginRetryCallback(continuation))
                             }
                             DoubleResult.Success(data.code, data.message, data.data)
                         } catch (retryX: FlashErrorResponseX) {
@@ -194,31 +195,31 @@ class ScanLoginDataSource @Inject constructor() {
         } catch (e: Throwable) {
             DoubleResult.Error(e)
         }
-        return when (dos) {
+        return when (doubleResult) {
             is DoubleResult.Success -> {
-                if (dos.code == 1) {
-                    SingleResult.Success(dos.code, dos.message, dos.data)
+                if (doubleResult.code == CODE_SUCCESS) {
+                    SingleResult.Success(doubleResult.code, doubleResult.message, doubleResult.data)
                 } else {
                     Toast.makeText(
                         ExpressApplication.instance().applicationContext,
-                        dos.message,
+                        doubleResult.message,
                         Toast.LENGTH_LONG
                     ).show()
-                    SingleResult.Fail(dos.code, dos.message, dos.data)
+                    SingleResult.Fail(doubleResult.code, doubleResult.message, doubleResult.data)
                 }
             }
             is DoubleResult.Fail -> {
-                if (!dos.intercepted) {
+                if (!doubleResult.intercepted) {
                     Toast.makeText(
                         ExpressApplication.instance().applicationContext,
-                        dos.message,
+                        doubleResult.message,
                         Toast.LENGTH_LONG
                     ).show()
                 }
-                SingleResult.Fail(dos.code, dos.message, null) as SingleResult<ScanLoginCheck>
+                SingleResult.Fail(doubleResult.code, doubleResult.message, null) as SingleResult<ScanLoginCheck>
             }
             is DoubleResult.Error -> {
-                when (dos.exception) {
+                when (doubleResult.exception) {
                     is SocketException,
                     is UnknownHostException,
                     is ConnectException,
@@ -231,10 +232,10 @@ class ScanLoginDataSource @Inject constructor() {
                         ).show()
                     }
                     is CancellationException -> {
-                        Log.e("jobcancel", "${call.request().url} ${dos.exception.message}")
+                        Log.e("jobcancel", "${call.request().url} ${doubleResult.exception.message}")
                     }
                     else -> {
-                        dos.exception.message?.let {
+                        doubleResult.exception.message?.let {
                             Toast.makeText(
                                 ExpressApplication.instance().applicationContext,
                                 it,
@@ -243,7 +244,7 @@ class ScanLoginDataSource @Inject constructor() {
                         }
                     }
                 }
-                SingleResult.Error(dos.exception)
+                SingleResult.Error(doubleResult.exception)
             }
         }
     }
@@ -254,9 +255,9 @@ class ScanLoginDataSource @Inject constructor() {
     suspend fun cancelQrLogin(body: ScanLoginCheckBody): SingleResult<Any> {
         val call = mService.cancelQrLogin(body)
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        val dos = try {
+        val doubleResult = try {
             val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                call.enqueue(ScanLoginDataSourceCancelQrLoginInlinedSingleResultDefaultClosure(continuation))
+                call.enqueue(CancelQrLoginCallback(continuation))
             }
             // 业务码交给指定处理器处理，处理结果不影响返回值
             if (!handlers.isNullOrEmpty()) {
@@ -266,22 +267,22 @@ class ScanLoginDataSource @Inject constructor() {
             DoubleResult.Success(data.code, data.message, data.data)
         } catch (x: FlashErrorResponseX) {
             if (handlers.isEmpty()) {
-                DoubleResult.Fail(x.code, x.message, x.data as? Any)
+                DoubleResult.Fail(x.code, x.message, x.data)
             } else {
                 // 网络错误码交给指定处理器处理，RETRY 时重新请求
                 val handler = handlers.firstOrNull { it.codeType == CodeType.NET && it.handleCode == x.code }
                 if (handler == null) {
-                    DoubleResult.Fail(x.code, x.message, x.data as? Any)
+                    DoubleResult.Fail(x.code, x.message, x.data)
                 } else {
                     when (handler.handle(x.code, x.message, x.data, call.request())) {
                         HandleType.RETRY -> try {
                             val retryCall = call.clone()
                             val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                                retryCall.enqueue(ScanLoginDataSourceCancelQrLoginInlinedSingleResultDefaultClosure2(continuation))
+                                retryCall.enqueue(CancelQrLoginRetryCallback(continuation))
                             }
                             DoubleResult.Success(data.code, data.message, data.data)
                         } catch (retryX: FlashErrorResponseX) {
-                            DoubleResult.Fail(retryX.code, retryX.message, retryX.data as? Any)
+                            DoubleResult.Fail(retryX.code, retryX.message, retryX.data)
                         } catch (e: IOException) {
                             DoubleResult.Error(e)
                         } catch (e: CancellationException) {
@@ -289,10 +290,10 @@ class ScanLoginDataSource @Inject constructor() {
                         } catch (e: Throwable) {
                             DoubleResult.Error(e)
                         }
-                        HandleType.INTERCEPT -> DoubleResult.Fail(x.code, x.message, x.data as? Any).apply {
+                        HandleType.INTERCEPT -> DoubleResult.Fail(x.code, x.message, x.data).apply {
                             intercepted = true
                         }
-                        else -> DoubleResult.Fail(x.code, x.message, x.data as? Any)
+                        else -> DoubleResult.Fail(x.code, x.message, x.data)
                     }
                 }
             }
@@ -303,31 +304,31 @@ class ScanLoginDataSource @Inject constructor() {
         } catch (e: Throwable) {
             DoubleResult.Error(e)
         }
-        return when (dos) {
+        return when (doubleResult) {
             is DoubleResult.Success -> {
-                if (dos.code == 1) {
-                    SingleResult.Success(dos.code, dos.message, dos.data)
+                if (doubleResult.code == CODE_SUCCESS) {
+                    SingleResult.Success(doubleResult.code, doubleResult.message, doubleResult.data)
                 } else {
                     Toast.makeText(
                         ExpressApplication.instance().applicationContext,
-                        dos.message,
+                        doubleResult.message,
                         Toast.LENGTH_LONG
                     ).show()
-                    SingleResult.Fail(dos.code, dos.message, dos.data)
+                    SingleResult.Fail(doubleResult.code, doubleResult.message, doubleResult.data)
                 }
             }
             is DoubleResult.Fail -> {
-                if (!dos.intercepted) {
+                if (!doubleResult.intercepted) {
                     Toast.makeText(
                         ExpressApplication.instance().applicationContext,
-                        dos.message,
+                        doubleResult.message,
                         Toast.LENGTH_LONG
                     ).show()
                 }
-                SingleResult.Fail(dos.code, dos.message, null) as SingleResult<Any>
+                SingleResult.Fail(doubleResult.code, doubleResult.message, null) as SingleResult<Any>
             }
             is DoubleResult.Error -> {
-                when (dos.exception) {
+                when (doubleResult.exception) {
                     is SocketException,
                     is UnknownHostException,
                     is ConnectException,
@@ -340,10 +341,10 @@ class ScanLoginDataSource @Inject constructor() {
                         ).show()
                     }
                     is CancellationException -> {
-                        Log.e("jobcancel", "${call.request().url} ${dos.exception.message}")
+                        Log.e("jobcancel", "${call.request().url} ${doubleResult.exception.message}")
                     }
                     else -> {
-                        dos.exception.message?.let {
+                        doubleResult.exception.message?.let {
                             Toast.makeText(
                                 ExpressApplication.instance().applicationContext,
                                 it,
@@ -352,7 +353,7 @@ class ScanLoginDataSource @Inject constructor() {
                         }
                     }
                 }
-                SingleResult.Error(dos.exception)
+                SingleResult.Error(doubleResult.exception)
             }
         }
     }

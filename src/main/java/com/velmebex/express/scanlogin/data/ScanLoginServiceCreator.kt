@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * 二维码登录client
  */
-internal object ScanLoginDataSourceMServiceClosure2 : () -> ScanLoginService {
+internal object ScanLoginServiceCreator : () -> ScanLoginService {
     override fun invoke(): ScanLoginService {
         return Retrofit.Builder()
             .client(OKHttpWrapper.getClientInstance())

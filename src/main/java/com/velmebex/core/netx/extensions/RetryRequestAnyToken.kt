@@ -2,4 +2,4 @@ package com.velmebex.core.netx.extensions
 
 import com.google.gson.reflect.TypeToken
 
-class HttpCallExtensionAwaitFlashResponseInlinedAwaitClosure1x1 : TypeToken<Any>()
+class RetryRequestAnyToken : TypeToken<Any>()

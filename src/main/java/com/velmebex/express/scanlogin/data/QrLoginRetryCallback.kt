@@ -15,7 +15,7 @@ import retrofit2.Response
 /**
  * 将 Retrofit 回调结果转交给挂起中的协程
  */
-class ScanLoginDataSourceQrLoginInlinedSingleResultDefaultClosure2(private val cont: CancellableContinuation<*>) : Callback<ResponseData<Any>> {
+class QrLoginRetryCallback(private val cont: CancellableContinuation<*>) : Callback<ResponseData<Any>> {
 
     override fun onFailure(call: Call<ResponseData<Any>>, throwable: Throwable) {
         cont.resumeWithException(throwable)

@@ -2,4 +2,4 @@ package com.velmebex.core.netx.extensions
 
 import com.google.gson.reflect.TypeToken
 
-class HttpCallExtensionRetryRequestInlinedAwaitClosure1x1 : TypeToken<Any>()
+class AwaitFlashResponseAnyToken : TypeToken<Any>()

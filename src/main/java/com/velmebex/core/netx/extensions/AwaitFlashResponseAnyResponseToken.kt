@@ -3,4 +3,4 @@ package com.velmebex.core.netx.extensions
 import com.velmebex.core.net.ResponseData
 import com.google.gson.reflect.TypeToken
 
-class HttpCallExtensionRetryRequestInlinedAwaitClosure1x2 : TypeToken<ResponseData<out Any>>()
+class AwaitFlashResponseAnyResponseToken : TypeToken<ResponseData<out Any>>()

@@ -2,6 +2,7 @@ package com.velmebex.express.scanlogin.data
 
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
+import com.velmebex.express.scanlogin.data.model.ScanLoginCheck
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -15,14 +16,14 @@ import retrofit2.Response
 /**
  * 将 Retrofit 回调结果转交给挂起中的协程
  */
-class ScanLoginDataSourceCancelQrLoginInlinedSingleResultDefaultClosure(private val cont: CancellableContinuation<*>) : Callback<ResponseData<Any>> {
+class CheckQrLoginCallback(private val cont: CancellableContinuation<*>) : Callback<ResponseData<ScanLoginCheck>> {
 
-    override fun onFailure(call: Call<ResponseData<Any>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<ScanLoginCheck>>, throwable: Throwable) {
         cont.resumeWithException(throwable)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onResponse(call: Call<ResponseData<Any>>, response: Response<ResponseData<Any>>) {
+    override fun onResponse(call: Call<ResponseData<ScanLoginCheck>>, response: Response<ResponseData<ScanLoginCheck>>) {
         if (response.isSuccessful) {
             val data = response.body()!!
             (cont as CancellableContinuation<ResponseData<*>>).resume(data)

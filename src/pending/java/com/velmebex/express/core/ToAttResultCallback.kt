@@ -11,7 +11,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-class AttendanceHttpCallExtensionToResultInlinedAwaitFlashResponseClosure2(private val cont: CancellableContinuation<Any>) : Callback<Any> {
+class ToAttResultCallback(private val cont: CancellableContinuation<Any>) : Callback<Any> {
     override fun onFailure(call: Call<Any>, throwable: Throwable) {
         cont.resumeWithException(throwable)
     }
@@ -24,14 +24,13 @@ class AttendanceHttpCallExtensionToResultInlinedAwaitFlashResponseClosure2(priva
             val gson = Gson()
             val errorData = response.errorBody()?.string()
             try {
-                //失败支持两个类型，一个是Any一个是response
                 val type = object : TypeToken<ResponseData<*>>() {}.type
                 val data = gson.fromJson<ResponseData<*>>(errorData, type)
                 cont.resumeWithException(FlashErrorResponse(data))
             } catch (throwable: Throwable) {
                 try {
-                    val type = object : TypeToken<Any>() {}.type
-                    val data = gson.fromJson<Any>(errorData, type)
+                    val type = object : TypeToken<ResponseData<*>>() {}.type
+                    val data = gson.fromJson<ResponseData<*>>(errorData, type)
                     cont.resumeWithException(FlashErrorResponse(data))
                 } catch (t: Throwable) {
                     cont.resumeWithException(HttpException(response))

@@ -16,7 +16,7 @@ import retrofit2.Response
 /**
  * 将 Retrofit 回调结果转交给挂起中的协程
  */
-class ScanLoginDataSourceCheckQrLoginInlinedSingleResultDefaultClosure(private val cont: CancellableContinuation<*>) : Callback<ResponseData<ScanLoginCheck>> {
+class CheckQrLoginRetryCallback(private val cont: CancellableContinuation<*>) : Callback<ResponseData<ScanLoginCheck>> {
 
     override fun onFailure(call: Call<ResponseData<ScanLoginCheck>>, throwable: Throwable) {
         cont.resumeWithException(throwable)

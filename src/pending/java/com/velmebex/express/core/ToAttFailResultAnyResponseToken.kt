@@ -3,4 +3,4 @@ package com.velmebex.express.core
 import com.velmebex.core.net.ResponseData
 import com.google.gson.reflect.TypeToken
 
-class AttendanceHttpCallExtensionToAttFailResultInlinedAwaitFlashResponseClosure1x2 : TypeToken<ResponseData<*>?>()
+class ToAttFailResultAnyResponseToken : TypeToken<ResponseData<*>?>()

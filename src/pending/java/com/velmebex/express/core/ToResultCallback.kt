@@ -11,7 +11,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-class AttendanceHttpCallExtensionToResultInlinedAwaitFlashResponseClosure(private val cont: CancellableContinuation<Any>) : Callback<Any> {
+class ToResultCallback(private val cont: CancellableContinuation<Any>) : Callback<Any> {
     override fun onFailure(call: Call<Any>, throwable: Throwable) {
         cont.resumeWithException(throwable)
     }

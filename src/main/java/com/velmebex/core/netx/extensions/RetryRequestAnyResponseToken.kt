@@ -3,4 +3,4 @@ package com.velmebex.core.netx.extensions
 import com.velmebex.core.net.ResponseData
 import com.google.gson.reflect.TypeToken
 
-class HttpCallExtensionAwaitFlashResponseInlinedAwaitClosure1x2 : TypeToken<ResponseData<out Any>>()
+class RetryRequestAnyResponseToken : TypeToken<ResponseData<out Any>>()

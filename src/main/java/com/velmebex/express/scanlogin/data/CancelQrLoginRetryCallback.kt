@@ -2,7 +2,6 @@ package com.velmebex.express.scanlogin.data
 
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
-import com.velmebex.express.scanlogin.data.model.ScanLoginCheck
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -16,14 +15,14 @@ import retrofit2.Response
 /**
  * 将 Retrofit 回调结果转交给挂起中的协程
  */
-class ScanLoginDataSourceCheckQrLoginInlinedSingleResultDefaultClosure2(private val cont: CancellableContinuation<*>) : Callback<ResponseData<ScanLoginCheck>> {
+class CancelQrLoginRetryCallback(private val cont: CancellableContinuation<*>) : Callback<ResponseData<Any>> {
 
-    override fun onFailure(call: Call<ResponseData<ScanLoginCheck>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<Any>>, throwable: Throwable) {
         cont.resumeWithException(throwable)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onResponse(call: Call<ResponseData<ScanLoginCheck>>, response: Response<ResponseData<ScanLoginCheck>>) {
+    override fun onResponse(call: Call<ResponseData<Any>>, response: Response<ResponseData<Any>>) {
         if (response.isSuccessful) {
             val data = response.body()!!
             (cont as CancellableContinuation<ResponseData<*>>).resume(data)

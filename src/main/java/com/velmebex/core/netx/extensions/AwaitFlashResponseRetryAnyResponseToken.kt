@@ -3,4 +3,4 @@ package com.velmebex.core.netx.extensions
 import com.velmebex.core.net.ResponseData
 import com.google.gson.reflect.TypeToken
 
-class HttpCallExtensionAwaitFlashResponseInlinedRetryRequestClosure1x2 : TypeToken<ResponseData<out Any>>()
+class AwaitFlashResponseRetryAnyResponseToken : TypeToken<ResponseData<out Any>>()

@@ -1,0 +1,5 @@
+package com.velmebex.core.netx.extensions
+
+import com.google.gson.reflect.TypeToken
+
+class AwaitFlashResponseRetryAnyToken : TypeToken<Any>()

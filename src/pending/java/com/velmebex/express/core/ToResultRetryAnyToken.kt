@@ -1,0 +1,5 @@
+package com.velmebex.express.core
+
+import com.google.gson.reflect.TypeToken
+
+class ToResultRetryAnyToken : TypeToken<Any?>()
