@@ -22,27 +22,27 @@ class OfflineRequestProcessor {
         if (requests == null) {
             return true
         }
-        for (e in requests) {
-            val body: RequestBody? = if (e.request.method == "GET") {
+        for (offlineRequest in requests) {
+            val body: RequestBody? = if (offlineRequest.request.method == "GET") {
                 null
             } else {
-                if (e.body == null) {
+                if (offlineRequest.body == null) {
                     RequestBody.create(null, byteArrayOf())
                 } else {
-                    e.body.content.encodeUtf8().toRequestBody(e.body.contentType.toMediaTypeOrNull())
+                    offlineRequest.body.content.encodeUtf8().toRequestBody(offlineRequest.body.contentType.toMediaTypeOrNull())
                 }
             }
             val request: Request =
-                e.request.newBuilder()
+                offlineRequest.request.newBuilder()
                     .supportOffline(false)
-                    .method(e.request.method, body)
+                    .method(offlineRequest.request.method, body)
                     .build()
             try {
                 OKHttpWrapper.getClientInstance()
                     .newCall(request)
                     .execute()
                     .use {
-                        val f = e.file
+                        val f = offlineRequest.file
                         if (it.isSuccessful && f != null && f.exists()) {
                             f.delete()
                         }

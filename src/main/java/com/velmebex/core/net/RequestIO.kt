@@ -58,7 +58,7 @@ class RequestIO {
                 }
             ).create()
 
-        val toJson = gson.toJson(OfflineRequestData(request, body, null))
+        val json = gson.toJson(OfflineRequestData(request, body, null))
         val requestDir = ApplicationHolder.applicationContext().getExternalFilesDir("offline_requests")
         var time = System.currentTimeMillis()
         // a request stored in the same millisecond as another takes the next free id, not the other's file
@@ -70,7 +70,7 @@ class RequestIO {
             File(filePath).createNewFile()
         }
         BufferedWriter(FileWriter(filePath)).use { writer ->
-            writer.write(toJson)
+            writer.write(json)
         }
         return requestId
     }

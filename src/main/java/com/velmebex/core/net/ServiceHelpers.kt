@@ -5,7 +5,6 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 inline fun <reified T> newInterfaceService(url: String? = null): T {
-    val service = NetWorkService
     val retrofit = Retrofit.Builder()
         .client(OKHttpWrapper.getClientInstance())
         .addConverterFactory(GsonConverterFactory.create())

@@ -6,6 +6,7 @@ import android.util.Log
 import android.widget.Toast
 import com.velmebex.core.app.ApplicationHolder
 import com.velmebex.core.net.BaseResponse
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.ErrorResponseData
 import com.velmebex.core.net.HandleType
 import com.velmebex.core.net.R
@@ -39,7 +40,7 @@ suspend fun <T : BaseResponse> Call<T>.awaitFlashResponse(
                 return response
             }
             return when (response.code) {
-                1 -> {
+                CODE_SUCCESS -> {
                     response
                 }
                 else -> {

@@ -27,11 +27,11 @@ suspend inline fun <reified T> Call<T>.await(): T = suspendCancellableCoroutine 
                     responseBody.string()
                 }
                 try {
-                    val obj: Any? = Gson().fromJson(
+                    val errorData: Any? = Gson().fromJson(
                         errString,
                         object : TypeToken<T>() {}.type
                     )
-                    it.resumeWithException(FlashErrorResponse(obj))
+                    it.resumeWithException(FlashErrorResponse(errorData))
                 } catch (e: Throwable) {
                     // Fall back to the generic ResponseData shape; if that fails too, report the HTTP error
                     try {

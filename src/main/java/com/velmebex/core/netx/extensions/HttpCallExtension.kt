@@ -61,13 +61,13 @@ suspend inline fun <T, reified F> Call<ResponseData<T>>.doubleResult(
  * [awaitFlashResponseX] 不会弹出Toast信息给用户的Api接口
  */
 suspend inline fun <T, reified F> Call<ResponseData<T>>.awaitFlashResponseX(): DoubleResult<T, F?> {
-    val netHandlerMap: List<SpecifiedNetHandler> = ApplicationHolder.appConfig().specifiedCodeHandlers()
+    val netHandlers: List<SpecifiedNetHandler> = ApplicationHolder.appConfig().specifiedCodeHandlers()
     return try {
         // 接口返回成功,也得处理业务异常
         awaitX().let { responseData ->
             // 若code码命中CodeType=BIZ的处理器则交由其处理, 处理结果不影响返回值
-            if (!netHandlerMap.isNullOrEmpty()) {
-                netHandlerMap.firstOrNull {
+            if (!netHandlers.isNullOrEmpty()) {
+                netHandlers.firstOrNull {
                     it.codeType == CodeType.BIZ && it.handleCode == responseData.code
                 }?.let {
                     it.handle(responseData.code, responseData.message, responseData.data, request())
@@ -76,10 +76,10 @@ suspend inline fun <T, reified F> Call<ResponseData<T>>.awaitFlashResponseX(): D
             DoubleResult.Success(responseData.code, responseData.message, responseData.data)
         }
     } catch (throwable: FlashErrorResponseX) {
-        if (netHandlerMap.isEmpty()) {
+        if (netHandlers.isEmpty()) {
             DoubleResult.Fail(throwable.code, throwable.message, throwable.data as? F)
         } else {
-            netHandlerMap.firstOrNull {
+            netHandlers.firstOrNull {
                 it.codeType == CodeType.NET && it.handleCode == throwable.code // 接口失败
             }?.let {
                 // 根据统一的Api返回的Http Code, 进行特殊的Http异常处理
@@ -122,15 +122,15 @@ suspend inline fun <reified T, reified F> Call<T>.awaitFlashResponse(): Result<T
             await()
         )
     } catch (throwable: FlashErrorResponse) {
-        val netHandlerMap: List<SpecifiedNetHandler> = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        if (netHandlerMap.isEmpty()) {
+        val netHandlers: List<SpecifiedNetHandler> = ApplicationHolder.appConfig().specifiedCodeHandlers()
+        if (netHandlers.isEmpty()) {
             Result.Fail(throwable.data as? ResponseData<F>)
         } else {
             val responseData: ResponseData<F>? = throwable.data as? ResponseData<F>
             val code: Int? = responseData?.code
             code?.also { errorCode ->
                 // 当前code码正好存在于接口定义的可处理的异常内
-                netHandlerMap.firstOrNull {
+                netHandlers.firstOrNull {
                     it.codeType == CodeType.NET && it.handleCode == errorCode
                 }?.let {
                     when (it.handle(errorCode, responseData!!.message, responseData.data, request())) {

@@ -4,6 +4,7 @@ import android.util.Log
 import android.widget.Toast
 import com.velmebex.core.app.ApplicationHolder
 import com.velmebex.core.app.ExpressApplication
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.CodeType
 import com.velmebex.core.net.HandleType
 import com.velmebex.core.net.R
@@ -22,7 +23,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
 
 suspend fun <T> Call<ResponseData<T>>.singleResult(
-        successCode: Int = 1,
+        successCode: Int = CODE_SUCCESS,
         toastFail: Boolean = true,
         toastError: Boolean = true): SingleResult<T?> {
 
@@ -42,8 +43,7 @@ suspend fun <T> Call<ResponseData<T>>.singleResult(
         when (handleType) {
             HandleType.RETRY -> {
                 try {
-                    val newcall = clone()
-                    val data = newcall.awaitX()
+                    val data = clone().awaitX()
                     DoubleResult.Success(data.code, data.message, data.data)
                 } catch (t: FlashErrorResponseX) {
                     DoubleResult.Fail(t.code, t.message, t.data as? T)
