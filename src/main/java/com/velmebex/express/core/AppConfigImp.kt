@@ -44,7 +44,7 @@ class AppConfigImp : AppConfigInterface {
 
     override fun getLocaleByApp(): Boolean = false
 
-    override fun getEnvType(): BuildEnvType = BuildEnvType.values()[1]
+    override fun getEnvType(): BuildEnvType = BuildEnvType.Develop
 
     override fun getAppHostUrl(nativeServer: Boolean, urlType: String): String {
         return if (nativeServer) {
@@ -73,7 +73,7 @@ class AppConfigImp : AppConfigInterface {
                 .withInterceptor(Interceptor {
                     val info = UserDataServiceFileImpl.getInstance().getUserInfo()
                     val mLocation = LocationCache.instance(ExpressApplication.instance()).getLatestLocation()
-                    val builder: Request = if (info != null && !TextUtils.isEmpty(info.sessionid)) {
+                    val request: Request = if (info != null && !TextUtils.isEmpty(info.sessionid)) {
                         val builder = it.request().newBuilder()
                                 .addHeader("X-FLE-SESSION-ID", info.sessionid.toString())
                                 .addHeader("Accept-Language", HeaderProcesser.localeToBcp47Language(LanguageStore.getLocal()))
@@ -97,7 +97,7 @@ class AppConfigImp : AppConfigInterface {
                                 .addHeader("X-Device-Lat", mLocation?.lat?.toString() ?: "")
                                 .build()
                     }
-                    it.proceed(builder)
+                    it.proceed(request)
                 })
                 .withInterceptor(loggingInterceptor)
         configurator.config()

@@ -2,6 +2,7 @@ package com.velmebex.express.core
 
 import android.util.Log
 import com.velmebex.core.app.fetchCallUrl
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.CodeType
 import com.velmebex.core.net.HandleType
 import com.velmebex.core.net.OKHttpWrapper
@@ -67,7 +68,7 @@ object SessionTimeoutHandler : SpecifiedNetHandler {
                 .relogin(
                     ReLoginRequestBody(loginData.tid, loginData.sessionid)
                 ).awaitFlashResponse()
-            if (response?.code == 1) { //session重换成功
+            if (response?.code == CODE_SUCCESS) { //session重换成功
                 reloginSuccess(response.data)
                 return true
             }

@@ -12,6 +12,7 @@ import com.velmebex.biz.R
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.download.ApkUpdateCallback
 import com.velmebex.core.download.DownloadTask
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.NetWorkService
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.net.call.FlashErrorResponse
@@ -54,7 +55,7 @@ object LoginBiz {
                 reLoginTask?.apply {
                     val responseData = awaitFlashResponse(errorBodyType = object : TypeToken<ResponseData<UserData?>>() {}.type)
                     responseData?.apply {
-                        if (code == 1) {
+                        if (code == CODE_SUCCESS) {
                             if (data.version_info != null) {
                                 notifyVersionUpdate(data)
                             } else {
@@ -89,8 +90,8 @@ object LoginBiz {
             isSameVersion = versionInfo.version == userData.version_info!!.version
         }
 
-        val notReleasDate = curDateTime - lastDateTime
-        if (notReleasDate in 1..259199999) {
+        val sinceLastNotify = curDateTime - lastDateTime
+        if (sinceLastNotify in 1..259199999) {
             if (!userData.version_info!!.compulsory && isSameVersion) {
                 reloginSuccess(userData)
                 return
@@ -125,13 +126,13 @@ object LoginBiz {
                 ?.takeIf { !it.isFinishing }
                 ?: return
         if (abs((userData.current_time!!.toLong() * 1000) - System.currentTimeMillis()) > MAXIMUM_DIFFERENCE) {
-            var di: DialogInterface? = null
+            var timeErrorAlert: DialogInterface? = null
             ExpressApplication.instance().mTopActivity?.takeIf { !it.isFinishing }?.let {
-                di = it.alert {
+                timeErrorAlert = it.alert {
                     setCustomView(HintDialogView(ExpressApplication.instance().mTopActivity!!).setViewText(activity.getString(R.string.timeError), activity.getString(R.string.knows)).onConfirmClickListener {
                         toLogin()
                         toStepTime()
-                        di?.dismiss()
+                        timeErrorAlert?.dismiss()
                     })
                     onCancelled {
                         toLogin()

@@ -3,6 +3,7 @@ package com.velmebex.express.core
 import android.widget.Toast
 import com.velmebex.backyard.attendance.R
 import com.velmebex.core.app.ExpressApplication
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.Result
 import com.velmebex.core.netx.extensions.awaitFlashResponse
@@ -26,22 +27,22 @@ suspend inline fun <reified T : ResponseData<*>, reified F : ResponseData<*>> Ca
 
 suspend inline fun <T : ResponseData<*>, reified F : ResponseData<*>> Call<T>.toResult()
         : AttResult<T> {
-    val r: Result<T, F> = this.awaitFlashResponse()
+    val result: Result<T, F> = this.awaitFlashResponse()
 
-    return when (r) {
+    return when (result) {
         is Result.Success<*> -> {
-            val data = r.data
+            val data = result.data
             // code 1 means the business request succeeded
             when (data.code) {
-                1 -> AttResult.Success(r.data)
-                else -> AttResult.Fail(r.data)
+                CODE_SUCCESS -> AttResult.Success(result.data)
+                else -> AttResult.Fail(result.data)
             }
         }
         is Result.Fail<*> -> {
-            AttResult.Fail(r.data as? ResponseData<*>)
+            AttResult.Fail(result.data as? ResponseData<*>)
         }
         is Result.Error -> {
-            AttResult.Error(r.exception)
+            AttResult.Error(result.exception)
         }
     }
 }

@@ -13,6 +13,8 @@ import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.app.fetchCallUrl
 import com.velmebex.core.download.ApkDownloadTask
 import com.velmebex.core.download.ApkUpdateCallback
+import com.velmebex.core.net.CODE_NEW_VERSION
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.OKHttpWrapper
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.net.call.FlashErrorResponse
@@ -69,23 +71,23 @@ class ReLoginService {
     }
 
     private fun reloginSuccess(userData: UserData) {
-        ExpressApplication.applicationAccess.let { aa ->
-            aa.instance().mTopActivity?.let { topActivity ->
-                val at = if (!topActivity.isFinishing) topActivity else null
-                if (at != null) {
+        ExpressApplication.applicationAccess.let { appAccess ->
+            appAccess.instance().mTopActivity?.let { topActivity ->
+                val liveActivity = if (!topActivity.isFinishing) topActivity else null
+                if (liveActivity != null) {
                     //check system time
                     val currentResTime = userData.current_time
                     val currentDeTime = System.currentTimeMillis()
                     if (Math.abs(currentResTime * 1000 - currentDeTime) > MAXIMUM_DIFFERENCE) {
                         var timeErrorAlert: DialogInterface? = null
-                        aa.instance().mTopActivity.let {
+                        appAccess.instance().mTopActivity.let {
                             val activity = if (it?.isFinishing == true) null else it
                             if (activity != null) {
                                 timeErrorAlert = activity.alert {
-                                    val view = HintDialogView(aa.instance().mTopActivity!!)
-                                    val res = topActivity.getString(AppResources.string.timeError)
+                                    val view = HintDialogView(appAccess.instance().mTopActivity!!)
+                                    val timeError = topActivity.getString(AppResources.string.timeError)
                                     val knows = topActivity.getString(AppResources.string.knows)
-                                    customView = view.setViewText(res, knows).onConfirmClickListener {
+                                    customView = view.setViewText(timeError, knows).onConfirmClickListener {
                                         toLoginPage()
                                         toStepTime()
                                         timeErrorAlert?.dismiss()
@@ -111,9 +113,9 @@ class ReLoginService {
     }
 
     private fun toLoginPage() {
-        val aa = ExpressApplication.applicationAccess
-        aa.instance().mTopActivity?.let {
-            aa.instance().mConfig.unConfig(aa.instance())
+        val appAccess = ExpressApplication.applicationAccess
+        appAccess.instance().mTopActivity?.let {
+            appAccess.instance().mConfig.unConfig(appAccess.instance())
             UserDataServiceFileImpl.getInstance().saveUserInfo(null)
             val logoutIntent = Intent.makeRestartActivityTask(ComponentName(it, "com.velmebex.backyard.login.LoginActivity"))
             it.startActivity(logoutIntent)
@@ -142,7 +144,7 @@ class ReLoginService {
                             .relogin(ReLoginRequestBody(userInfo.tid, userInfo.sessionid))
                             .awaitFlashResponse<ResponseData<UserData?>?>(true, true, true, type = object : TypeToken<ResponseData<UserData?>>() {}.type)
                     if (responseData != null) {
-                        if (responseData.code == 1) {
+                        if (responseData.code == CODE_SUCCESS) {
                             (responseData.data as UserData).apply {
                                 version_info?.apply {
                                     notifyVersionUpdate(responseData.data as UserData)
@@ -154,7 +156,7 @@ class ReLoginService {
                     }
                 } catch (response: FlashErrorResponse) {
                     (response.errorResponse as? ResponseData<*>?)?.run {
-                        if (code == 100101) {
+                        if (code == CODE_NEW_VERSION) {
                             notifyVersionUpdate(data!! as UserData)
                         } else {
                             var alertDialog: AlertDialog? = null
