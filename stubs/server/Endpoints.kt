@@ -40,8 +40,8 @@ private val loginEndpoints: Map<String, Endpoint> = mapOf(
         if (token.isNullOrBlank()) {
             fail("device_token is required")
         } else {
-            call.staff.pushToken = token
             call.staff.deviceType = call.int("device_type")
+            call.staff.pushToken = token
             ok(null)
         }
     },
