@@ -56,14 +56,14 @@ object ReportManager {
      */
     fun reportDeviceInfoLocation(activity: Activity) {
         val location = LocationCache.instance(activity).getLatestLocation()
-        GlobalScope.launch(Dispatchers.Main, block = ReportManagerReportDeviceInfoClosure(location, activity))
+        GlobalScope.launch(Dispatchers.Main, block = DeviceInfoReportTask(location, activity))
     }
 
     /**
      * 上报结果提示有新版本时：先确认可以安装应用，再提示升级
      */
     fun versionUpdate(deviceInfo: DeviceResponse, activity: Activity) {
-        GlobalScope.launch(Dispatchers.Main, block = ReportManagerVersionUpdateClosure(activity, deviceInfo))
+        GlobalScope.launch(Dispatchers.Main, block = VersionUpdateCheckTask(activity, deviceInfo))
     }
 
     fun notifyVersionUpdate(deviceInfo: DeviceResponse, activity: Activity) {

@@ -153,9 +153,9 @@ class ScanResultFragment : Hilt_ScanResultFragment() {
                         else -> {}
                     }
                 }
-                onFail(ScanResultFragmentObserverClosure2x2(this@ScanResultFragment))
+                onFail(QrCheckFailListener(this@ScanResultFragment))
                 onError { error ->
-                    ScanResultFragmentObserverClosure2x3(this@ScanResultFragment).invoke(error)
+                    QrCheckErrorListener(this@ScanResultFragment).invoke(error)
                 }
             }
         })

@@ -80,7 +80,7 @@ object AsyncUploadImage {
             MultipleUpload.with()
                 .load(localFileData.path)
                 .setUploadImpl(
-                    AsyncUploadImageSingleUploadInlinedSuspendCancellableCoroutineLambda1(
+                    SingleFileUploader(
                         localFileData,
                         lifecycleCoroutineScope,
                         context,
@@ -88,7 +88,7 @@ object AsyncUploadImage {
                     )
                 )
                 .singleUploadObserver(
-                    AsyncUploadImageSingleUploadInlinedSuspendCancellableCoroutineLambda2(
+                    SingleUploadResultObserver(
                         cont,
                         localFileData,
                         lifecycleCoroutineScope,
@@ -127,7 +127,7 @@ object AsyncUploadImage {
             localFileDataList.filter { it.ossFileData != null }.map {
                 it.ossFileData!!
             }
-        val localFileDataListNew = AtomicReference<List<OssFileData>?>()
+        val ossInfoListRef = AtomicReference<List<OssFileData>?>()
         if (ossInfoList.size == localFileDataList.size) {
 
             if (localFileDataList.all { it.state == 0 }) {
@@ -144,7 +144,7 @@ object AsyncUploadImage {
                 getOssInfoService.getPhotosOssPre(
                     url,
                     localFileDataList.filter { it.ossFileData == null }
-                        .joinToString(",", transform = AsyncUploadImageAsyncMultipleUploadOssInfoListFileNamesClosure2))
+                        .joinToString(",", transform = FileNameTransform))
             val result =
                 photosOssPre.singleResult()
             if (result !is SingleResult.Success) {
@@ -153,14 +153,14 @@ object AsyncUploadImage {
             ossInfoList = ossInfoList + result.data!!
         }
 
-        localFileDataListNew.set(ossInfoList)
+        ossInfoListRef.set(ossInfoList)
         withContext(
             Dispatchers.Default,
-            AsyncUploadImageAsyncMultipleUploadClosure3(localFileDataListNew, localFileDataList)
+            OssInfoAssignTask(ossInfoListRef, localFileDataList)
         )
-        if (localFileDataList.size == 1 && localFileDataListNew.get()!!.size == 1) {
+        if (localFileDataList.size == 1 && ossInfoListRef.get()!!.size == 1) {
             val localFileData = localFileDataList[0]
-            val ossInfo = localFileDataListNew.get()!![0]
+            val ossInfo = ossInfoListRef.get()!![0]
 
             val singleUpload = singleUpload(context, lifecycleCoroutineScope, localFileData, ossInfo)
             return Pair(singleUpload.first, singleUpload.second?.let { listOf(it) })
@@ -170,7 +170,7 @@ object AsyncUploadImage {
             context,
             lifecycleCoroutineScope,
             localFileDataList,
-            localFileDataListNew.get()!!
+            ossInfoListRef.get()!!
         )
     }
 
@@ -185,7 +185,7 @@ object AsyncUploadImage {
             MultipleUpload.with()
                 .load(localFileDataList.map { it.path }.toMutableList())
                 .setUploadImpl(
-                    AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda1(
+                    MultipleFileUploader(
                         localFileDataList,
                         lifecycleCoroutineScope,
                         context,
@@ -193,7 +193,7 @@ object AsyncUploadImage {
                     )
                 )
                 .multipleUploadObserver(
-                    AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda2(
+                    MultipleUploadResultObserver(
                         cont,
                         localFileDataList,
                         lifecycleCoroutineScope,

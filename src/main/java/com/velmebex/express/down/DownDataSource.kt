@@ -22,7 +22,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class DownDataSource @Inject constructor() {
-    private val mService: DownService by lazy(DownDataSourceMServiceClosure2)
+    private val mService: DownService by lazy(DownServiceCreator)
     suspend fun appDownload():
             SingleResult<List<DownLoad>?> {
         val call = mService.appDownload()
@@ -31,7 +31,7 @@ class DownDataSource @Inject constructor() {
                 .specifiedCodeHandlers()
         val result: DoubleResult<List<DownLoad>, List<DownLoad>?> = try {
             val res = suspendCancellableCoroutine<ResponseData<List<DownLoad>>> {
-                call.enqueue(DownDataSourceAppDownloadInlinedSingleResultDefaultClosure(it))
+                call.enqueue(AppDownloadCallback(it))
             }
             // business-code handlers run, but the response is returned as it is
             handlers.firstOrNull {
@@ -52,7 +52,7 @@ class DownDataSource @Inject constructor() {
                     HandleType.RETRY -> try {
                         val retryCall = call.clone()
                         val res = suspendCancellableCoroutine<ResponseData<List<DownLoad>>> {
-                            retryCall.enqueue(DownDataSourceAppDownloadInlinedSingleResultDefaultClosure2(it))
+                            retryCall.enqueue(AppDownloadRetryCallback(it))
                         }
                         DoubleResult.Success(res.code, res.message, res.data)
                     } catch (e: FlashErrorResponseX) {

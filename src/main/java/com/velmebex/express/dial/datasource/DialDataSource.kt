@@ -8,7 +8,7 @@ import com.velmebex.express.dial.DialService
 import javax.inject.Inject
 
 class DialDataSource @Inject constructor() {
-    private val mService: DialService by lazy(DialDataSourceMServiceClosure2)
+    private val mService: DialService by lazy(DialServiceCreator)
 
     suspend fun getRealPhoneNum(mDialPhoneVirData: DialPhoneVirData): SingleResult<DialPhoneRealData> =
         mService.getRealPhoneNum(mDialPhoneVirData).singleResult(toastError = true) as SingleResult<DialPhoneRealData>

@@ -17,7 +17,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class DialDataSourceGetRealPhoneNumInlinedSingleResultDefaultClosure(private val cont: CancellableContinuation<ResponseData<DialPhoneRealData>>)
+class RealPhoneNumCallback(private val cont: CancellableContinuation<ResponseData<DialPhoneRealData>>)
     : Callback<ResponseData<DialPhoneRealData>> {
 
     override fun onResponse(call: Call<ResponseData<DialPhoneRealData>>,

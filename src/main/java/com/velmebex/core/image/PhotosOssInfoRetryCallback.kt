@@ -9,7 +9,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AsyncUploadImageAsyncMultipleUploadInlinedSingleResultClosure(private val cont: CancellableContinuation<Any?>) : Callback<Any?> {
+class PhotosOssInfoRetryCallback(private val cont: CancellableContinuation<Any?>) : Callback<Any?> {
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         if (!response.isSuccessful) {
             val ets: Throwable

@@ -3,39 +3,38 @@ package com.velmebex.core.image
 import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.alibaba.sdk.android.oss.ClientException
+import com.velmebex.tools.images.toUploadFile
 import com.lzx.multiple.upload.UploadCallback
 import com.lzx.multiple.upload.UploadInterface
-import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda1(val localFileDataList: List<LocalFileData>,
-                              val lifecycleCoroutineScope: LifecycleCoroutineScope,
-                              val context: Context,
-                              val ossInfoList : List<OssFileData>) : UploadInterface {
+class SingleFileUploader(
+    val localFileData: LocalFileData,
+    val lifecycleCoroutineScope: LifecycleCoroutineScope,
+    val context: Context,
+    val ossInfo: OssFileData
+) : UploadInterface {
     override fun uploadFile(path: String, params: HashMap<String, Any>, callback: UploadCallback) {
-        callback.onUploadStart()
-        // A file already uploaded successfully (state 0) is reported as done without uploading again
-        if (localFileDataList.any { it.path == path && it.state == 0 }) {
-            callback.onUploadSuccess(path)
-            return
-        }
         lifecycleCoroutineScope.launchWhenCreated {
-            val curLocalFileData = localFileDataList.first { it.path == path }
-            val ossInfo = AtomicReference<OssFileData?>(curLocalFileData.ossFileData!!)
+            callback.onUploadStart()
             try {
-                val result = withContext(
-                    Dispatchers.IO,
-                    AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda1x1x1(
+                val result = withContext(Dispatchers.IO) {
+                    toUploadFile(
                         context,
+                        ossInfo.endpoint,
+                        ossInfo.access_key_id,
+                        ossInfo.signature,
+                        ossInfo.bucket_name,
+                        ossInfo.object_key,
                         path,
-                        ossInfo
+                        ossInfo.date,
+                        true
                     )
-                )
+                }
 
                 when (result?.statusCode == 200) {
                     true -> {
-                        curLocalFileData.state = 0
                         callback.onUploadSuccess(path)
                     }
                     else -> {
@@ -45,13 +44,13 @@ class AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda1(va
                         )
                     }
                 }
-
             } catch (e: ClientException) {
                 callback.onUploadFail(
                     -1,
                     e.message
                 )
             }
+
         }
     }
 

@@ -9,7 +9,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AsyncUploadImageAsyncMultipleUploadInlinedSingleResultClosure2(private val cont: CancellableContinuation<Any?>) : Callback<Any?> {
+class PhotoOssInfoCallback(private val cont: CancellableContinuation<Any?>) : Callback<Any?> {
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         if (!response.isSuccessful) {
             val ets: Throwable

@@ -15,7 +15,7 @@ import org.jetbrains.anko.alert
 /**
  *  检查版本升级
  * **/
-internal class ReportManagerVersionUpdateClosure(
+internal class VersionUpdateCheckTask(
     private val activity: Activity,
     private val deviceInfo: DeviceResponse
 ) : suspend (CoroutineScope) -> Unit {

@@ -17,7 +17,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class DownDataSourceAppDownloadInlinedSingleResultDefaultClosure2(
+class AppDownloadCallback(
     private val cont: CancellableContinuation<ResponseData<List<DownLoad>>>
 ) : Callback<ResponseData<List<DownLoad>>> {
 

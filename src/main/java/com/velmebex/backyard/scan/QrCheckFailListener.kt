@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.velmebex.backyard.R
 
-internal class ScanResultFragmentObserverClosure2x2(
+internal class QrCheckFailListener(
     private val fragment: ScanResultFragment
 ) : Function2<@ParameterName("code") Int, @ParameterName("message") String, Unit> {
 

@@ -6,7 +6,7 @@ import com.velmebex.core.net.OKHttpWrapper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal object DownDataSourceMServiceClosure2 : () -> DownService {
+internal object DownServiceCreator : () -> DownService {
     override fun invoke(): DownService {
         return Retrofit.Builder()
                 .client(OKHttpWrapper.getClientInstance())

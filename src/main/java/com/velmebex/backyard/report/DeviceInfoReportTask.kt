@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  *  report device info: include lat lng
  */
-internal class ReportManagerReportDeviceInfoClosure(
+internal class DeviceInfoReportTask(
     private val loc: LocationCacheData?,
     private val activity: Activity
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import com.lzx.multiple.SingleUploadObserver
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-internal class AsyncUploadImageSingleUploadInlinedSuspendCancellableCoroutineLambda2 constructor(
+internal class SingleUploadResultObserver constructor(
     private val cont: CancellableContinuation<Pair<Boolean, OssFileData>>,
     private val localFileData: LocalFileData,
     private val lifecycleCoroutineScope: LifecycleCoroutineScope,

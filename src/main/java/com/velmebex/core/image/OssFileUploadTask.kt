@@ -6,12 +6,12 @@ import com.velmebex.tools.images.toUploadFile
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 
-internal class AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda1x1x1(
+internal class OssFileUploadTask(
     private val context     : Context,
     private val path        : String,
     private val ossInfo     : AtomicReference<OssFileData?>,
 ) : suspend (CoroutineScope) -> UploadFileResult? {
-    override suspend fun invoke(p1: CoroutineScope): UploadFileResult? {
+    override suspend fun invoke(scope: CoroutineScope): UploadFileResult? {
         return ossInfo.get()!!.run {
             toUploadFile(
                 context,

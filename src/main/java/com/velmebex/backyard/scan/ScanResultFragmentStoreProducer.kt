@@ -3,7 +3,7 @@ package com.velmebex.backyard.scan
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-class ScanResultFragmentSpecialInlinedViewModelsDefaultClosure2(
+class ScanResultFragmentStoreProducer(
     private val ownerProducer: Function0<Any>
 ) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {

@@ -2,7 +2,7 @@ package com.velmebex.backyard.scan
 
 import androidx.fragment.app.Fragment
 
-class ScanResultFragmentSpecialInlinedViewModelsDefaultClosure(
+class ScanResultFragmentOwnerProducer(
     private val fragment: Fragment
 ) : Function0<Fragment> {
     override fun invoke(): Fragment {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.velmebex.backyard.R
 
-internal class ScanResultFragmentObserverClosure2x3(
+internal class QrCheckErrorListener(
     private val fragment: ScanResultFragment
 ) : Function1<@ParameterName("e") Throwable, Unit> {
 

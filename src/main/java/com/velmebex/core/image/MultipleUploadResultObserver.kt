@@ -6,7 +6,7 @@ import com.lzx.multiple.MultipleUploadObserver
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class AsyncUploadImageMultipleUploadInlinedSuspendCancellableCoroutineLambda2(
+class MultipleUploadResultObserver(
     private val cont: CancellableContinuation<Pair<Boolean, List<OssFileData>>>,
     private val localFileDataList: List<LocalFileData>,
     private val lifecycleCoroutineScope: LifecycleCoroutineScope,

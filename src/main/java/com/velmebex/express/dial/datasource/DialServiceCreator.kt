@@ -7,7 +7,7 @@ import com.velmebex.express.dial.DialService
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal object DialDataSourceMServiceClosure2 : () -> DialService {
+internal object DialServiceCreator : () -> DialService {
     override fun invoke(): DialService {
         val url: String? = fetchCallUrl(true, "php")
 

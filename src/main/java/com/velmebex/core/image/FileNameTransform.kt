@@ -1,6 +1,6 @@
 package com.velmebex.core.image
 
-internal object AsyncUploadImageAsyncMultipleUploadOssInfoListFileNamesClosure2 : (LocalFileData) -> CharSequence {
+internal object FileNameTransform : (LocalFileData) -> CharSequence {
     override fun invoke(it: LocalFileData): CharSequence {
         return it.file_name
     }
