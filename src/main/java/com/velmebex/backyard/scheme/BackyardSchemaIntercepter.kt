@@ -37,7 +37,7 @@ object BackyardSchemaIntercepter : SchemaIntercepter {
     ) {
         if (SchemeService.SCHEME.equals(uri.scheme, ignoreCase = true) || "velmebex".equals(uri.scheme, ignoreCase = true)) {
             try {
-                val bundle = BundleUtil.serialBundle(uri.encodedQuery)
+                val bundle = BundleUtil.deserializeBundle(uri.encodedQuery)
                 val start = uri.path?.substring(0, uri.path!!.length)
                 //电子签约
                 if (start == Uri.parse("flashbackyard://fe/electronicContract").path) {

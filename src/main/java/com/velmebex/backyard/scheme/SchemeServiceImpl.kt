@@ -48,7 +48,7 @@ class SchemeServiceImpl(private val mContext: Context) : SchemeService {
                 && uri.host.equals(SchemeService.HOST, true)) {
             var bundle = Bundle().apply {
                 putString(KeyConstans.KEY_TYPE, uri.path?.substring(1, uri.path!!.length))
-                putBundle(KeyConstans.KEY_BIZPARAM, BundleUtil.serialBundle(uri.encodedQuery))
+                putBundle(KeyConstans.KEY_BIZPARAM, BundleUtil.deserializeBundle(uri.encodedQuery))
             }
             return process(bundle)
         } else {

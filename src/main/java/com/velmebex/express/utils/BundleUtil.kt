@@ -9,7 +9,7 @@ object BundleUtil {
     /**
      * 序列化，将Bundle转换成String
      */
-    fun deserialBundle(mBundle: Bundle?): String? {
+    fun serializeBundle(mBundle: Bundle?): String? {
         if (mBundle == null) {
             return null
         }
@@ -33,17 +33,17 @@ object BundleUtil {
     /**
      * 反序列化，将String反序列化成Bundle
      */
-    fun serialBundle(paramString: String?): Bundle? {
+    fun deserializeBundle(bundleString: String?): Bundle? {
         var mBundle: Bundle? = null
-        if (paramString != null && paramString.isNotEmpty()) {
-            val array = paramString.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        if (bundleString != null && bundleString.isNotEmpty()) {
+            val array = bundleString.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             mBundle = Bundle()
             for (item in array) {
                 val index = item.indexOf("=")
                 if (index > 0 && index < item.length - 1) {
-                    val temKey = item.substring(0, index)
-                    val temValue = item.substring(index + 1)
-                    mBundle.putString(temKey, Uri.decode(temValue))
+                    val key = item.substring(0, index)
+                    val value = item.substring(index + 1)
+                    mBundle.putString(key, Uri.decode(value))
                 }
             }
         }

@@ -98,7 +98,7 @@ class WebLinkTest {
 
     @Test
     fun aSchemeBundleWithANullValueIsWrittenWithoutIt() {
-        assertEquals("path=myinfo", BundleUtil.deserialBundle(bundleOf("path" to "myinfo", "title" to null)))
+        assertEquals("path=myinfo", BundleUtil.serializeBundle(bundleOf("path" to "myinfo", "title" to null)))
     }
 
     @Test
