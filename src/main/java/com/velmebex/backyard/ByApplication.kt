@@ -22,10 +22,10 @@ class ByApplication : Hilt_ByApplication() {
             lang == "zh" -> {
                 LanguageStore.setLocal(context, Locale.SIMPLIFIED_CHINESE)
             }
-            "th" == "ph" -> {
+            BuildConfig.FLAVOR == "ph" -> {
                 LanguageStore.setLocal(context, Locale.ENGLISH)
             }
-            "th" == "la" -> {
+            BuildConfig.FLAVOR == "la" -> {
                 LanguageStore.setLocal(context, Locale.ENGLISH)
             }
             lang == "en" -> {

@@ -95,9 +95,9 @@ class MainActivity : Hilt_MainActivity() {
         }, 800)
     }
 
-    private fun switchTab(str: String) {
+    private fun switchTab(tab: String) {
 
-        when (str) {
+        when (tab) {
             "home" -> findViewById<TabButton>(R.id.menu_home).performClick()
             "mine" -> findViewById<TabButton>(R.id.menu_mine).performClick()
             "message" -> findViewById<TabButton>(R.id.menu_message).performClick()
@@ -128,7 +128,7 @@ class MainActivity : Hilt_MainActivity() {
                 )
             )
         }
-        dialog?.window?.setLayout(resources.displayMetrics.widthPixels * 3 / 4, -2)
+        dialog?.window?.setLayout(resources.displayMetrics.widthPixels * 3 / 4, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
 

@@ -36,13 +36,13 @@ open class HomeDialFragment : Hilt_HomeDialFragment() {
     /**
      * 真实拨号
      */
-    var realPhone: kotlin.String? = null
+    var realPhone: String? = null
 
     /**
      * 虚拟拨号
      *
      */
-    private var virPhone: kotlin.String? = null
+    private var virPhone: String? = null
 
     private val mViewModel: DialViewModel by viewModels()
     private var progressDialog: ProgressDialog? = null

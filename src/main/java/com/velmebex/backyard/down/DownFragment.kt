@@ -31,7 +31,7 @@ class DownFragment : Hilt_DownFragment() {
                 _mActivity,
                 ApkUpdateCallback(_mActivity, name)
             )
-                .execute(url, "flash_express.apk")
+                .execute(url, ApkUpdateCallback.APK_FILE_NAME)
         }
 
         requireView().findViewById<RecyclerView>(R.id._recycler_down)

@@ -65,7 +65,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
         }
         content.setSpan(privacyClick(), privacyText.indexOf(keyText), privacyText.indexOf(keyText) + keyText.length , Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         content.setSpan(privacyClick(), privacyText.indexOf(keyText, privacyText.indexOf(keyText) + 1), privacyText.indexOf(keyText, privacyText.indexOf(keyText) + 1) + keyText.length , Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        val index = countStr(privacyText, keyText)
+        val index = lastIndexOfKey(privacyText, keyText)
         content.setSpan(privacyClick(), index, index + keyText.length , Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         tv.text = content
         mContentView.findViewById<TextView>(R.id._agree).setOnClickListener {
@@ -130,7 +130,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
         setContentView(mContentView)
     }
 
-    private fun countStr (fullStr :String, key:String) : Int{
+    private fun lastIndexOfKey (fullStr :String, key:String) : Int{
 
         var index = 0
         val p: Pattern  = Pattern.compile(key)

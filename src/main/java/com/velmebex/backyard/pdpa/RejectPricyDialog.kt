@@ -6,13 +6,13 @@ import android.content.Context
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.velmebex.backyard.R
 import com.velmebex.core.app.fetchCallUrl
 import com.velmebex.core.fragment.ExpressFragment
-import com.velmebex.core.net.NetWorkService
 import com.velmebex.core.net.OKHttpWrapper
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.net.extensions.awaitFlashResponse
@@ -36,12 +36,12 @@ class RejectPricyDialog(context: Context, fragment: ExpressFragment) : Dialog(co
 
     private fun initData(context: Context) {
         mContentView = LayoutInflater.from(context).inflate(R.layout.dialog_pdpa, null)
-        val localResources = context.resources
+        val resources = context.resources
         val window = window!!
-        val defaultDisplay = window.attributes
-        defaultDisplay.width = -1
-        defaultDisplay.height = Math.ceil((350 * localResources.displayMetrics.density).toDouble()).toInt()
-        window.attributes = defaultDisplay
+        val layoutParams = window.attributes
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = Math.ceil((350 * resources.displayMetrics.density).toDouble()).toInt()
+        window.attributes = layoutParams
         val mPrivacyContentText = context.getString(R.string.company_reminds_privacy)
         mContentView.findViewById<CheckBox>(R.id._check).visibility = View.GONE
         mContentView.findViewById<TextView>(R.id._check_text).visibility = View.GONE
@@ -59,7 +59,6 @@ class RejectPricyDialog(context: Context, fragment: ExpressFragment) : Dialog(co
             mFragment.lifecycleScope.launchWhenCreated {
                 val call = kotlin.run {
                     val domain = fetchCallUrl(urlType = "php")
-                    val base = NetWorkService
                     val retrofit = Retrofit.Builder()
                             .client(OKHttpWrapper.getClientInstance())
                             .addConverterFactory(GsonConverterFactory.create())

@@ -73,7 +73,7 @@ object ReportManager {
         mUpdateDialog = activity.alert(deviceInfo.release_note ?: "", activity.getString(R.string.new_version_found)) {
             positiveButton(activity.getString(R.string.upgrade_now)) {
                 if (!DownloadTask.isDowning) {
-                    DownloadTask(activity, ApkUpdateCallback(activity)).execute(deviceInfo.download_url, "flash_express.apk")
+                    DownloadTask(activity, ApkUpdateCallback(activity)).execute(deviceInfo.download_url, ApkUpdateCallback.APK_FILE_NAME)
                 }
             }
         }.show()

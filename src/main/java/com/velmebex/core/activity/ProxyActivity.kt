@@ -6,7 +6,6 @@ import android.os.Bundle
 import com.velmebex.core.fragment.ExpressFragment
 import com.velmebex.core.language.LanguageStore
 
-import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -36,7 +35,7 @@ open class ProxyActivity : SupportActivity() {
     if (rootFragment == null) {
       finish()
     } else {
-      loadRootFragment(android.R.id.content, rootFragment as ISupportFragment)
+      loadRootFragment(android.R.id.content, rootFragment)
     }
   }
 

@@ -116,11 +116,11 @@ open class ExpressApplication: MultiDexApplication(), ApplicationService {
                     else -> R.drawable.fragmentation_help
             })
             val dp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18f, activity!!.resources.displayMetrics).toInt()
-            val rl = FrameLayout.LayoutParams(dp18 * 2, dp18 * 2)
-            rl.gravity = Gravity.END
-            rl.topMargin = dp18 * 3
-            rl.rightMargin = dp18
-            stackView.layoutParams = rl
+            val params = FrameLayout.LayoutParams(dp18 * 2, dp18 * 2)
+            params.gravity = Gravity.END
+            params.topMargin = dp18 * 3
+            params.rightMargin = dp18
+            stackView.layoutParams = params
             stackView.tag = 0x01000111
             root.addView(stackView)
             stackView.setOnTouchListener(StackViewTouchListener(stackView, dp18 / 4))
@@ -149,25 +149,25 @@ open class ExpressApplication: MultiDexApplication(), ApplicationService {
         private var downY = 0f
         private var isClickState = false
         override fun onTouch(v: View, event: MotionEvent): Boolean {
-            val y = event.rawX
-            val x = event.rawY
+            val x = event.rawX
+            val y = event.rawY
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     isClickState = true
-                    downX = y
-                    downY = x
+                    downX = x
+                    downY = y
                     dX =  stackView.x - event.rawX
                     dY =  stackView.y - event.rawY
                 }
                 MotionEvent.ACTION_CANCEL,MotionEvent.ACTION_UP -> {
-                    val moveX = y - downX
+                    val moveX = x - downX
                     if (event.action == MotionEvent.ACTION_UP && moveX < clickLimitValue && isClickState) {
                         stackView.performClick()
                     }
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    var moveX = Math.abs(y - downX)
-                    var moveY = Math.abs(x - downY)
+                    var moveX = Math.abs(x - downX)
+                    var moveY = Math.abs(y - downY)
 
                     if (moveX < clickLimitValue && moveY < clickLimitValue && isClickState) {
                         isClickState = true

@@ -58,7 +58,7 @@ public class ApkUpdateCallback implements DownloadCallback {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 String downloadFilePath = mContext.getExternalCacheDir().getAbsolutePath() + DownloadTask.DOWNLOAD_FILE_PATH + APK_FILE_NAME;
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     uri = FileProvider.getUriForFile(mContext, mContext.getPackageName(), new File(downloadFilePath));
                 }else{
                     uri = Uri.fromFile(new File(downloadFilePath));
@@ -75,7 +75,7 @@ public class ApkUpdateCallback implements DownloadCallback {
         }
     }
 
-    private void hintGetPassionDialog()
+    private void hintInstallPermissionDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage(mContext.getResources().getString(R.string.needInstallPermission));

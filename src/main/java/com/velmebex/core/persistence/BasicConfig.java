@@ -44,13 +44,11 @@ public class BasicConfig {
     public String getPhoneNumber1(Context context)
     {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = tm.getLine1Number();
-        return phoneNumber;
+        return tm.getLine1Number();
     }
     public String getPhoneNumber2(Context context)
     {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = tm.getGroupIdLevel1();
-        return phoneNumber;
+        return tm.getGroupIdLevel1();
     }
 }

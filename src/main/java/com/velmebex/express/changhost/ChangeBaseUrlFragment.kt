@@ -50,21 +50,21 @@ class ChangeBaseUrlFragment : ExpressFragment() {
         requireView().findViewById<RecyclerView>(R.id._history_url).adapter = adapter
         requireView().findViewById<TextView>(R.id._commit).setOnClickListener {
             val address = requireView().findViewById<EditText>(R.id._host_edit).text.toString()
-            val func1: () -> Unit = {
+            val applyAddress: () -> Unit = {
                 if (mService != null) {
                     if (null != mHostList.findLast { it.service == mService }) mHostList.findLast { it.service == mService }?.history_host?.add(address)
                     if (null != mHostList.findLast { it.service == mService }) mHostList.findLast { it.service == mService }?.current_host = address
                     adapter?.notifyDataSetChanged()
-                    mService?.let { it1 -> setHost(it1, address) }
+                    mService?.let { service -> setHost(service, address) }
                     requireView().findViewById<Group>(R.id._commit_group).visibility = View.GONE
                     closeInputMethodPanel(it)
                 }
             }
             if (isIPFormat(address)) {
-                func1()
+                applyAddress()
             } else
                 AlertDialog.Builder(requireContext()).setMessage("确认修改成如下地址吗？\n$address")
-                        .setPositiveButton("Yes") { dialogInterface, _ -> func1();dialogInterface.dismiss() }
+                        .setPositiveButton("Yes") { dialogInterface, _ -> applyAddress();dialogInterface.dismiss() }
                         .setNegativeButton("No") { dialogInterface, _ -> dialogInterface.dismiss() }
                         .create()
                         .show()
@@ -85,11 +85,11 @@ class ChangeBaseUrlFragment : ExpressFragment() {
         ExpressPreference.addCustomAppProfile("DEBUG_HOST_LIST$service", Gson().toJson(historyHost))
     }
 
-    private fun isIPFormat(str: String): Boolean {
+    private fun isIPFormat(url: String): Boolean {
         // matches "http://<ipv4>:<port>"
         val regex = "http://(([0,1]?\\d?\\d|2[0-4]\\d|25[0-5])\\.){3}" + "([0,1]?\\d?\\d|2[0-4]\\d|25[0-5]):\\d{1,}"
         val p = Pattern.compile(regex)
-        val m = p.matcher(str)
+        val m = p.matcher(url)
         return m.matches()
     }
 

@@ -13,14 +13,14 @@ class MoreAdapter(
     val modifyInterface: ModifyInterface
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return OneHolder(
+        return ServiceHolder(
             LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.change_host_url_title, viewGroup, false)
         )
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        if (viewHolder is OneHolder) {
+        if (viewHolder is ServiceHolder) {
             val data = mHosts[position]
             viewHolder.mTitle.text = data.service
 
@@ -48,7 +48,7 @@ class MoreAdapter(
     }
 
     override fun getItemCount(): Int = mHosts.size
-    inner class OneHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class ServiceHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mTitle: TextView = itemView.findViewById(R.id._title)
         val mHost: TextView = itemView.findViewById(R.id._host)
         val mModify: TextView = itemView.findViewById(R.id._modify)

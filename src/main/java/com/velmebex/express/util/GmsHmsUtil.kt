@@ -1,6 +1,5 @@
 package com.velmebex.express.util
 
-import android.content.Context
 import com.velmebex.core.app.ExpressApplication
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -9,14 +8,14 @@ import com.huawei.hms.api.HuaweiApiAvailability
 object GmsHmsUtil {
 
     fun isGmsAvailable(): Boolean {
-        val resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ExpressApplication.instance() as Context);
+        val resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ExpressApplication.instance());
         return ConnectionResult.SUCCESS == resultCode;
     }
 
     fun isHmsAvailable(): Boolean {
         return try {
             val instance = HuaweiApiAvailability.getInstance()
-            val resultCode = instance.isHuaweiMobileServicesAvailable(ExpressApplication.instance() as Context)
+            val resultCode = instance.isHuaweiMobileServicesAvailable(ExpressApplication.instance())
             // 0 means HMS is available
             0 == resultCode
         } catch (e: Throwable) {

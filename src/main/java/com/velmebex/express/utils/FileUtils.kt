@@ -14,11 +14,11 @@ fun clearSignerImage() {
     if (filePath.isNullOrEmpty()) {
         return
     }
-    val cashFile = java.io.File(ApplicationHolder.applicationContext().externalCacheDir?.absolutePath + File.separator)
-    if (!cashFile.exists()) {
+    val cacheDir = java.io.File(ApplicationHolder.applicationContext().externalCacheDir?.absolutePath + File.separator)
+    if (!cacheDir.exists()) {
         return
     }
-    val fileList = cashFile?.listFiles()
+    val fileList = cacheDir?.listFiles()
     if (fileList == null || fileList.isEmpty()) return
     for (i in fileList.indices) {
         val filePath = fileList[i].path
@@ -28,11 +28,11 @@ fun clearSignerImage() {
     }
 }
 
-fun replaceSpecialStr(str: String?): String {
+fun replaceSpecialStr(text: String?): String {
     var result = ""
-    if (null != str) {
+    if (null != text) {
         val p = Pattern.compile("\\s*|\r|\n|\t")
-        val m = p.matcher(str)
+        val m = p.matcher(text)
         result = m.replaceAll("")
     }
     return result.replace(Regex("\\u200B"), "").replace(Regex("\\u200C"), "").replace(Regex("\\u200D"), "")

@@ -10,7 +10,7 @@ object UniqueID {
         var uniqueID = ExpressPreference.getCustomAppProfile("client_id")
         if (uniqueID.isEmpty() || uniqueID == "android_id") {
             uniqueID = try {
-                Settings.Secure.getString(ExpressApplication.instance()!!.contentResolver,
+                Settings.Secure.getString(ExpressApplication.instance().contentResolver,
                         Settings.Secure.ANDROID_ID)
             } catch (e: Exception) {
                 UUID.randomUUID().toString()

@@ -37,8 +37,7 @@ public class DeviceUtils {
     }
 
     public static String getTimeStamp() {
-        String timeStamp = String.valueOf(System.currentTimeMillis());
-        return timeStamp;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     public static int getScreenWidth() {
@@ -61,8 +60,7 @@ public class DeviceUtils {
         try {
             PackageManager manager = mContext.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             return "";
         }
@@ -115,9 +113,9 @@ public class DeviceUtils {
         return sb.toString();
 
     }
-    private static String getNetworkType(int mNetworkType){
+    private static String getNetworkType(int networkType){
         String typeString = "type_unknown";
-        switch (mNetworkType) {
+        switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
                 typeString = "type_1xrtt";
                 break;
