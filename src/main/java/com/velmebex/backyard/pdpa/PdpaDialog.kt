@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.velmebex.backyard.R
 import com.velmebex.core.app.fetchCallUrl
 import com.velmebex.core.fragment.ExpressFragment
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.OKHttpWrapper
 import com.velmebex.core.net.extensions.awaitFlashResponse
 import com.velmebex.express.privacy.PrivacyService
@@ -79,7 +80,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
                     .create(PrivacyService::class.java)
                     .privacyAgree()
                     .awaitFlashResponse()?.apply {
-                    if (code == 1){
+                    if (code == CODE_SUCCESS){
                         dismiss()
                     }
                 }
@@ -98,7 +99,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
                         .create(PrivacyService::class.java)
                         .privacyCancel(1)
                         .awaitFlashResponse()?.apply {
-                        if (code == 1){
+                        if (code == CODE_SUCCESS){
                             (context as? Activity)?.finish()
                         }
                     }
@@ -151,7 +152,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
                 .create(PrivacyService::class.java)
                 .getLang()
                 .awaitFlashResponse()?.let {data->
-                if (data.code == 1){
+                if (data.code == CODE_SUCCESS){
                      data.data?.let {
                          when (it.lang) {
                              "th" -> {

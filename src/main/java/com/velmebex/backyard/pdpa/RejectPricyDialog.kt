@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import com.velmebex.backyard.R
 import com.velmebex.core.app.fetchCallUrl
 import com.velmebex.core.fragment.ExpressFragment
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.OKHttpWrapper
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.net.extensions.awaitFlashResponse
@@ -67,7 +68,7 @@ class RejectPricyDialog(context: Context, fragment: ExpressFragment) : Dialog(co
                     retrofit.create(PrivacyService::class.java).privacyCancel(2)
                 }
                 val result: ResponseData<Any>? = call.awaitFlashResponse()
-                if (result?.code == 1) {
+                if (result?.code == CODE_SUCCESS) {
                     val info = UserDataServiceFileImpl.getInstance().getUserInfo()!!
                     ExpressPreference.saveAnyObject("pdpa${info.staff_info_id}", false)
                     (context as Activity).finish()

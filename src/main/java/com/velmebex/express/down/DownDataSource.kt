@@ -5,6 +5,7 @@ import android.util.Log
 import android.widget.Toast
 import com.velmebex.core.app.ApplicationHolder
 import com.velmebex.core.app.ExpressApplication
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.CodeType
 import com.velmebex.core.net.HandleType
 import com.velmebex.core.net.R
@@ -70,8 +71,7 @@ class DownDataSource @Inject constructor() {
         }
         return when (result) {
             is DoubleResult.Success -> {
-                // 1 is the success code
-                if (result.code == 1) SingleResult.Success(result.code, result.message, result.data)
+                if (result.code == CODE_SUCCESS) SingleResult.Success(result.code, result.message, result.data)
                 else {
                     Toast.makeText(
                         ExpressApplication.instance().applicationContext,
