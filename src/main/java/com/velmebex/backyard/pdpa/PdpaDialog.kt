@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.velmebex.backyard.R
 import com.velmebex.core.app.fetchCallUrl
 import com.velmebex.core.fragment.ExpressFragment
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.OKHttpWrapper
 import com.velmebex.core.net.extensions.awaitFlashResponse
 import com.velmebex.express.privacy.PrivacyService
@@ -65,7 +66,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
         }
         content.setSpan(privacyClick(), privacyText.indexOf(keyText), privacyText.indexOf(keyText) + keyText.length , Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         content.setSpan(privacyClick(), privacyText.indexOf(keyText, privacyText.indexOf(keyText) + 1), privacyText.indexOf(keyText, privacyText.indexOf(keyText) + 1) + keyText.length , Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        val index = countStr(privacyText, keyText)
+        val index = lastIndexOfKey(privacyText, keyText)
         content.setSpan(privacyClick(), index, index + keyText.length , Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         tv.text = content
         mContentView.findViewById<TextView>(R.id._agree).setOnClickListener {
@@ -79,7 +80,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
                     .create(PrivacyService::class.java)
                     .privacyAgree()
                     .awaitFlashResponse()?.apply {
-                    if (code == 1){
+                    if (code == CODE_SUCCESS){
                         dismiss()
                     }
                 }
@@ -98,7 +99,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
                         .create(PrivacyService::class.java)
                         .privacyCancel(1)
                         .awaitFlashResponse()?.apply {
-                        if (code == 1){
+                        if (code == CODE_SUCCESS){
                             (context as? Activity)?.finish()
                         }
                     }
@@ -130,7 +131,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
         setContentView(mContentView)
     }
 
-    private fun countStr (fullStr :String, key:String) : Int{
+    private fun lastIndexOfKey (fullStr :String, key:String) : Int{
 
         var index = 0
         val p: Pattern  = Pattern.compile(key)
@@ -151,7 +152,7 @@ class PdpaDialog(context: Context, fragment: ExpressFragment) : Dialog(context){
                 .create(PrivacyService::class.java)
                 .getLang()
                 .awaitFlashResponse()?.let {data->
-                if (data.code == 1){
+                if (data.code == CODE_SUCCESS){
                      data.data?.let {
                          when (it.lang) {
                              "th" -> {

@@ -5,6 +5,7 @@ import android.util.Log
 import android.widget.Toast
 import com.velmebex.core.app.ApplicationHolder
 import com.velmebex.core.app.ExpressApplication
+import com.velmebex.core.net.CODE_SUCCESS
 import com.velmebex.core.net.CodeType
 import com.velmebex.core.net.HandleType
 import com.velmebex.core.net.R
@@ -22,7 +23,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class DownDataSource @Inject constructor() {
-    private val mService: DownService by lazy(DownDataSourceMServiceClosure2)
+    private val mService: DownService by lazy(DownServiceCreator)
     suspend fun appDownload():
             SingleResult<List<DownLoad>?> {
         val call = mService.appDownload()
@@ -31,7 +32,7 @@ class DownDataSource @Inject constructor() {
                 .specifiedCodeHandlers()
         val result: DoubleResult<List<DownLoad>, List<DownLoad>?> = try {
             val res = suspendCancellableCoroutine<ResponseData<List<DownLoad>>> {
-                call.enqueue(DownDataSourceAppDownloadInlinedSingleResultDefaultClosure(it))
+                call.enqueue(AppDownloadCallback(it))
             }
             // business-code handlers run, but the response is returned as it is
             handlers.firstOrNull {
@@ -52,7 +53,7 @@ class DownDataSource @Inject constructor() {
                     HandleType.RETRY -> try {
                         val retryCall = call.clone()
                         val res = suspendCancellableCoroutine<ResponseData<List<DownLoad>>> {
-                            retryCall.enqueue(DownDataSourceAppDownloadInlinedSingleResultDefaultClosure2(it))
+                            retryCall.enqueue(AppDownloadRetryCallback(it))
                         }
                         DoubleResult.Success(res.code, res.message, res.data)
                     } catch (e: FlashErrorResponseX) {
@@ -70,8 +71,7 @@ class DownDataSource @Inject constructor() {
         }
         return when (result) {
             is DoubleResult.Success -> {
-                // 1 is the success code
-                if (result.code == 1) SingleResult.Success(result.code, result.message, result.data)
+                if (result.code == CODE_SUCCESS) SingleResult.Success(result.code, result.message, result.data)
                 else {
                     Toast.makeText(
                         ExpressApplication.instance().applicationContext,
