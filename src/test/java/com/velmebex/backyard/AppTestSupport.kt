@@ -9,6 +9,7 @@ import com.velmebex.express.core.SessionTimeoutHandler
 import com.velmebex.express.user.UserDataServiceFileImpl
 import com.velmebex.core.app.fetchCallUrl
 import com.velmebex.core.net.NetWorkService
+import com.velmebex.core.net.OKHttpWrapper
 import com.velmebex.express.login.LoginService
 import com.velmebex.express.login.data.LoginRequestBody
 import com.velmebex.express.login.data.UserData
@@ -44,7 +45,20 @@ class FakeServerRule : ExternalResource() {
         (handlerField("waiting") as AtomicInteger).set(0)
     }
 
-    override fun after() = server.stop()
+    override fun after() {
+        // a call still running as the test ends (the re-login the app posts a second after coming to the front)
+        // is answered and handled here: once the server is gone it would fail into the next test's start-up
+        val looper = shadowOf(Looper.getMainLooper())
+        val dispatcher = OKHttpWrapper.getClientInstance().dispatcher
+        val end = System.currentTimeMillis() + 5_000
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            looper.idle()
+            Thread.sleep(20)
+            quiet = if (dispatcher.runningCallsCount() > 0 || !looper.isIdle) 0 else quiet + 1
+        }
+        server.stop()
+    }
 
     private fun handlerField(name: String): Any =
         SessionTimeoutHandler::class.java.getDeclaredField(name).apply { isAccessible = true }.get(SessionTimeoutHandler)!!
